@@ -1,0 +1,141 @@
+package app.session;
+
+import android.os.Parcel;
+import android.os.Parcelable;
+
+import com.google.firebase.perf.util.l_2;
+
+import java.util.List;
+import java.util.concurrent.TimeUnit;
+
+import q6.k_2;
+
+/** This class is a session object with session id and session clock data. */
+public class PerfSession implements Parcelable {
+  public static final Parcelable.Creator<PerfSession> CREATOR = new Parcelable.Creator<PerfSession>() {
+        @Override // android.os.Parcelable.Creator
+        public PerfSession createFromParcel(Parcel parcel) {
+            return new PerfSession(parcel);
+        }
+
+        @Override // android.os.Parcelable.Creator
+        public PerfSession[] newArray(int size) {
+            return new PerfSession[size];
+        }
+    };
+    
+  private final l_2 clock;
+  private final String sessionId;
+  private boolean verbose = false;
+  
+  /**
+   * Reads id, verbose byte, then clock; this must match the order writeToParcel uses or later
+   * fields are misread.
+   */
+  private PerfSession(Parcel parcel) {
+    this.sessionId = parcel.readString();
+    boolean readVerbose = false;
+    if (parcel.readByte() != 0) {
+      readVerbose = true;
+    }
+    this.verbose = readVerbose;
+    this.clock = (l_2) parcel.readParcelable(l_2.class.getClassLoader());
+  }
+  
+  /** Converts the sessions to protos, moving the first verbose session (if any) to the front. */
+  public static k_2[] toProtos(List list) {
+    int length = list.size();
+    // An empty list gives null, not an empty array.
+    if (list.isEmpty()) {
+      return null;
+    }
+    k_2[] protos = new k_2[list.size()];
+    k_2 protoOrNull = ((PerfSession) list.get(0)).toProto();
+    boolean foundGaugePerfSession = false;
+    for (int index = 1; index < length; index++) {
+      k_2 proto = ((PerfSession) list.get(index)).toProto();
+      // Only indices from 1 are checked and at most one swap happens: [A, B, C] with only C
+      // verbose becomes [C, B, A].
+      if (!foundGaugePerfSession && ((PerfSession) list.get(index)).isGaugeCollectionEnabled()) {
+        protos[0] = proto;
+        protos[index] = protoOrNull;
+        foundGaugePerfSession = true;
+      } else {
+        protos[index] = proto;
+      }
+    }
+    if (!foundGaugePerfSession) {
+      protos[0] = protoOrNull;
+    }
+    return protos;
+  }
+  
+  public static PerfSession createSession(String sessionId) {
+    // Hyphens are stripped: "ab-cd" becomes "abcd".
+    String replace = sessionId.replace("-", "");
+    PerfSession session = new PerfSession(replace, new com.google.firebase.perf.util.a_2());
+    session.setVerbose(isSamplingEnabled());
+    return session;
+  }
+  
+  public static boolean isSamplingEnabled() {
+    com.google.firebase.perf.config.a_2 config = com.google.firebase.perf.config.a_2.g();
+    // The draw is in [0, 1), so D() of 0 or less never samples and 1 or more always does, provided
+    // K() holds.
+    return config.K() && Math.random() < ((double) config.D());
+  }
+  
+  public k_2 toProto() {
+    k_2.c_2 builder = k_2.a0().D(this.sessionId);
+    if (this.verbose) {
+      builder.C(q6.l_2.GAUGES_AND_SYSTEM_EVENTS);
+    }
+    return (k_2) builder.t();
+  }
+  
+  public l_2 getClock() {
+    return this.clock;
+  }
+  
+  @Override // android.os.Parcelable
+  public int describeContents() {
+    return 0;
+  }
+  
+  public boolean isVerbose() {
+    return this.verbose;
+  }
+  
+  /**
+   * Truncates to whole minutes and compares strictly: 90,000,000 µs is 1 minute, which is not
+   * older when A() is 1.
+   */
+  public boolean isOlderThanMaxDuration() {
+    return TimeUnit.MICROSECONDS.toMinutes(this.clock.c()) > ((long) com.google.firebase.perf.config.a_2.g().A());
+  }
+  
+  public boolean isGaugeCollectionEnabled() {
+    return this.verbose;
+  }
+  
+  public String getSessionId() {
+    return this.sessionId;
+  }
+  
+  public void setVerbose(boolean verbose) {
+    this.verbose = verbose;
+  }
+  
+  @Override // android.os.Parcelable
+  public void writeToParcel(Parcel parcel, int flags) {
+    // This write order is the parcel format; keep it in step with the parcel constructor.
+    parcel.writeString(this.sessionId);
+    parcel.writeByte(this.verbose ? (byte) 1 : 0);
+    parcel.writeParcelable(this.clock, 0);
+  }
+  
+  public PerfSession(String sessionId, com.google.firebase.perf.util.a_2 timeSource) {
+    this.sessionId = sessionId;
+    this.clock = timeSource.a();
+  }
+}

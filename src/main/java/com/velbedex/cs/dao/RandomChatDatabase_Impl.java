@@ -1,0 +1,136 @@
+package com.velbedex.cs.dao;
+
+import androidx.room.DatabaseConfiguration;
+import androidx.room.InvalidationTracker;
+import androidx.room.RoomOpenHelper;
+import androidx.room.util.TableInfo;
+import androidx.sqlite.db.SupportSQLiteDatabase;
+import androidx.sqlite.db.SupportSQLiteOpenHelper;
+
+import randomchat.RandomChatDao;
+import randomchat.RandomChatDaoImpl;
+
+import java.util.HashMap;
+import java.util.HashSet;
+import java.util.Set;
+
+/**
+ * The randomChatDatabase schema is written in a and again in g. The two must match column for
+ * column.
+ */
+public final class RandomChatDatabase_Impl extends RandomChatDatabase {
+  private volatile RandomChatDao _randomChatDao;
+
+  @Override
+  protected InvalidationTracker e() {
+    // No shadow tables or views. The tracked name must equal the table created in a.
+    final HashMap<String, String> _shadowTablesMap = new HashMap<String, String>(0);
+    HashMap<String, Set<String>> _viewTables = new HashMap<String, Set<String>>(0);
+    return new InvalidationTracker(this, _shadowTablesMap, _viewTables, "randomChatDatabase");
+  }
+
+  @Override
+  protected SupportSQLiteOpenHelper f(DatabaseConfiguration configuration) {
+    // Version 2 travels with the two hash strings closing this call. Any schema change needs all
+    // three updated together.
+    final RoomOpenHelper _openCallback = new RoomOpenHelper(configuration, new RoomOpenHelper.Delegate(2) {
+      @Override
+      public void a(SupportSQLiteDatabase _db) {
+        _db.w("CREATE TABLE IF NOT EXISTS `randomChatDatabase` (`message_idx` INTEGER NOT NULL, `random_idx` TEXT, `message` TEXT, `read_yn` TEXT, `reg_dt` TEXT, `rooms_member_idx_1` TEXT, `rooms_member_idx_2` TEXT, `type` TEXT, `message_image` TEXT, `img_idx` TEXT, `member_idx_1` TEXT, PRIMARY KEY(`message_idx`))");
+        _db.w("CREATE TABLE IF NOT EXISTS room_master_table (id INTEGER PRIMARY KEY,identity_hash TEXT)");
+        // The row with id 42 stores the same hash as the first string passed to RoomOpenHelper.
+        _db.w("INSERT OR REPLACE INTO room_master_table (id,identity_hash) VALUES(42, '07b4f2b2bf5a11a182393ca8e559fa48')");
+      }
+
+      @Override
+      public void b(SupportSQLiteDatabase _db) {
+        // Dropping the table discards every stored message row.
+        _db.w("DROP TABLE IF EXISTS `randomChatDatabase`");
+        if (h != null) {
+          for (int _i = 0, _size = h.size(); _i < _size; _i++) {
+            h.get(_i).b(_db);
+          }
+        }
+      }
+
+      @Override
+      protected void c(SupportSQLiteDatabase _db) {
+        if (h != null) {
+          for (int _i = 0, _size = h.size(); _i < _size; _i++) {
+            h.get(_i).a(_db);
+          }
+        }
+      }
+
+      @Override
+      public void d(SupportSQLiteDatabase _db) {
+        // a is assigned before o and the h callbacks run.
+        RandomChatDatabase_Impl.this.a = _db;
+        o(_db);
+        if (h != null) {
+          for (int _i = 0, _size = h.size(); _i < _size; _i++) {
+            h.get(_i).c(_db);
+          }
+        }
+      }
+
+      @Override
+      public void e(SupportSQLiteDatabase _db) {
+      }
+
+      @Override
+      public void f(SupportSQLiteDatabase _db) {
+        r0.c_2.a(_db);
+      }
+
+      @Override
+      protected RoomOpenHelper.ValidationResult g(SupportSQLiteDatabase _db) {
+        // The eleven entries mirror the CREATE TABLE in a. Only message_idx is INTEGER, not null,
+        // at key position 1. The other columns are nullable TEXT at position 0.
+        final HashMap<String, TableInfo.Column> _columnsRandomChatDatabase = new HashMap<String, TableInfo.Column>(11);
+        _columnsRandomChatDatabase.put("message_idx", new TableInfo.Column("message_idx", "INTEGER", true, 1, null, 1));
+        _columnsRandomChatDatabase.put("random_idx", new TableInfo.Column("random_idx", "TEXT", false, 0, null, 1));
+        _columnsRandomChatDatabase.put("message", new TableInfo.Column("message", "TEXT", false, 0, null, 1));
+        _columnsRandomChatDatabase.put("read_yn", new TableInfo.Column("read_yn", "TEXT", false, 0, null, 1));
+        _columnsRandomChatDatabase.put("reg_dt", new TableInfo.Column("reg_dt", "TEXT", false, 0, null, 1));
+        _columnsRandomChatDatabase.put("rooms_member_idx_1", new TableInfo.Column("rooms_member_idx_1", "TEXT", false, 0, null, 1));
+        _columnsRandomChatDatabase.put("rooms_member_idx_2", new TableInfo.Column("rooms_member_idx_2", "TEXT", false, 0, null, 1));
+        _columnsRandomChatDatabase.put("type", new TableInfo.Column("type", "TEXT", false, 0, null, 1));
+        _columnsRandomChatDatabase.put("message_image", new TableInfo.Column("message_image", "TEXT", false, 0, null, 1));
+        _columnsRandomChatDatabase.put("img_idx", new TableInfo.Column("img_idx", "TEXT", false, 0, null, 1));
+        _columnsRandomChatDatabase.put("member_idx_1", new TableInfo.Column("member_idx_1", "TEXT", false, 0, null, 1));
+        final HashSet _foreignKeysRandomChatDatabase = new HashSet(0);
+        final HashSet _indicesRandomChatDatabase = new HashSet(0);
+        final TableInfo _infoRandomChatDatabase = new TableInfo("randomChatDatabase", _columnsRandomChatDatabase, _foreignKeysRandomChatDatabase, _indicesRandomChatDatabase);
+        final TableInfo _existingRandomChatDatabase = TableInfo.read(_db, "randomChatDatabase");
+        // Any difference from the expected table, even one extra column, returns an invalid result
+        // listing expected and found.
+        if (!_infoRandomChatDatabase.equals(_existingRandomChatDatabase)) {
+          return new RoomOpenHelper.ValidationResult(false, "randomChatDatabase(com.velbedex.cs.dao.RandomChatEntity).\n"
+                  + " Expected:\n" + _infoRandomChatDatabase + "\n"
+                  + " Found:\n" + _existingRandomChatDatabase);
+        }
+        return new RoomOpenHelper.ValidationResult(true, null);
+      }
+    }, "07b4f2b2bf5a11a182393ca8e559fa48", "7bdbdc0c6fb149b69629daa05b7d61f6");
+    final SupportSQLiteOpenHelper.Configuration _sqliteConfig = SupportSQLiteOpenHelper.Configuration.builder(configuration.b).name(configuration.c).callback(_openCallback).build();
+    final SupportSQLiteOpenHelper _helper = configuration.a.create(_sqliteConfig);
+    return _helper;
+  }
+
+  @Override
+  public RandomChatDao getRandomChatDao() {
+    // The volatile field lets this unlocked read see a finished RandomChatDaoImpl. The
+    // synchronized recheck makes only one per database.
+    if (_randomChatDao != null) {
+      return _randomChatDao;
+    } else {
+      synchronized(this) {
+        if(_randomChatDao == null) {
+          _randomChatDao = new RandomChatDaoImpl(this);
+        }
+        return _randomChatDao;
+      }
+    }
+  }
+}

@@ -1,0 +1,66 @@
+package exceptions;
+
+import android.os.Build;
+
+import h9.g0_2;
+
+import java.lang.reflect.InvocationTargetException;
+import java.lang.reflect.Method;
+import java.lang.reflect.Modifier;
+
+import o8.g_2;
+
+public final class AndroidUncaughtExceptionHandler extends o8.a_2 implements g0_2 {
+    // Holds "this" until the pre-handler lookup has run, then the found method or null
+    private volatile Object _preHandler = this;
+
+    public AndroidUncaughtExceptionHandler() {
+        super(g0_2.y1);
+    }
+
+    /**
+     * The lookup runs once. Later calls return the cached result, including a cached null.
+     */
+    private final Method findPreHandler() {
+        Object locked = this._preHandler;
+        if (locked != this) {
+            return (Method) locked;
+        }
+        Method method = null;
+        try {
+            Method f = Thread.class.getDeclaredMethod("getUncaughtExceptionPreHandler");
+            // Only a public static method is accepted, because it is invoked with a null receiver
+            // below.
+            if (Modifier.isPublic(f.getModifiers())) {
+                if (Modifier.isStatic(f.getModifiers())) {
+                    method = f;
+                }
+            }
+        } catch (Throwable th) {
+        }
+        // Any failure during lookup leaves null here, so a missing method is never searched for
+        // again. Threads racing on the first call each write the same result.
+        this._preHandler = method;
+        return method;
+    }
+
+    // Forwards the exception to the platform pre-handler on API levels 26 and 27 only
+    @Override
+    public void i0(g_2 context, Throwable exception) throws IllegalAccessException, InvocationTargetException {
+        Object preHandler;
+        if (Build.VERSION.SDK_INT >= 26 && Build.VERSION.SDK_INT < 28) {
+            Method findPreHandler = findPreHandler();
+            if (findPreHandler != null) {
+                preHandler = findPreHandler.invoke(null, new Object[0]);
+            } else {
+                preHandler = null;
+            }
+            // A returned object that is not an UncaughtExceptionHandler is dropped without
+            // forwarding.
+            Thread.UncaughtExceptionHandler uncaughtExceptionHandler = preHandler instanceof Thread.UncaughtExceptionHandler ? (Thread.UncaughtExceptionHandler) preHandler : null;
+            if (uncaughtExceptionHandler != null) {
+                uncaughtExceptionHandler.uncaughtException(Thread.currentThread(), exception);
+            }
+        }
+    }
+}

@@ -1,0 +1,43 @@
+package net.ixredor;
+
+import com.google.firebase.perf.util.l_2;
+
+import java.io.IOException;
+
+import metric.NetworkMetric;
+
+import org.apache.http.HttpResponse;
+import org.apache.http.client.ResponseHandler;
+
+/**
+ * Response handler that records status code, size and content type before delegating.
+ */
+public class MetricsResponseHandler implements ResponseHandler {
+  private final ResponseHandler delegate;
+  private final l_2 timer;
+  private final NetworkMetric metrics;
+
+  public MetricsResponseHandler(ResponseHandler delegate, l_2 timer, NetworkMetric metrics) {
+    this.delegate = delegate;
+    this.timer = timer;
+    this.metrics = metrics;
+  }
+
+  @Override
+  public Object handleResponse(HttpResponse response) throws IOException {
+    // The metric is stamped and built before delegating, so its end time excludes the delegate's
+    // own handling. Length and type are set only when present.
+    metrics.setResponseEndTime(timer.c());
+    metrics.setResponseCode(response.getStatusLine().getStatusCode());
+    Long l = MetricsUtils.getContentLength(response);
+    if (l != null) {
+      metrics.setResponseBytes(l);
+    }
+    String str = MetricsUtils.getContentType(response);
+    if (str != null) {
+      metrics.setResponseContentType(str);
+    }
+    metrics.build();
+    return delegate.handleResponse(response);
+  }
+}

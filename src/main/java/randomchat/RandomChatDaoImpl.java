@@ -1,0 +1,233 @@
+package randomchat;
+
+import android.database.Cursor;
+
+import androidx.lifecycle.LiveData;
+import androidx.room.EntityInsertionAdapter;
+import androidx.room.RoomDatabase;
+import androidx.room.RoomSQLiteQuery;
+
+import java.util.ArrayList;
+import java.util.List;
+import java.util.concurrent.Callable;
+
+/**
+ * Room-style DAO over the randomChatDatabase table. Both write methods run their statement inside
+ * a begin/end pair on the database, with the end always reached through finally.
+ */
+public final class RandomChatDaoImpl implements RandomChatDao {
+  private final RoomDatabase database;
+
+  private final EntityInsertionAdapter<RandomChatMessage> insertionAdapter;
+
+  private final androidx.room.SharedSQLiteStatement deleteStatement;
+
+  private final androidx.room.SharedSQLiteStatement deleteAllStatement;
+
+  public RandomChatDaoImpl(RoomDatabase database) {
+    this.database = database;
+
+    this.insertionAdapter = new EntityInsertionAdapter<RandomChatMessage>(database) {
+      @Override
+      public String d() {
+        // OR REPLACE means a row that clashes with an existing row on a unique constraint replaces
+        // it instead of failing. Inserting the same message again therefore overwrites it.
+        return "INSERT OR REPLACE INTO `randomChatDatabase` (`message_idx`,`random_idx`,`message`,`read_yn`,`reg_dt`,`rooms_member_idx_1`,`rooms_member_idx_2`,`type`,`message_image`,`img_idx`,`member_idx_1`) VALUES (?,?,?,?,?,?,?,?,?,?,?)";
+      }
+
+      @Override
+      public void g(t0.f_2 statement, RandomChatMessage value) {
+        // Placeholders are 1-based and follow the column list above, so index 1 is message_idx and
+        // index 11 is member_idx_1. Reordering either side misaligns every value.
+        statement.g0(1, value.getMessageIdx());
+
+        // Each nullable string column from 2 to 11 uses a separate call when the value is null, so
+        // a null is never passed to the string binding.
+        if (value.getRandomIdx() == null) {
+          statement.K(2);
+        } else {
+          statement.x(2, value.getRandomIdx());
+        }
+
+        if (value.getMessage() == null) {
+          statement.K(3);
+        } else {
+          statement.x(3, value.getMessage());
+        }
+
+        if (value.getReadYn() == null) {
+          statement.K(4);
+        } else {
+          statement.x(4, value.getReadYn());
+        }
+
+        if (value.getRegDt() == null) {
+          statement.K(5);
+        } else {
+          statement.x(5, value.getRegDt());
+        }
+
+        if (value.getRoomsMemberIdx1() == null) {
+          statement.K(6);
+        } else {
+          statement.x(6, value.getRoomsMemberIdx1());
+        }
+
+        if (value.getRoomsMemberIdx2() == null) {
+          statement.K(7);
+        } else {
+          statement.x(7, value.getRoomsMemberIdx2());
+        }
+
+        if (value.getType() == null) {
+          statement.K(8);
+        } else {
+          statement.x(8, value.getType());
+        }
+
+        if (value.getMessageImage() == null) {
+          statement.K(9);
+        } else {
+          statement.x(9, value.getMessageImage());
+        }
+
+        if (value.getImgIdx() == null) {
+          statement.K(10);
+        } else {
+          statement.x(10, value.getImgIdx());
+        }
+
+        if (value.getMemberIdx1() == null) {
+          statement.K(11);
+        } else {
+          statement.x(11, value.getMemberIdx1());
+        }
+      }
+    };
+
+    this.deleteStatement = new androidx.room.SharedSQLiteStatement(database) {
+      @Override
+      public String d() {
+        // Matches on random_idx, so one execution can remove every row sharing that value.
+        final String query = "DELETE FROM randomChatDatabase WHERE random_idx = ?";
+        return query;
+      }
+    };
+
+    this.deleteAllStatement = new androidx.room.SharedSQLiteStatement(database) {
+      @Override
+      public String d() {
+        final String query = "DELETE FROM randomChatDatabase";
+        return query;
+      }
+    };
+  }
+
+  @Override
+  public LiveData loadChats(String room_idx) {
+    // Rows come back sorted ascending by message_idx. The list order is index order, not insertion
+    // order.
+    final String _sql = "SELECT * FROM randomChatDatabase WHERE random_idx = ? ORDER BY message_idx ASC";
+    final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 1);
+    int _argIndex = 1;
+    if (room_idx == null) {
+      _statement.K(_argIndex);
+    } else {
+      _statement.x(_argIndex, room_idx);
+    }
+    // The same prepared query serves every run of call(), so it cannot be released after a single
+    // read.
+    return database.i().d(new String[] {"randomChatDatabase"}, false, new Callable<List<RandomChatMessage>>() {
+      @Override
+      protected void finalize() {
+        // The shared query is released only when this callable is garbage-collected.
+        _statement.m();
+      }
+
+      @Override
+      public List<RandomChatMessage> call() {
+        final Cursor _cursor = r0.c_2.b(database, _statement, false, null);
+        try {
+          // Column positions are looked up by name once per run, before the loop, rather than once
+          // per row.
+          final int _cursorIndexOfMessageIdx = r0.b_2.b(_cursor, "message_idx");
+          final int _cursorIndexOfRandomIdx = r0.b_2.b(_cursor, "random_idx");
+          final int _cursorIndexOfMessage = r0.b_2.b(_cursor, "message");
+          final int _cursorIndexOfReadYn = r0.b_2.b(_cursor, "read_yn");
+          final int _cursorIndexOfRegDt = r0.b_2.b(_cursor, "reg_dt");
+          final int _cursorIndexOfRoomsMemberIdx1 = r0.b_2.b(_cursor, "rooms_member_idx_1");
+          final int _cursorIndexOfRoomsMemberIdx2 = r0.b_2.b(_cursor, "rooms_member_idx_2");
+          final int _cursorIndexOfType = r0.b_2.b(_cursor, "type");
+          final int _cursorIndexOfMessageImage = r0.b_2.b(_cursor, "message_image");
+          final int _cursorIndexOfImgIdx = r0.b_2.b(_cursor, "img_idx");
+          final int _cursorIndexOfMemberIdx1 = r0.b_2.b(_cursor, "member_idx_1");
+          // Capacity is the row count. An empty result gives an empty list, never null.
+          final List<RandomChatMessage> _result = new ArrayList<RandomChatMessage>(_cursor.getCount());
+          while(_cursor.moveToNext()) {
+            final RandomChatMessage _item;
+            final int _item_messageIdx;
+            _item_messageIdx = _cursor.getInt(_cursorIndexOfMessageIdx);
+            final String _item_randomIdx;
+            _item_randomIdx = _cursor.getString(_cursorIndexOfRandomIdx);
+            final String _item_message;
+            _item_message = _cursor.getString(_cursorIndexOfMessage);
+            final String _item_readYn;
+            _item_readYn = _cursor.getString(_cursorIndexOfReadYn);
+            final String _item_regDt;
+            _item_regDt = _cursor.getString(_cursorIndexOfRegDt);
+            final String _item_roomsMemberIdx1;
+            _item_roomsMemberIdx1 = _cursor.getString(_cursorIndexOfRoomsMemberIdx1);
+            final String _item_roomsMemberIdx2;
+            _item_roomsMemberIdx2 = _cursor.getString(_cursorIndexOfRoomsMemberIdx2);
+            final String _item_type;
+            _item_type = _cursor.getString(_cursorIndexOfType);
+            final String _item_messageImage;
+            _item_messageImage = _cursor.getString(_cursorIndexOfMessageImage);
+            final String _item_imgIdx;
+            _item_imgIdx = _cursor.getString(_cursorIndexOfImgIdx);
+            final String _item_memberIdx1;
+            _item_memberIdx1 = _cursor.getString(_cursorIndexOfMemberIdx1);
+            _item = new RandomChatMessage(_item_messageIdx,_item_randomIdx,_item_message,_item_readYn,_item_regDt,_item_roomsMemberIdx1,_item_roomsMemberIdx2,_item_type,_item_messageImage,_item_imgIdx,_item_memberIdx1);
+            _result.add(_item);
+          }
+          return _result;
+        } finally {
+          // The cursor is closed even when reading a row throws.
+          _cursor.close();
+        }
+      }
+    });
+  }
+
+  @Override
+  public void deleteChat(int message_idx) {
+    database.b();
+    // The statement is taken from the shared pool and bound before the transaction opens.
+    final t0.f_2 _stmt = deleteStatement.a();
+    int _argIndex = 1;
+    _stmt.g0(_argIndex, message_idx);
+    database.c();
+    try {
+      _stmt.D();
+      database.t();
+    } finally {
+      database.g();
+      // The statement goes back to the pool even if the delete throws, so later calls can reuse
+      // it.
+      deleteStatement.f(_stmt);
+    }
+  }
+
+  @Override
+  public void insertChat(RandomChatMessage chat) {
+    database.b();
+    database.c();
+    try {
+      // Binding goes through g above, so the field-to-column order there applies here.
+      insertionAdapter.h(chat);
+      database.t();
+    } finally {
+      database.g();
+    }
+  }
+}

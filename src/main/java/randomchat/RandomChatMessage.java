@@ -1,0 +1,128 @@
+package randomchat;
+
+import androidx.recyclerview.widget.DiffUtil;
+
+/**
+ * One row of randomChatDatabase. The constructor takes fields in the same order as the DAO's
+ * column list.
+ */
+public class RandomChatMessage {
+
+    int messageIdx;
+
+    String randomIdx;
+
+    String message;
+
+    String readYn;
+
+    String regDt;
+
+    String roomsMemberIdx1;
+
+    String roomsMemberIdx2;
+
+    String type;
+
+    String messageImage;
+
+    String imgIdx;
+
+    String memberIdx1;
+
+    public RandomChatMessage(int messageIdx, String randomIdx, String message, String readYn, String regDt, String roomsMemberIdx1, String roomsMemberIdx2, String type, String messageImage, String imgIdx, String memberIdx1) {
+        this.messageIdx = messageIdx;
+        this.randomIdx = randomIdx;
+        this.message = message;
+        this.readYn = readYn;
+        this.regDt = regDt;
+        this.roomsMemberIdx1 = roomsMemberIdx1;
+        this.roomsMemberIdx2 = roomsMemberIdx2;
+        this.type = type;
+        this.messageImage = messageImage;
+        this.imgIdx = imgIdx;
+        this.memberIdx1 = memberIdx1;
+    }
+
+    public String getImgIdx() {
+        return imgIdx;
+    }
+
+    public String getMemberIdx1() {
+        return memberIdx1;
+    }
+
+    public String getMessage() {
+        return message;
+    }
+
+    public int getMessageIdx() {
+        return messageIdx;
+    }
+
+    public String getMessageImage() {
+        return messageImage;
+    }
+
+    public String getRandomIdx() {
+        return randomIdx;
+    }
+
+    public String getReadYn() {
+        return readYn;
+    }
+
+    public String getRegDt() {
+        return regDt;
+    }
+
+    public String getRoomsMemberIdx1() {
+        return roomsMemberIdx1;
+    }
+
+    public String getRoomsMemberIdx2() {
+        return roomsMemberIdx2;
+    }
+
+    public String getType() {
+        return type;
+    }
+
+    @Override
+    public boolean equals(Object obj) {
+        // obj must be non-null, because getClass is called on it before any check.
+        if (this.getClass() != obj.getClass()) return false;
+        RandomChatMessage chat = (RandomChatMessage) obj;
+        // Every string field of the other message must be non-null, or equals throws. Two messages
+        // are equal only when all eleven fields match.
+        return chat.messageIdx == this.messageIdx
+                && chat.randomIdx.equals(this.randomIdx)
+                && chat.message.equals(this.message)
+                && chat.readYn.equals(this.readYn)
+                && chat.regDt.equals(this.regDt)
+                && chat.roomsMemberIdx1.equals(this.roomsMemberIdx1)
+                && chat.roomsMemberIdx2.equals(this.roomsMemberIdx2)
+                && chat.type.equals(this.type)
+                && chat.messageImage.equals(this.messageImage)
+                && chat.imgIdx.equals(this.imgIdx)
+                && chat.memberIdx1.equals(this.memberIdx1);
+    }
+
+    /**
+     * Items are paired by messageIdx, then compared on every field. A message with the same index
+     * but new text is updated in place rather than treated as a new item.
+     */
+    public static final DiffUtil.ItemCallback<RandomChatMessage> DIFF_CALLBACK = new DiffUtil.ItemCallback<RandomChatMessage>() {
+        // Compares all fields of both messages
+        @Override
+        public boolean a(RandomChatMessage oldItem, RandomChatMessage newItem) {
+            return oldItem.equals(newItem);
+        }
+
+        // Compares only the message index
+        @Override
+        public boolean b(RandomChatMessage oldItem, RandomChatMessage newItem) {
+            return oldItem.messageIdx == newItem.messageIdx;
+        }
+    };
+}

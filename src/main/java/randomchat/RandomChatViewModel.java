@@ -1,0 +1,51 @@
+package randomchat;
+
+import android.app.Application;
+
+import androidx.lifecycle.AndroidViewModel;
+import androidx.lifecycle.LiveData;
+
+import java.util.concurrent.ExecutorService;
+import java.util.concurrent.Executors;
+
+/**
+ * Writes run on one single-thread executor, so inserts and deletes happen in submission order and
+ * off the caller's thread.
+ */
+public class RandomChatViewModel extends AndroidViewModel {
+
+    private final RandomChatDao repository;
+    private final ExecutorService executor;
+    String randomIdx;
+
+    public RandomChatViewModel(Application application) {
+        super(application);
+        repository = RandomChatDatabaseProvider.getInstance(application).getDatabase().getRandomChatDao();
+        executor = Executors.newSingleThreadExecutor();
+    }
+
+    private void deleteMessage(int messageIdx) {
+        repository.deleteChat(messageIdx);
+    }
+
+    private void insertMessage(RandomChatMessage chat) {
+        repository.insertChat(chat);
+    }
+
+    public void deleteMessageAsync(int message_idx) {
+        executor.execute(() -> RandomChatViewModel.this.deleteMessage(message_idx));
+    }
+
+    public LiveData getMessages() {
+        // randomIdx is read at call time. setRandomIdx must run first, or the query is given null.
+        return repository.loadChats(randomIdx);
+    }
+
+    public void insertMessageAsync(RandomChatMessage chat) {
+        executor.execute(() -> RandomChatViewModel.this.insertMessage(chat));
+    }
+
+    public void setRandomIdx(String randomIdx) {
+        this.randomIdx = randomIdx;
+    }
+}

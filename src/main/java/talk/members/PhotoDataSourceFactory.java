@@ -1,0 +1,31 @@
+package talk.members;
+
+import androidx.lifecycle.v_2;
+
+import java.util.concurrent.Executor;
+
+import paging.PagedSource;
+
+public class PhotoDataSourceFactory extends PagedSource.Factory {
+  final Executor executor;
+  final v_2<PhotoDataSource> sources = new v_2<>();
+  
+  PhotoDataSource dataSource;
+  
+  public PhotoDataSourceFactory(Executor executor)
+  {
+    this.executor = executor;
+  }
+  
+  @Override
+  public PagedSource create() {
+    // Each call builds a new source, keeps it in dataSource and passes it to sources.l.
+    dataSource = new PhotoDataSource();
+    sources.l(dataSource);
+    return dataSource;
+  }
+  
+  public v_2<PhotoDataSource> getSources() {
+    return sources;
+  }
+}
