@@ -8,15 +8,15 @@ import com.google.firebase.perf.network.FirebasePerfOkHttpClient;
 import java.io.File;
 import java.io.IOException;
 
-import okhttp3.a0_2;
-import okhttp3.b0_2;
-import okhttp3.c0_2;
-import okhttp3.d_2;
-import okhttp3.e_2;
-import okhttp3.q_2;
-import okhttp3.v_2;
-import okhttp3.w_2;
-import okhttp3.x_2;
+import okhttp3.Call;
+import okhttp3.Callback;
+import okhttp3.FormBody;
+import okhttp3.MediaType;
+import okhttp3.MultipartBody;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+import okhttp3.RequestBody;
+import okhttp3.Response;
 
 /**
  * Each public method sends one request to a path under getBaseUrl() and reports only through
@@ -28,7 +28,7 @@ public class ChatApi {
     /**
      * One client per ChatApi instance, shared by every request this object sends.
      */
-    private final x_2     httpClient = new x_2();
+    private final OkHttpClient httpClient = new OkHttpClient();
 
     /**
      * The flag separates the cases: result is the response body text on success and the
@@ -43,13 +43,13 @@ public class ChatApi {
     }
 
     // Results are delivered on the UI thread when the context is an Activity.
-    private void sendRequest(a0_2 request, ApiCallback callback) {
+    private void sendRequest(Request request, ApiCallback callback) {
         // The call is queued, so this returns at once and exactly one of the two callbacks below
         // runs later.
-        FirebasePerfOkHttpClient.enqueue(httpClient.x(request), new e_2() {
+        FirebasePerfOkHttpClient.enqueue(httpClient.newCall(request), new Callback() {
             // This path is taken when no response was produced; the callback gets false.
             @Override
-            public void b(d_2 call, IOException e) {
+            public void onFailure(Call call, IOException e) {
                 // With an Activity context the callback is posted to its UI thread; any other
                 // context gets it on the thread that delivered the failure.
                 if (context instanceof Activity) {
@@ -62,10 +62,10 @@ public class ChatApi {
             // Every response that arrives takes this path and reports true; no status is checked
             // here.
             @Override
-            public void a(d_2 call, c0_2 response) {
+            public void onResponse(Call call, Response response) throws IOException {
                 // The body is read here, before the hand-off, so only the finished string is
                 // posted to the UI thread.
-                String body = response.d().p();
+                String body = response.body().string();
                 if (context instanceof Activity) {
                     ((Activity) context).runOnUiThread(() -> notifySuccess(callback, body));
                 } else {
@@ -93,7 +93,16 @@ public class ChatApi {
     public static String getBaseUrl() {
         // Every path is appended to this string, so it must keep its trailing slash; no path below
         // starts with one.
-        return "https://messenger.example/api/";
+        return server("https://messenger.example/api/");
+    }
+
+    /**
+     * The server setting: when the system property "chat.server" (scheme://host:port) is set, it
+     * replaces the scheme, host and port of the given address; unset, the address stays as written.
+     */
+    public static String server(String address) {
+        String server = System.getProperty("chat.server");
+        return server == null || server.isEmpty() ? address : address.replaceFirst("^[a-z]+://[^/]+", server);
     }
 
     // ------------------------------------------------------------------------
@@ -103,28 +112,28 @@ public class ChatApi {
     public void checkSmsAuth(String memberIdx, String memberUuid, String accountName, String smsPhone, ApiCallback callback) {
         // Keys are the names the server receives and differ from the Java parameter names;
         // renaming a key changes the request. The same sms_phone key is sent by verifySmsCode.
-        q_2 form = new q_2.a_2()
-                .a("member_idx",          memberIdx)
-                .a("member_uuid",         memberUuid)
-                .a("member_account_name", accountName)
-                .a("sms_phone",           smsPhone)
-                .b();
-        sendRequest(new a0_2.a_2()
-                        .i(getBaseUrl() + "new_member/sms_auth_check")
-                        .g(form)
-                        .b(),
+        FormBody form = new FormBody.Builder()
+                .add("member_idx",          memberIdx)
+                .add("member_uuid",         memberUuid)
+                .add("member_account_name", accountName)
+                .add("sms_phone",           smsPhone)
+                .build();
+        sendRequest(new Request.Builder()
+                        .url(getBaseUrl() + "new_member/sms_auth_check")
+                        .post(form)
+                        .build(),
                 callback);
     }
 
     public void getNoticeList(String type, ApiCallback callback) {
         // Only "type" is sent; no member index goes with it.
-        q_2 form = new q_2.a_2()
-                .a("type", type)
-                .b();
-        sendRequest(new a0_2.a_2()
-                        .i(getBaseUrl() + "new_information/notice_list")
-                        .g(form)
-                        .b(),
+        FormBody form = new FormBody.Builder()
+                .add("type", type)
+                .build();
+        sendRequest(new Request.Builder()
+                        .url(getBaseUrl() + "new_information/notice_list")
+                        .post(form)
+                        .build(),
                 callback);
     }
 
@@ -133,13 +142,13 @@ public class ChatApi {
     // ------------------------------------------------------------------------
 
     public void getChatCount(String memberIdx, ApiCallback callback) {
-        q_2 form = new q_2.a_2()
-                .a("member_idx", memberIdx)
-                .b();
-        sendRequest(new a0_2.a_2()
-                        .i(getBaseUrl() + "new_random_chat/chat_count")
-                        .g(form)
-                        .b(),
+        FormBody form = new FormBody.Builder()
+                .add("member_idx", memberIdx)
+                .build();
+        sendRequest(new Request.Builder()
+                        .url(getBaseUrl() + "new_random_chat/chat_count")
+                        .post(form)
+                        .build(),
                 callback);
     }
 
@@ -147,48 +156,48 @@ public class ChatApi {
      * Sends the same two fields as findRandomChat; only the path differs.
      */
     public void createRandomRoom(String memberIdx, String type, ApiCallback callback) {
-        q_2 form = new q_2.a_2()
-                .a("member_idx", memberIdx)
-                .a("type",       type)
-                .b();
-        sendRequest(new a0_2.a_2()
-                        .i(getBaseUrl() + "new_random_chat/create_room")
-                        .g(form)
-                        .b(),
+        FormBody form = new FormBody.Builder()
+                .add("member_idx", memberIdx)
+                .add("type",       type)
+                .build();
+        sendRequest(new Request.Builder()
+                        .url(getBaseUrl() + "new_random_chat/create_room")
+                        .post(form)
+                        .build(),
                 callback);
     }
 
     public void findRandomChat(String memberIdx, String type, ApiCallback callback) {
-        q_2 form = new q_2.a_2()
-                .a("member_idx", memberIdx)
-                .a("type",       type)
-                .b();
-        sendRequest(new a0_2.a_2()
-                        .i(getBaseUrl() + "new_random_chat/find_chat")
-                        .g(form)
-                        .b(),
+        FormBody form = new FormBody.Builder()
+                .add("member_idx", memberIdx)
+                .add("type",       type)
+                .build();
+        sendRequest(new Request.Builder()
+                        .url(getBaseUrl() + "new_random_chat/find_chat")
+                        .post(form)
+                        .build(),
                 callback);
     }
 
     public void getRandomChatInfo(String memberIdx, ApiCallback callback) {
-        q_2 form = new q_2.a_2()
-                .a("member_idx", memberIdx)
-                .b();
-        sendRequest(new a0_2.a_2()
-                        .i(getBaseUrl() + "new_random_chat/chat_info")
-                        .g(form)
-                        .b(),
+        FormBody form = new FormBody.Builder()
+                .add("member_idx", memberIdx)
+                .build();
+        sendRequest(new Request.Builder()
+                        .url(getBaseUrl() + "new_random_chat/chat_info")
+                        .post(form)
+                        .build(),
                 callback);
     }
 
     public void findMyRandomChat(String memberIdx, ApiCallback callback) {
-        q_2 form = new q_2.a_2()
-                .a("member_idx", memberIdx)
-                .b();
-        sendRequest(new a0_2.a_2()
-                        .i(getBaseUrl() + "new_random_chat/find_my_chat")
-                        .g(form)
-                        .b(),
+        FormBody form = new FormBody.Builder()
+                .add("member_idx", memberIdx)
+                .build();
+        sendRequest(new Request.Builder()
+                        .url(getBaseUrl() + "new_random_chat/find_my_chat")
+                        .post(form)
+                        .build(),
                 callback);
     }
 
@@ -197,15 +206,15 @@ public class ChatApi {
      * instead of chat_idx.
      */
     public void leaveRandomRoom(String memberIdx, String randomIdx, String type, ApiCallback callback) {
-        q_2 form = new q_2.a_2()
-                .a("member_idx", memberIdx)
-                .a("random_idx", randomIdx)
-                .a("type",       type)
-                .b();
-        sendRequest(new a0_2.a_2()
-                        .i(getBaseUrl() + "new_random_chat/room_out")
-                        .g(form)
-                        .b(),
+        FormBody form = new FormBody.Builder()
+                .add("member_idx", memberIdx)
+                .add("random_idx", randomIdx)
+                .add("type",       type)
+                .build();
+        sendRequest(new Request.Builder()
+                        .url(getBaseUrl() + "new_random_chat/room_out")
+                        .post(form)
+                        .build(),
                 callback);
     }
 
@@ -213,14 +222,14 @@ public class ChatApi {
      * Same read_message name as readChatMessages, but keyed by random_idx and without a limit.
      */
     public void readRandomMessage(String memberIdx, String randomIdx, ApiCallback callback) {
-        q_2 form = new q_2.a_2()
-                .a("member_idx", memberIdx)
-                .a("random_idx", randomIdx)
-                .b();
-        sendRequest(new a0_2.a_2()
-                        .i(getBaseUrl() + "new_random_chat/read_message")
-                        .g(form)
-                        .b(),
+        FormBody form = new FormBody.Builder()
+                .add("member_idx", memberIdx)
+                .add("random_idx", randomIdx)
+                .build();
+        sendRequest(new Request.Builder()
+                        .url(getBaseUrl() + "new_random_chat/read_message")
+                        .post(form)
+                        .build(),
                 callback);
     }
 
@@ -228,17 +237,17 @@ public class ChatApi {
      * The sender goes out as "member_idx_1"; no second member index is sent.
      */
     public void sendRandomChat(String randomIdx, String memberIdx1, String type, String imgIdx, String message, ApiCallback callback) {
-        q_2 form = new q_2.a_2()
-                .a("random_idx",   randomIdx)
-                .a("member_idx_1", memberIdx1)
-                .a("type",         type)
-                .a("img_idx",      imgIdx)
-                .a("message",      message)
-                .b();
-        sendRequest(new a0_2.a_2()
-                        .i(getBaseUrl() + "new_random_chat/send_chat")
-                        .g(form)
-                        .b(),
+        FormBody form = new FormBody.Builder()
+                .add("random_idx",   randomIdx)
+                .add("member_idx_1", memberIdx1)
+                .add("type",         type)
+                .add("img_idx",      imgIdx)
+                .add("message",      message)
+                .build();
+        sendRequest(new Request.Builder()
+                        .url(getBaseUrl() + "new_random_chat/send_chat")
+                        .post(form)
+                        .build(),
                 callback);
     }
 
@@ -248,13 +257,13 @@ public class ChatApi {
 
     public void getVersion(String type, ApiCallback callback) {
         // Like getNoticeList, only "type" is sent.
-        q_2 form = new q_2.a_2()
-                .a("type", type)
-                .b();
-        sendRequest(new a0_2.a_2()
-                        .i(getBaseUrl() + "new_version/get")
-                        .g(form)
-                        .b(),
+        FormBody form = new FormBody.Builder()
+                .add("type", type)
+                .build();
+        sendRequest(new Request.Builder()
+                        .url(getBaseUrl() + "new_version/get")
+                        .post(form)
+                        .build(),
                 callback);
     }
 
@@ -264,26 +273,26 @@ public class ChatApi {
 
     public void getChatList(String memberIdx, String page, ApiCallback callback) {
         // page is sent as the string given; nothing here parses it as a number.
-        q_2 form = new q_2.a_2()
-                .a("member_idx", memberIdx)
-                .a("page",       page)
-                .b();
-        sendRequest(new a0_2.a_2()
-                        .i(getBaseUrl() + "new_chat/chat_list_renew")
-                        .g(form)
-                        .b(),
+        FormBody form = new FormBody.Builder()
+                .add("member_idx", memberIdx)
+                .add("page",       page)
+                .build();
+        sendRequest(new Request.Builder()
+                        .url(getBaseUrl() + "new_chat/chat_list_renew")
+                        .post(form)
+                        .build(),
                 callback);
     }
 
     public void leaveChatRoom(String memberIdx, String chatIdx, ApiCallback callback) {
-        q_2 form = new q_2.a_2()
-                .a("member_idx", memberIdx)
-                .a("chat_idx",   chatIdx)
-                .b();
-        sendRequest(new a0_2.a_2()
-                        .i(getBaseUrl() + "new_chat/room_out")
-                        .g(form)
-                        .b(),
+        FormBody form = new FormBody.Builder()
+                .add("member_idx", memberIdx)
+                .add("chat_idx",   chatIdx)
+                .build();
+        sendRequest(new Request.Builder()
+                        .url(getBaseUrl() + "new_chat/room_out")
+                        .post(form)
+                        .build(),
                 callback);
     }
 
@@ -294,32 +303,32 @@ public class ChatApi {
         String timestamp = Long.valueOf(System.currentTimeMillis() / 1000L).toString();
         // The file part itself is labelled "multipart/form-data"; filePath gets no existence check
         // before the request is queued.
-        w_2 body = new w_2.a_2()
-                .e(w_2.j)
-                .a("member_idx", memberIdx)
-                .b("image",
+        MultipartBody body = new MultipartBody.Builder()
+                .setType(MultipartBody.FORM)
+                .addFormDataPart("member_idx", memberIdx)
+                .addFormDataPart("image",
                         timestamp + ".png",
-                        b0_2.c(v_2.d("multipart/form-data"), new File(filePath)))
-                .d();
-        sendRequest(new a0_2.a_2()
-                        .i(getBaseUrl() + "new_chat/post_send_image")
-                        .g(body)
-                        .b(),
+                        RequestBody.create(MediaType.parse("multipart/form-data"), new File(filePath)))
+                .build();
+        sendRequest(new Request.Builder()
+                        .url(getBaseUrl() + "new_chat/post_send_image")
+                        .post(body)
+                        .build(),
                 callback);
     }
     /**
      * limit, like page, is passed through as a string.
      */
     public void readChatMessages(String memberIdx, String chatIdx, String limit, ApiCallback callback) {
-        q_2 form = new q_2.a_2()
-                .a("member_idx", memberIdx)
-                .a("chat_idx",   chatIdx)
-                .a("limit",      limit)
-                .b();
-        sendRequest(new a0_2.a_2()
-                        .i(getBaseUrl() + "new_chat/read_message")
-                        .g(form)
-                        .b(),
+        FormBody form = new FormBody.Builder()
+                .add("member_idx", memberIdx)
+                .add("chat_idx",   chatIdx)
+                .add("limit",      limit)
+                .build();
+        sendRequest(new Request.Builder()
+                        .url(getBaseUrl() + "new_chat/read_message")
+                        .post(form)
+                        .build(),
                 callback);
     }
 
@@ -328,15 +337,15 @@ public class ChatApi {
      * and you_idx instead of chat_idx.
      */
     public void sendDirectChat(String meIdx, String youIdx, String message, ApiCallback callback) {
-        q_2 form = new q_2.a_2()
-                .a("me_idx",   meIdx)
-                .a("you_idx",  youIdx)
-                .a("message",  message)
-                .b();
-        sendRequest(new a0_2.a_2()
-                        .i(getBaseUrl() + "new_chat/send_chat")
-                        .g(form)
-                        .b(),
+        FormBody form = new FormBody.Builder()
+                .add("me_idx",   meIdx)
+                .add("you_idx",  youIdx)
+                .add("message",  message)
+                .build();
+        sendRequest(new Request.Builder()
+                        .url(getBaseUrl() + "new_chat/send_chat")
+                        .post(form)
+                        .build(),
                 callback);
     }
 
@@ -344,17 +353,17 @@ public class ChatApi {
      * Shares the send_chat path with sendDirectChat; this variant names the room by chat_idx.
      */
     public void sendChat(String chatIdx, String meIdx, String type, String imgIdx, String message, ApiCallback callback) {
-        q_2 form = new q_2.a_2()
-                .a("chat_idx", chatIdx)
-                .a("me_idx",   meIdx)
-                .a("type",     type)
-                .a("img_idx",  imgIdx)
-                .a("message",  message)
-                .b();
-        sendRequest(new a0_2.a_2()
-                        .i(getBaseUrl() + "new_chat/send_chat")
-                        .g(form)
-                        .b(),
+        FormBody form = new FormBody.Builder()
+                .add("chat_idx", chatIdx)
+                .add("me_idx",   meIdx)
+                .add("type",     type)
+                .add("img_idx",  imgIdx)
+                .add("message",  message)
+                .build();
+        sendRequest(new Request.Builder()
+                        .url(getBaseUrl() + "new_chat/send_chat")
+                        .post(form)
+                        .build(),
                 callback);
     }
 
@@ -362,14 +371,14 @@ public class ChatApi {
      * Pairs member_idx with you_idx, the same key sendDirectChat uses for the other side.
      */
     public void getChatUseCount(String memberIdx, String youIdx, ApiCallback callback) {
-        q_2 form = new q_2.a_2()
-                .a("member_idx", memberIdx)
-                .a("you_idx",    youIdx)
-                .b();
-        sendRequest(new a0_2.a_2()
-                        .i(getBaseUrl() + "new_chat/chat_use_count")
-                        .g(form)
-                        .b(),
+        FormBody form = new FormBody.Builder()
+                .add("member_idx", memberIdx)
+                .add("you_idx",    youIdx)
+                .build();
+        sendRequest(new Request.Builder()
+                        .url(getBaseUrl() + "new_chat/chat_use_count")
+                        .post(form)
+                        .build(),
                 callback);
     }
 
@@ -379,13 +388,13 @@ public class ChatApi {
 
     public void getMemberInfo(String type, ApiCallback callback) {
         // Only "type" is sent, with no member index.
-        q_2 form = new q_2.a_2()
-                .a("type", type)
-                .b();
-        sendRequest(new a0_2.a_2()
-                        .i(getBaseUrl() + "new_member/get_info")
-                        .g(form)
-                        .b(),
+        FormBody form = new FormBody.Builder()
+                .add("type", type)
+                .build();
+        sendRequest(new Request.Builder()
+                        .url(getBaseUrl() + "new_member/get_info")
+                        .post(form)
+                        .build(),
                 callback);
     }
 
@@ -394,38 +403,38 @@ public class ChatApi {
      * plus chat_idx.
      */
     public void blockMember(String deliveryMemberIdx, String memberIdx, ApiCallback callback) {
-        q_2 form = new q_2.a_2()
-                .a("delivery_member_idx", deliveryMemberIdx)
-                .a("member_idx",          memberIdx)
-                .b();
-        sendRequest(new a0_2.a_2()
-                        .i(getBaseUrl() + "new_member/post_block")
-                        .g(form)
-                        .b(),
+        FormBody form = new FormBody.Builder()
+                .add("delivery_member_idx", deliveryMemberIdx)
+                .add("member_idx",          memberIdx)
+                .build();
+        sendRequest(new Request.Builder()
+                        .url(getBaseUrl() + "new_member/post_block")
+                        .post(form)
+                        .build(),
                 callback);
     }
 
     public void getTalkCount(String memberIdx, ApiCallback callback) {
-        q_2 form = new q_2.a_2()
-                .a("member_idx", memberIdx)
-                .b();
-        sendRequest(new a0_2.a_2()
-                        .i(getBaseUrl() + "new_member/talk_count")
-                        .g(form)
-                        .b(),
+        FormBody form = new FormBody.Builder()
+                .add("member_idx", memberIdx)
+                .build();
+        sendRequest(new Request.Builder()
+                        .url(getBaseUrl() + "new_member/talk_count")
+                        .post(form)
+                        .build(),
                 callback);
     }
 
     public void deleteMemberImage(String imageIdx, String memberIdx, ApiCallback callback) {
         // Parameter order is image first, member second, matching the field order.
-        q_2 form = new q_2.a_2()
-                .a("image_idx", imageIdx)
-                .a("member_idx", memberIdx)
-                .b();
-        sendRequest(new a0_2.a_2()
-                        .i(getBaseUrl() + "new_member/delete_image")
-                        .g(form)
-                        .b(),
+        FormBody form = new FormBody.Builder()
+                .add("image_idx", imageIdx)
+                .add("member_idx", memberIdx)
+                .build();
+        sendRequest(new Request.Builder()
+                        .url(getBaseUrl() + "new_member/delete_image")
+                        .post(form)
+                        .build(),
                 callback);
     }
 
@@ -433,25 +442,25 @@ public class ChatApi {
      * Sent under a bare "idx" key, unlike most methods here, which use "member_idx".
      */
     public void getMemberByIdx(String idx, ApiCallback callback) {
-        q_2 form = new q_2.a_2()
-                .a("idx", idx)
-                .b();
-        sendRequest(new a0_2.a_2()
-                        .i(getBaseUrl() + "new_member/get_member_for_idx")
-                        .g(form)
-                        .b(),
+        FormBody form = new FormBody.Builder()
+                .add("idx", idx)
+                .build();
+        sendRequest(new Request.Builder()
+                        .url(getBaseUrl() + "new_member/get_member_for_idx")
+                        .post(form)
+                        .build(),
                 callback);
     }
 
     public void postItemClick(String memberIdx, String item, ApiCallback callback) {
-        q_2 form = new q_2.a_2()
-                .a("member_idx", memberIdx)
-                .a("item",       item)
-                .b();
-        sendRequest(new a0_2.a_2()
-                        .i(getBaseUrl() + "new_member/post_item_click")
-                        .g(form)
-                        .b(),
+        FormBody form = new FormBody.Builder()
+                .add("member_idx", memberIdx)
+                .add("item",       item)
+                .build();
+        sendRequest(new Request.Builder()
+                        .url(getBaseUrl() + "new_member/post_item_click")
+                        .post(form)
+                        .build(),
                 callback);
     }
 
@@ -459,14 +468,14 @@ public class ChatApi {
      * Uses the same uuid and phone_key keys that join sends.
      */
     public void login(String uuid, String phoneKey, ApiCallback callback) {
-        q_2 form = new q_2.a_2()
-                .a("uuid",      uuid)
-                .a("phone_key", phoneKey)
-                .b();
-        sendRequest(new a0_2.a_2()
-                        .i(getBaseUrl() + "new_member/login")
-                        .g(form)
-                        .b(),
+        FormBody form = new FormBody.Builder()
+                .add("uuid",      uuid)
+                .add("phone_key", phoneKey)
+                .build();
+        sendRequest(new Request.Builder()
+                        .url(getBaseUrl() + "new_member/login")
+                        .post(form)
+                        .build(),
                 callback);
     }
 
@@ -474,13 +483,13 @@ public class ChatApi {
      * Only "idx" is sent, to new_member/out.
      */
     public void logout(String idx, ApiCallback callback) {
-        q_2 form = new q_2.a_2()
-                .a("idx", idx)
-                .b();
-        sendRequest(new a0_2.a_2()
-                        .i(getBaseUrl() + "new_member/out")
-                        .g(form)
-                        .b(),
+        FormBody form = new FormBody.Builder()
+                .add("idx", idx)
+                .build();
+        sendRequest(new Request.Builder()
+                        .url(getBaseUrl() + "new_member/out")
+                        .post(form)
+                        .build(),
                 callback);
     }
 
@@ -488,24 +497,24 @@ public class ChatApi {
      * getTnkadVideo sends the same single field; only the path differs.
      */
     public void getTnkadVideoCount(String memberIdx, ApiCallback callback) {
-        q_2 form = new q_2.a_2()
-                .a("member_idx", memberIdx)
-                .b();
-        sendRequest(new a0_2.a_2()
-                        .i(getBaseUrl() + "new_point/tnkad_video_count")
-                        .g(form)
-                        .b(),
+        FormBody form = new FormBody.Builder()
+                .add("member_idx", memberIdx)
+                .build();
+        sendRequest(new Request.Builder()
+                        .url(getBaseUrl() + "new_point/tnkad_video_count")
+                        .post(form)
+                        .build(),
                 callback);
     }
 
     public void getTnkadVideo(String memberIdx, ApiCallback callback) {
-        q_2 form = new q_2.a_2()
-                .a("member_idx", memberIdx)
-                .b();
-        sendRequest(new a0_2.a_2()
-                        .i(getBaseUrl() + "new_point/tnkad_video")
-                        .g(form)
-                        .b(),
+        FormBody form = new FormBody.Builder()
+                .add("member_idx", memberIdx)
+                .build();
+        sendRequest(new Request.Builder()
+                        .url(getBaseUrl() + "new_point/tnkad_video")
+                        .post(form)
+                        .build(),
                 callback);
     }
 
@@ -514,21 +523,21 @@ public class ChatApi {
      * spelling the caller gives.
      */
     public void join(String device, String version, String gender, String area, String age, String nickname, String phoneKey, String uuid, String usePush, ApiCallback callback) {
-        q_2 form = new q_2.a_2()
-                .a("device",     device)
-                .a("version",    version)
-                .a("gender",     gender)
-                .a("area",       area)
-                .a("age",        age)
-                .a("nickname",   nickname)
-                .a("phone_key",  phoneKey)
-                .a("uuid",       uuid)
-                .a("use_push",   usePush)
-                .b();
-        sendRequest(new a0_2.a_2()
-                        .i(getBaseUrl() + "new_member/post_join")
-                        .g(form)
-                        .b(),
+        FormBody form = new FormBody.Builder()
+                .add("device",     device)
+                .add("version",    version)
+                .add("gender",     gender)
+                .add("area",       area)
+                .add("age",        age)
+                .add("nickname",   nickname)
+                .add("phone_key",  phoneKey)
+                .add("uuid",       uuid)
+                .add("use_push",   usePush)
+                .build();
+        sendRequest(new Request.Builder()
+                        .url(getBaseUrl() + "new_member/post_join")
+                        .post(form)
+                        .build(),
                 callback);
     }
 
@@ -538,17 +547,17 @@ public class ChatApi {
      */
     public void uploadMemberImage(String memberIdx, String filePath, ApiCallback callback) {
         String timestamp = Long.valueOf(System.currentTimeMillis() / 1000L).toString();
-        w_2 body = new w_2.a_2()
-                .e(w_2.j)
-                .a("member_idx", memberIdx)
-                .b("image",
+        MultipartBody body = new MultipartBody.Builder()
+                .setType(MultipartBody.FORM)
+                .addFormDataPart("member_idx", memberIdx)
+                .addFormDataPart("image",
                         timestamp + ".png",
-                        b0_2.c(v_2.d("multipart/form-data"), new File(filePath)))
-                .d();
-        sendRequest(new a0_2.a_2()
-                        .i(getBaseUrl() + "new_member/post_member_image")
-                        .g(body)
-                        .b(),
+                        RequestBody.create(MediaType.parse("multipart/form-data"), new File(filePath)))
+                .build();
+        sendRequest(new Request.Builder()
+                        .url(getBaseUrl() + "new_member/post_member_image")
+                        .post(body)
+                        .build(),
                 callback);
     }
 
@@ -556,17 +565,17 @@ public class ChatApi {
      * Purchase data and signature are forwarded as passed, under purchase_data and signature.
      */
     public void postPurchase(String memberIdx, String orderId, String sku, String purchaseData, String signature, ApiCallback callback) {
-        q_2 form = new q_2.a_2()
-                .a("member_idx",    memberIdx)
-                .a("order_id",      orderId)
-                .a("sku",           sku)
-                .a("purchase_data", purchaseData)
-                .a("signature",     signature)
-                .b();
-        sendRequest(new a0_2.a_2()
-                        .i(getBaseUrl() + "new_member/post_purchase")
-                        .g(form)
-                        .b(),
+        FormBody form = new FormBody.Builder()
+                .add("member_idx",    memberIdx)
+                .add("order_id",      orderId)
+                .add("sku",           sku)
+                .add("purchase_data", purchaseData)
+                .add("signature",     signature)
+                .build();
+        sendRequest(new Request.Builder()
+                        .url(getBaseUrl() + "new_member/post_purchase")
+                        .post(form)
+                        .build(),
                 callback);
     }
 
@@ -574,17 +583,17 @@ public class ChatApi {
      * Parameter order puts the member index last, though it identifies which member is changed.
      */
     public void updateMember(String nickname, String age, String area, String myStory, String memberIdx, ApiCallback callback) {
-        q_2 form = new q_2.a_2()
-                .a("nickname",   nickname)
-                .a("age",        age)
-                .a("area",       area)
-                .a("my_story",   myStory)
-                .a("member_idx", memberIdx)
-                .b();
-        sendRequest(new a0_2.a_2()
-                        .i(getBaseUrl() + "new_member/put")
-                        .g(form)
-                        .b(),
+        FormBody form = new FormBody.Builder()
+                .add("nickname",   nickname)
+                .add("age",        age)
+                .add("area",       area)
+                .add("my_story",   myStory)
+                .add("member_idx", memberIdx)
+                .build();
+        sendRequest(new Request.Builder()
+                        .url(getBaseUrl() + "new_member/put")
+                        .post(form)
+                        .build(),
                 callback);
     }
 
@@ -592,29 +601,29 @@ public class ChatApi {
      * profile_member_idx and member_idx are both sent; their order here matches the parameters.
      */
     public void putMemberItem(String profileMemberIdx, String memberIdx, ApiCallback callback) {
-        q_2 form = new q_2.a_2()
-                .a("profile_member_idx", profileMemberIdx)
-                .a("member_idx",         memberIdx)
-                .b();
-        sendRequest(new a0_2.a_2()
-                        .i(getBaseUrl() + "new_member/put_item")
-                        .g(form)
-                        .b(),
+        FormBody form = new FormBody.Builder()
+                .add("profile_member_idx", profileMemberIdx)
+                .add("member_idx",         memberIdx)
+                .build();
+        sendRequest(new Request.Builder()
+                        .url(getBaseUrl() + "new_member/put_item")
+                        .post(form)
+                        .build(),
                 callback);
     }
 
     public void postReport(String chatIdx, String deliveryMemberIdx, String memberIdx, String reportType, String comment, ApiCallback callback) {
-        q_2 form = new q_2.a_2()
-                .a("chat_idx",            chatIdx)
-                .a("delivery_member_idx", deliveryMemberIdx)
-                .a("member_idx",          memberIdx)
-                .a("report_type",         reportType)
-                .a("comment",             comment)
-                .b();
-        sendRequest(new a0_2.a_2()
-                        .i(getBaseUrl() + "new_member/post_report")
-                        .g(form)
-                        .b(),
+        FormBody form = new FormBody.Builder()
+                .add("chat_idx",            chatIdx)
+                .add("delivery_member_idx", deliveryMemberIdx)
+                .add("member_idx",          memberIdx)
+                .add("report_type",         reportType)
+                .add("comment",             comment)
+                .build();
+        sendRequest(new Request.Builder()
+                        .url(getBaseUrl() + "new_member/post_report")
+                        .post(form)
+                        .build(),
                 callback);
     }
 
@@ -622,15 +631,15 @@ public class ChatApi {
      * Sends the code with the phone under the same sms_phone key that checkSmsAuth uses.
      */
     public void verifySmsCode(String memberIdx, String smsPhone, String authCode, ApiCallback callback) {
-        q_2 form = new q_2.a_2()
-                .a("member_idx", memberIdx)
-                .a("sms_phone",  smsPhone)
-                .a("auth_code",  authCode)
-                .b();
-        sendRequest(new a0_2.a_2()
-                        .i(getBaseUrl() + "new_member/sms_auth")
-                        .g(form)
-                        .b(),
+        FormBody form = new FormBody.Builder()
+                .add("member_idx", memberIdx)
+                .add("sms_phone",  smsPhone)
+                .add("auth_code",  authCode)
+                .build();
+        sendRequest(new Request.Builder()
+                        .url(getBaseUrl() + "new_member/sms_auth")
+                        .post(form)
+                        .build(),
                 callback);
     }
 }

@@ -68,7 +68,7 @@ public class CheckActivity extends BaseActivity implements View.OnClickListener{
             startActivity(termsIntent);
         }
         else if(v.getId() == R.id.tv_private){
-            Intent privateIntent = new Intent(this, PrivateAgreeActivity.class);
+            Intent privateIntent = new Intent(this, PrivateActivity.class);
             startActivity(privateIntent);
         }
         else if(v.getId() == R.id.tv_ugc){

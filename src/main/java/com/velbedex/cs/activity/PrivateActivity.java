@@ -16,7 +16,7 @@ import androidx.appcompat.widget.AppCompatImageButton;
 
 import app.network.ChatApi;
 
-import broadcast.LocalBroadcaster;
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
 import com.velbedex.cs.BaseApplication;
 import com.velbedex.cs.R;
@@ -63,7 +63,7 @@ public class PrivateActivity extends BaseActivity implements View.OnClickListene
 
     private void requestPrivateText() {
         ChatApi chatapi = new ChatApi(PrivateActivity.this);
-        chatapi.requestText("2", this::showPrivateText);
+        chatapi.getMemberInfo("2", this::showPrivateText);
     }
 
     /**
@@ -110,13 +110,13 @@ public class PrivateActivity extends BaseActivity implements View.OnClickListene
         requestPrivateText();
         // Stays registered until onDestroy, not only while visible. The current-activity check
         // above is what keeps a background instance from toasting.
-        LocalBroadcaster.getInstance(PrivateActivity.this).register(chatReceiver, new IntentFilter("ChatData"));
+        LocalBroadcastManager.getInstance(PrivateActivity.this).registerReceiver(chatReceiver, new IntentFilter("ChatData"));
     }
 
 
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        LocalBroadcaster.getInstance(PrivateActivity.this).unregister(chatReceiver);
+        LocalBroadcastManager.getInstance(PrivateActivity.this).unregisterReceiver(chatReceiver);
     }
 }

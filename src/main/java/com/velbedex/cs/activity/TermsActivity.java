@@ -14,6 +14,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import androidx.appcompat.widget.AppCompatImageButton;
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
 import com.velbedex.cs.BaseApplication;
 import com.velbedex.cs.R;
@@ -55,7 +56,7 @@ public class TermsActivity extends BaseActivity implements View.OnClickListener 
 
     this.loadTerms();
 
-    h0.a_2.b(this).c(chatDataReceiver, new IntentFilter("ChatData"));
+    LocalBroadcastManager.getInstance(this).registerReceiver(chatDataReceiver, new IntentFilter("ChatData"));
 
   }
 

@@ -1,0 +1,17 @@
+package com.velbedex.cs.activity;
+
+import android.os.Bundle;
+
+import com.velbedex.cs.R;
+
+/**
+ * Pre-login landing: shown when the install has no member yet, or after leaving the account.
+ */
+public class LoginBeforeActivity extends BaseActivity {
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.activity_login_before);
+    }
+}

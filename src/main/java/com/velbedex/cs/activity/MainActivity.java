@@ -1,0 +1,17 @@
+package com.velbedex.cs.activity;
+
+import android.os.Bundle;
+
+import com.velbedex.cs.R;
+
+/**
+ * Home: the screen a logged-in member lands on.
+ */
+public class MainActivity extends BaseActivity {
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.activity_main);
+    }
+}

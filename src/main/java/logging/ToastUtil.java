@@ -1,0 +1,58 @@
+package logging;
+
+import android.app.Activity;
+import android.content.ActivityNotFoundException;
+import android.content.Context;
+import android.content.Intent;
+import android.content.SharedPreferences;
+import android.content.pm.PackageManager;
+import android.net.Uri;
+import android.widget.Toast;
+
+import java.util.UUID;
+
+/**
+ * Small static helpers the screens share: toasts, string checks, app version, store link and the
+ * install's uuid.
+ */
+public class ToastUtil {
+
+    public static void show(String message, Context context) {
+        Toast.makeText(context, message, Toast.LENGTH_SHORT).show();
+    }
+
+    public static boolean isNotEmpty(String text) {
+        return text != null && !text.isEmpty();
+    }
+
+    public static int getVersionCode(Context context) {
+        try {
+            return context.getPackageManager().getPackageInfo(context.getPackageName(), 0).versionCode;
+        } catch (PackageManager.NameNotFoundException e) {
+            return 0;
+        }
+    }
+
+    public static void openStore(Activity activity, String packageName) {
+        try {
+            activity.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("market://details?id=" + packageName)));
+        } catch (ActivityNotFoundException e) {
+            activity.startActivity(new Intent(Intent.ACTION_VIEW,
+                    Uri.parse("https://play.google.com/store/apps/details?id=" + packageName)));
+        }
+    }
+
+    /**
+     * One uuid per install, kept in its own file so that it is the same on join and on every later
+     * login.
+     */
+    public static String getUuid(Context context) {
+        SharedPreferences device = context.getSharedPreferences("device", Context.MODE_PRIVATE);
+        String uuid = device.getString("uuid", "");
+        if (uuid.isEmpty()) {
+            uuid = UUID.randomUUID().toString();
+            device.edit().putString("uuid", uuid).apply();
+        }
+        return uuid;
+    }
+}
