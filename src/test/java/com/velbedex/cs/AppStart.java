@@ -14,7 +14,7 @@ import org.robolectric.annotation.GraphicsMode;
 import java.io.File;
 
 /**
- * README's start command: launches the app from its launcher activity, as a new user would, and
+ * README's start command: starts the stand-in server, points the app's server setting at it, launches the app from its launcher activity, as a new user would, and
  * prints and saves what the screen shows. Not one of the tests (its name is outside Surefire's).
  */
 @RunWith(AppRunner.class)
@@ -24,6 +24,7 @@ public class AppStart {
 
     @Test
     public void start() throws Exception {
+        System.out.println("SERVER " + Screen.server().url());
         Robolectric.buildActivity(IntroActivity.class).setup();
         show(Screen.next(CheckActivity.class));
     }

@@ -2,6 +2,7 @@ package com.velbedex.cs;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
@@ -12,6 +13,7 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import org.robolectric.Robolectric;
+import standin.ChatServer;
 import org.robolectric.RuntimeEnvironment;
 
 import java.io.File;
@@ -26,6 +28,22 @@ import java.util.function.BooleanSupplier;
 public final class Screen {
 
     private Screen() { }
+
+    /** The shared stand-in server, back at its data file's state, with the app's server setting pointed at it. */
+    public static ChatServer server() throws IOException {
+        ChatServer server = ChatServer.shared();
+        server.reset();
+        System.setProperty("chat.server", server.url());
+        return server;
+    }
+
+    /** This install as a member who agreed to the terms before, with the uuid the server knows them by. */
+    public static void returningMember(String uuid) {
+        BaseApplication.prefsEditor.putString("fOpen", "first").commit();
+        RuntimeEnvironment.getApplication().getSharedPreferences("device", 0).edit().putString("uuid", uuid).commit();
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(
+                Manifest.permission.READ_PHONE_STATE, Manifest.permission.POST_NOTIFICATIONS);
+    }
 
     /** Runs the main looper, letting time pass, until the condition holds (at most 10 s). */
     public static void waitFor(BooleanSupplier condition) {

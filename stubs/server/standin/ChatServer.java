@@ -1,0 +1,250 @@
+package standin;
+
+import com.google.gson.Gson;
+import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+import com.sun.net.httpserver.HttpExchange;
+import com.sun.net.httpserver.HttpServer;
+
+import java.awt.Color;
+import java.awt.image.BufferedImage;
+import java.io.ByteArrayOutputStream;
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.InputStreamReader;
+import java.io.OutputStream;
+import java.net.InetSocketAddress;
+import java.net.URLDecoder;
+import java.nio.charset.StandardCharsets;
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Map;
+import java.util.Random;
+import java.util.concurrent.Executors;
+import java.util.function.Function;
+
+import javax.imageio.ImageIO;
+
+/**
+ * Stand-in for the chat app's server (the real one can't be had): every HTTP path the app calls,
+ * over plain HTTP on 127.0.0.1, answering {"result", "message", "data"} from its own in-memory state,
+ * seeded from chat-data.json beside this file.
+ */
+public class ChatServer {
+    private static ChatServer shared;
+
+    private final HttpServer http;
+    private final Map<String, Function<Request, Object>> routes = new HashMap<>();
+    private final Random random = new Random();
+    final Map<String, Map<String, String>> members = new LinkedHashMap<>();
+    final Map<String, List<String[]>> photos = new HashMap<>();
+    final Map<String, byte[]> files = new HashMap<>();
+    final Map<String, String> smsCodes = new HashMap<>();
+    JsonObject data;
+    int nextId;
+
+    /** One request: its path and its form or multipart fields and files. */
+    public static class Request {
+        public final String path;
+        public final Map<String, String> fields = new HashMap<>();
+        public final Map<String, byte[]> uploads = new HashMap<>();
+
+        Request(String path) {
+            this.path = path;
+        }
+
+        public String get(String key) {
+            return fields.getOrDefault(key, "");
+        }
+    }
+
+    /** The server every test and the start command share, started once on an ephemeral port. */
+    public static synchronized ChatServer shared() throws IOException {
+        if (shared == null) shared = new ChatServer(0);
+        return shared;
+    }
+
+    public ChatServer(int port) throws IOException {
+        reset();
+        http = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
+        http.setExecutor(Executors.newFixedThreadPool(4, r -> {
+            Thread thread = new Thread(r, "chat-server");
+            thread.setDaemon(true);
+            return thread;
+        }));
+        http.createContext("/", this::handle);
+        MemberRoutes.register(this);
+        http.start();
+    }
+
+    /** scheme://host:port of this server, the value of the app's "chat.server" setting. */
+    public String url() {
+        return "http://127.0.0.1:" + http.getAddress().getPort();
+    }
+
+    /** Back to the state of the data file. */
+    public synchronized void reset() throws IOException {
+        try (InputStream in = ChatServer.class.getResourceAsStream("chat-data.json")) {
+            data = JsonParser.parseReader(new InputStreamReader(in, StandardCharsets.UTF_8)).getAsJsonObject();
+        }
+        members.clear();
+        photos.clear();
+        files.clear();
+        smsCodes.clear();
+        nextId = 100;
+        files.put("nophoto.png", png(new Color(0xB0BEC5)));
+        for (JsonElement element : data.getAsJsonArray("members")) {
+            Map<String, String> member = new LinkedHashMap<>();
+            for (Map.Entry<String, JsonElement> e : element.getAsJsonObject().entrySet()) {
+                if (e.getValue().isJsonPrimitive()) member.put(e.getKey(), e.getValue().getAsString());
+            }
+            member.put("modified_date", String.valueOf(System.currentTimeMillis() / 1000));
+            members.put(member.get("idx"), member);
+            List<String[]> list = new ArrayList<>();
+            for (JsonElement name : element.getAsJsonObject().getAsJsonArray("photos")) {
+                files.put(name.getAsString(), png(new Color(random.nextInt(0xFFFFFF))));
+                list.add(new String[]{nextId(), name.getAsString(), "1"});
+            }
+            photos.put(member.get("idx"), list);
+        }
+    }
+
+    void route(String path, Function<Request, Object> handler) {
+        routes.put(path, handler);
+    }
+
+    synchronized String nextId() {
+        return String.valueOf(nextId++);
+    }
+
+    /** The app version the server announces (new_version/get). */
+    public synchronized void setVersion(String version) {
+        data.addProperty("version", version);
+    }
+
+    /** A copy of a member's fields, or null. */
+    public synchronized Map<String, String> member(String idx) {
+        Map<String, String> member = members.get(idx);
+        return member == null ? null : new LinkedHashMap<>(member);
+    }
+
+    public synchronized Map<String, String> memberByNickname(String nickname) {
+        for (Map<String, String> member : members.values()) {
+            if (member.get("nickname").equals(nickname)) return new LinkedHashMap<>(member);
+        }
+        return null;
+    }
+
+    /** The last SMS code issued to a phone number, as the member would read it off the message. */
+    public synchronized String smsCode(String phone) {
+        String kept = smsCodes.get(phone);
+        return kept == null ? null : kept.substring(kept.indexOf(':') + 1);
+    }
+
+    static JsonObject envelope(boolean result, String message, Object data) {
+        JsonObject out = new JsonObject();
+        out.addProperty("result", result);
+        out.addProperty("message", message);
+        out.add("data", data instanceof JsonElement ? (JsonElement) data : new Gson().toJsonTree(data));
+        return out;
+    }
+
+    static JsonObject ok(Object data) {
+        return envelope(true, "", data);
+    }
+
+    static JsonObject fail(String message) {
+        return envelope(false, message, new JsonObject());
+    }
+
+    String fileUrl(String name) {
+        return url() + "/files/" + name;
+    }
+
+    private void handle(HttpExchange exchange) throws IOException {
+        String path = exchange.getRequestURI().getPath();
+        byte[] body;
+        String type = "application/json; charset=utf-8";
+        int code = 200;
+        try {
+            if (path.startsWith("/files/") || path.equals("/nophoto.png")) {
+                synchronized (this) {
+                    body = files.get(path.substring(path.lastIndexOf('/') + 1));
+                }
+                type = "image/png";
+                if (body == null) {
+                    code = 404;
+                    body = new byte[0];
+                }
+            } else {
+                Request request = new Request(path.replaceFirst("^/api/", ""));
+                parseQuery(exchange.getRequestURI().getRawQuery(), request.fields);
+                byte[] raw = exchange.getRequestBody().readAllBytes();
+                String contentType = exchange.getRequestHeaders().getFirst("Content-Type");
+                if (contentType != null && contentType.startsWith("multipart/form-data")) {
+                    Multipart.parse(raw, contentType, request);
+                } else {
+                    parseQuery(new String(raw, StandardCharsets.UTF_8), request.fields);
+                }
+                Function<Request, Object> handler = routes.get(request.path);
+                if (handler == null) {
+                    code = 404;
+                    body = fail("no such path").toString().getBytes(StandardCharsets.UTF_8);
+                } else {
+                    Object answer;
+                    synchronized (this) {
+                        answer = handler.apply(request);
+                    }
+                    body = answer.toString().getBytes(StandardCharsets.UTF_8);
+                }
+            }
+        } catch (RuntimeException e) {
+            code = 500;
+            body = fail(String.valueOf(e)).toString().getBytes(StandardCharsets.UTF_8);
+        }
+        exchange.getResponseHeaders().set("Content-Type", type);
+        exchange.sendResponseHeaders(code, body.length == 0 ? -1 : body.length);
+        try (OutputStream out = exchange.getResponseBody()) {
+            out.write(body);
+        }
+    }
+
+    private static void parseQuery(String query, Map<String, String> into) {
+        if (query == null || query.isEmpty()) return;
+        for (String pair : query.split("&")) {
+            int eq = pair.indexOf('=');
+            String key = eq < 0 ? pair : pair.substring(0, eq);
+            String value = eq < 0 ? "" : pair.substring(eq + 1);
+            into.put(URLDecoder.decode(key, StandardCharsets.UTF_8), URLDecoder.decode(value, StandardCharsets.UTF_8));
+        }
+    }
+
+    static byte[] png(Color color) {
+        BufferedImage image = new BufferedImage(120, 120, BufferedImage.TYPE_INT_RGB);
+        java.awt.Graphics2D g = image.createGraphics();
+        g.setColor(color);
+        g.fillRect(0, 0, 120, 120);
+        g.dispose();
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        try {
+            ImageIO.write(image, "png", out);
+        } catch (IOException e) {
+            throw new IllegalStateException(e);
+        }
+        return out.toByteArray();
+    }
+
+    /** Starts the server on the given port (0: any) and keeps running: java standin.ChatServer [port]. */
+    public static void main(String[] args) throws IOException {
+        ChatServer server = new ChatServer(args.length > 0 ? Integer.parseInt(args[0]) : 0);
+        System.out.println(server.url());
+    }
+
+    public void stop() {
+        http.stop(0);
+    }
+}

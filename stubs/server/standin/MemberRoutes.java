@@ -1,0 +1,79 @@
+package standin;
+
+import com.google.gson.JsonArray;
+import com.google.gson.JsonObject;
+
+import java.util.LinkedHashMap;
+import java.util.Map;
+
+/** The stand-in server's member paths: version, login, info texts, sign-up and SMS authentication. */
+final class MemberRoutes {
+    private MemberRoutes() { }
+
+    static void register(ChatServer s) {
+        s.route("new_version/get", r -> {
+            JsonObject data = new JsonObject();
+            data.addProperty("version", s.data.get("version").getAsString());
+            return ChatServer.ok(data);
+        });
+        s.route("new_member/login", r -> {
+            for (Map<String, String> m : s.members.values()) {
+                if (m.get("uuid").equals(r.get("uuid"))) {
+                    m.put("phone_key", r.get("phone_key"));
+                    Map<String, String> data = new LinkedHashMap<>();
+                    for (String key : new String[]{"idx", "uuid", "ban", "ban_reason", "auth"}) data.put(key, m.get(key));
+                    return ChatServer.ok(data);
+                }
+            }
+            return ChatServer.fail("가입되지 않은 회원입니다.");
+        });
+        s.route("new_member/get_info", r -> {
+            JsonArray data = new JsonArray();
+            if (s.data.getAsJsonObject("infos").has(r.get("type"))) {
+                JsonObject text = new JsonObject();
+                text.addProperty("text", s.data.getAsJsonObject("infos").get(r.get("type")).getAsString());
+                data.add(text);
+            }
+            return ChatServer.ok(data);
+        });
+        s.route("new_member/post_join", r -> {
+            String nickname = r.get("nickname").trim();
+            if (nickname.isEmpty()) return ChatServer.fail("닉네임을 입력해주세요.");
+            for (Map<String, String> m : s.members.values()) {
+                if (m.get("nickname").equals(nickname)) return ChatServer.fail("이미 사용중인 닉네임입니다.");
+                if (m.get("uuid").equals(r.get("uuid"))) return ChatServer.fail("이미 가입된 기기입니다.");
+            }
+            Map<String, String> m = new LinkedHashMap<>();
+            m.put("idx", s.nextId());
+            for (String key : new String[]{"uuid", "gender", "age", "area", "device", "version", "phone_key", "use_push"}) m.put(key, r.get(key));
+            m.put("nickname", nickname);
+            m.put("my_story", "");
+            m.put("item", "0");
+            m.put("auth", "0");
+            m.put("ban", "0");
+            m.put("ban_reason", "");
+            m.put("modified_date", String.valueOf(System.currentTimeMillis() / 1000));
+            s.members.put(m.get("idx"), m);
+            s.photos.put(m.get("idx"), new java.util.ArrayList<>());
+            return ChatServer.envelope(true, "가입되었습니다.", new JsonObject());
+        });
+        s.route("new_member/sms_auth_check", r -> {
+            if (!s.members.containsKey(r.get("member_idx"))) return ChatServer.fail("회원 정보가 없습니다.");
+            if (!r.get("sms_phone").matches("[0-9-]{9,13}")) return ChatServer.fail("휴대폰 번호를 확인해주세요.");
+            String code = String.format("%06d", new java.util.Random().nextInt(1_000_000));
+            s.smsCodes.put(r.get("sms_phone"), r.get("member_idx") + ":" + code);
+            return ChatServer.envelope(true, "true", new JsonObject());
+        });
+        s.route("new_member/sms_auth", r -> {
+            String kept = s.smsCodes.get(r.get("sms_phone"));
+            if (kept == null || !kept.equals(r.get("member_idx") + ":" + r.get("auth_code"))) {
+                return ChatServer.fail("인증번호가 일치하지 않습니다.");
+            }
+            s.smsCodes.remove(r.get("sms_phone"));
+            Map<String, String> m = s.members.get(r.get("member_idx"));
+            m.put("auth", "1");
+            m.put("phone", r.get("sms_phone"));
+            return ChatServer.envelope(true, "인증되었습니다.", new JsonObject());
+        });
+    }
+}
