@@ -96,7 +96,7 @@ public class JoinActivity extends BaseActivity implements View.OnClickListener {
             BaseApplication.prefsEditor.putString("uuid", "10");
             BaseApplication.prefsEditor.apply();
 
-            ToastUtil.showToast("테스트 모드입니다.", this);
+            ToastUtil.show("테스트 모드입니다.", this);
 
             Intent intent = new Intent(this, MainActivity.class);
             intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK);
@@ -106,13 +106,13 @@ public class JoinActivity extends BaseActivity implements View.OnClickListener {
             finish();
         }else {
             if (nicknameInput.getText().toString().trim().isEmpty()) {
-                ToastUtil.showToast(getResources().getString(R.string.join2), this);
+                ToastUtil.show(getResources().getString(R.string.join2), this);
             } else if (gender.isEmpty()) {
-                ToastUtil.showToast(getResources().getString(R.string.join4), this);
+                ToastUtil.show(getResources().getString(R.string.join4), this);
             } else if (ageSpinner.getSelectedItemPosition() == 0) {
-                ToastUtil.showToast("나이를 선택해주세요", this);
+                ToastUtil.show("나이를 선택해주세요", this);
             } else if (areaSpinner.getSelectedItemPosition() == 0) {
-                ToastUtil.showToast(getResources().getString(R.string.join5), this);
+                ToastUtil.show(getResources().getString(R.string.join5), this);
             } else {
                 showProgress();
                 requestJoin();
@@ -181,7 +181,7 @@ public class JoinActivity extends BaseActivity implements View.OnClickListener {
                     if(isSuccess) {
                         requestSignIn();
                     }else {
-                        ToastUtil.showToast(message, this);
+                        ToastUtil.show(message, this);
                     }
 
                 }catch(Exception e) {
