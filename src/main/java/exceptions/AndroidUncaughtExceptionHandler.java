@@ -2,20 +2,21 @@ package exceptions;
 
 import android.os.Build;
 
-import h9.g0_2;
+import kotlinx.coroutines.CoroutineExceptionHandler;
 
 import java.lang.reflect.InvocationTargetException;
 import java.lang.reflect.Method;
 import java.lang.reflect.Modifier;
 
-import o8.g_2;
+import kotlin.coroutines.AbstractCoroutineContextElement;
+import kotlin.coroutines.CoroutineContext;
 
-public final class AndroidUncaughtExceptionHandler extends o8.a_2 implements g0_2 {
+public final class AndroidUncaughtExceptionHandler extends AbstractCoroutineContextElement implements CoroutineExceptionHandler {
     // Holds "this" until the pre-handler lookup has run, then the found method or null
     private volatile Object _preHandler = this;
 
     public AndroidUncaughtExceptionHandler() {
-        super(g0_2.y1);
+        super(CoroutineExceptionHandler.Key);
     }
 
     /**
@@ -46,12 +47,17 @@ public final class AndroidUncaughtExceptionHandler extends o8.a_2 implements g0_
 
     // Forwards the exception to the platform pre-handler on API levels 26 and 27 only
     @Override
-    public void i0(g_2 context, Throwable exception) throws IllegalAccessException, InvocationTargetException {
+    public void handleException(CoroutineContext context, Throwable exception) {
         Object preHandler;
         if (Build.VERSION.SDK_INT >= 26 && Build.VERSION.SDK_INT < 28) {
             Method findPreHandler = findPreHandler();
             if (findPreHandler != null) {
-                preHandler = findPreHandler.invoke(null, new Object[0]);
+                try {
+                    preHandler = findPreHandler.invoke(null, new Object[0]);
+                } catch (IllegalAccessException | InvocationTargetException e) {
+                    // A pre-handler that can't be called is treated like a missing one.
+                    preHandler = null;
+                }
             } else {
                 preHandler = null;
             }

@@ -1,17 +1,17 @@
 package exceptions;
 
-import h9.a2_2;
-import h9.r0_2;
+import kotlin.jvm.internal.DefaultConstructorMarker;
 
-import x8.g_2;
+import kotlinx.coroutines.Delay;
+import kotlinx.coroutines.MainCoroutineDispatcher;
 
-public abstract class BaseExceptionHandlerElement extends a2_2 implements r0_2 {
+public abstract class BaseExceptionHandlerElement extends MainCoroutineDispatcher implements Delay {
 
     /**
-     * The context argument is ignored. All construction goes through the private no-argument
+     * The marker argument is ignored. All construction goes through the private no-argument
      * constructor.
      */
-    public BaseExceptionHandlerElement(g_2 context) {
+    public BaseExceptionHandlerElement(DefaultConstructorMarker marker) {
         this();
     }
 

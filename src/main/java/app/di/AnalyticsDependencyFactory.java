@@ -1,7 +1,7 @@
 package app.di;
 
-import checks.Preconditions;
-import inject.Provider;
+import dagger.internal.Preconditions;
+import javax.inject.Provider;
 
 /**
  * Unscoped provider: every get() returns the module's second constructor argument after

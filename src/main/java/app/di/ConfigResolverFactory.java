@@ -1,13 +1,13 @@
 package app.di;
 
-import checks.Preconditions;
-import inject.Provider;
+import dagger.internal.Preconditions;
+import javax.inject.Provider;
 
 /**
  * Unscoped provider: every get() asks the module again and passes the result through
  * Preconditions.checkNotNull. Nothing is cached here.
  */
-public final class ConfigResolverFactory implements Provider<com.google.firebase.perf.config.a_2> {
+public final class ConfigResolverFactory implements Provider<com.google.firebase.perf.config.ConfigResolver> {
   private final PerfDependencies module;
 
   public ConfigResolverFactory(PerfDependencies module) {
@@ -18,13 +18,13 @@ public final class ConfigResolverFactory implements Provider<com.google.firebase
     return new ConfigResolverFactory(module);
   }
 
-  public static com.google.firebase.perf.config.a_2 provideConfigResolver(
+  public static com.google.firebase.perf.config.ConfigResolver provideConfigResolver(
       PerfDependencies module) {
     return Preconditions.checkNotNull(module.getConfigResolver());
   }
 
   @Override
-  public com.google.firebase.perf.config.a_2 get() {
+  public com.google.firebase.perf.config.ConfigResolver get() {
     return provideConfigResolver(module);
   }
 }

@@ -26,10 +26,10 @@ public class PerfDependencies {
   }
 
   /**
-   * Nothing is stored for this one; a_2.g() is called again on every request.
+   * Nothing is stored for this one; ConfigResolver.getInstance() is called again on every request.
    */
-  com.google.firebase.perf.config.a_2 getConfigResolver() {
-    return com.google.firebase.perf.config.a_2.g();
+  com.google.firebase.perf.config.ConfigResolver getConfigResolver() {
+    return com.google.firebase.perf.config.ConfigResolver.getInstance();
   }
 
   config.ConfigDependency getConfigDependency() {

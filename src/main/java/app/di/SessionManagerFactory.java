@@ -2,8 +2,8 @@ package app.di;
 
 import com.google.firebase.perf.session.SessionManager;
 
-import checks.Preconditions;
-import inject.Provider;
+import dagger.internal.Preconditions;
+import javax.inject.Provider;
 
 /**
  * Unscoped provider: each get() calls SessionManager.getInstance() through the module and

@@ -3,12 +3,12 @@ package app.session;
 import android.os.Parcel;
 import android.os.Parcelable;
 
-import com.google.firebase.perf.util.l_2;
+import com.google.firebase.perf.util.Timer;
 
 import java.util.List;
 import java.util.concurrent.TimeUnit;
 
-import q6.k_2;
+import com.google.firebase.perf.v1.SessionVerbosity;
 
 /** This class is a session object with session id and session clock data. */
 public class PerfSession implements Parcelable {
@@ -24,7 +24,7 @@ public class PerfSession implements Parcelable {
         }
     };
     
-  private final l_2 clock;
+  private final Timer clock;
   private final String sessionId;
   private boolean verbose = false;
   
@@ -39,21 +39,21 @@ public class PerfSession implements Parcelable {
       readVerbose = true;
     }
     this.verbose = readVerbose;
-    this.clock = (l_2) parcel.readParcelable(l_2.class.getClassLoader());
+    this.clock = (Timer) parcel.readParcelable(Timer.class.getClassLoader());
   }
   
   /** Converts the sessions to protos, moving the first verbose session (if any) to the front. */
-  public static k_2[] toProtos(List list) {
+  public static com.google.firebase.perf.v1.PerfSession[] toProtos(List list) {
     int length = list.size();
     // An empty list gives null, not an empty array.
     if (list.isEmpty()) {
       return null;
     }
-    k_2[] protos = new k_2[list.size()];
-    k_2 protoOrNull = ((PerfSession) list.get(0)).toProto();
+    com.google.firebase.perf.v1.PerfSession[] protos = new com.google.firebase.perf.v1.PerfSession[list.size()];
+    com.google.firebase.perf.v1.PerfSession protoOrNull = ((PerfSession) list.get(0)).toProto();
     boolean foundGaugePerfSession = false;
     for (int index = 1; index < length; index++) {
-      k_2 proto = ((PerfSession) list.get(index)).toProto();
+      com.google.firebase.perf.v1.PerfSession proto = ((PerfSession) list.get(index)).toProto();
       // Only indices from 1 are checked and at most one swap happens: [A, B, C] with only C
       // verbose becomes [C, B, A].
       if (!foundGaugePerfSession && ((PerfSession) list.get(index)).isGaugeCollectionEnabled()) {
@@ -73,27 +73,27 @@ public class PerfSession implements Parcelable {
   public static PerfSession createSession(String sessionId) {
     // Hyphens are stripped: "ab-cd" becomes "abcd".
     String replace = sessionId.replace("-", "");
-    PerfSession session = new PerfSession(replace, new com.google.firebase.perf.util.a_2());
+    PerfSession session = new PerfSession(replace, new com.google.firebase.perf.util.Clock());
     session.setVerbose(isSamplingEnabled());
     return session;
   }
   
   public static boolean isSamplingEnabled() {
-    com.google.firebase.perf.config.a_2 config = com.google.firebase.perf.config.a_2.g();
-    // The draw is in [0, 1), so D() of 0 or less never samples and 1 or more always does, provided
-    // K() holds.
-    return config.K() && Math.random() < ((double) config.D());
+    com.google.firebase.perf.config.ConfigResolver config = com.google.firebase.perf.config.ConfigResolver.getInstance();
+    // The draw is in [0, 1), so a rate of 0 or less never samples and 1 or more always does,
+    // provided monitoring is enabled.
+    return config.isPerformanceMonitoringEnabled() && Math.random() < ((double) config.getSessionsSamplingRate());
   }
   
-  public k_2 toProto() {
-    k_2.c_2 builder = k_2.a0().D(this.sessionId);
+  public com.google.firebase.perf.v1.PerfSession toProto() {
+    com.google.firebase.perf.v1.PerfSession.Builder builder = com.google.firebase.perf.v1.PerfSession.newBuilder().setSessionId(this.sessionId);
     if (this.verbose) {
-      builder.C(q6.l_2.GAUGES_AND_SYSTEM_EVENTS);
+      builder.addSessionVerbosity(SessionVerbosity.GAUGES_AND_SYSTEM_EVENTS);
     }
-    return (k_2) builder.t();
+    return (com.google.firebase.perf.v1.PerfSession) builder.build();
   }
   
-  public l_2 getClock() {
+  public Timer getClock() {
     return this.clock;
   }
   
@@ -108,10 +108,10 @@ public class PerfSession implements Parcelable {
   
   /**
    * Truncates to whole minutes and compares strictly: 90,000,000 µs is 1 minute, which is not
-   * older when A() is 1.
+   * older when the maximum is 1.
    */
   public boolean isOlderThanMaxDuration() {
-    return TimeUnit.MICROSECONDS.toMinutes(this.clock.c()) > ((long) com.google.firebase.perf.config.a_2.g().A());
+    return TimeUnit.MICROSECONDS.toMinutes(this.clock.getDurationMicros()) > ((long) com.google.firebase.perf.config.ConfigResolver.getInstance().getSessionsMaxDurationMinutes());
   }
   
   public boolean isGaugeCollectionEnabled() {
@@ -134,8 +134,8 @@ public class PerfSession implements Parcelable {
     parcel.writeParcelable(this.clock, 0);
   }
   
-  public PerfSession(String sessionId, com.google.firebase.perf.util.a_2 timeSource) {
+  public PerfSession(String sessionId, com.google.firebase.perf.util.Clock timeSource) {
     this.sessionId = sessionId;
-    this.clock = timeSource.a();
+    this.clock = timeSource.getTime();
   }
 }

@@ -1,6 +1,6 @@
 package net.ixredor;
 
-import com.google.firebase.perf.util.l_2;
+import com.google.firebase.perf.util.Timer;
 
 import java.io.IOException;
 import java.io.InputStream;
@@ -13,7 +13,7 @@ import metric.NetworkMetric;
 public final class MetricsInputStream extends InputStream {
   private final InputStream source;
   private final NetworkMetric metrics;
-  private final l_2 timer;
+  private final Timer timer;
   /**
    * -1 in startTime, endTime and bytesRead means "not recorded yet". Each method checks for -1
    * before filling a field, so the first value recorded is kept.
@@ -22,7 +22,7 @@ public final class MetricsInputStream extends InputStream {
   private long endTime = -1;
   private long bytesRead = -1;
 
-  public MetricsInputStream(InputStream source, NetworkMetric metrics, l_2 timer) {
+  public MetricsInputStream(InputStream source, NetworkMetric metrics, Timer timer) {
     this.timer = timer;
     this.source = source;
     this.metrics = metrics;
@@ -37,14 +37,14 @@ public final class MetricsInputStream extends InputStream {
     } catch (IOException e) {
       // On failure the end time is taken again from the timer before logging, and the same
       // exception is rethrown to the caller.
-      metrics.setResponseEndTime(timer.c());
+      metrics.setResponseEndTime(timer.getDurationMicros());
       MetricsUtils.logError(metrics);
       throw e;
     }
   }
 
   public void close() throws IOException {
-    long time = timer.c();
+    long time = timer.getDurationMicros();
     // An end time set when end of stream was reached is kept; the close time is used only if the
     // stream ends before that.
     if (endTime == -1) {
@@ -63,7 +63,7 @@ public final class MetricsInputStream extends InputStream {
       metrics.setResponseEndTime(endTime);
       metrics.build();
     } catch (IOException e) {
-      metrics.setResponseEndTime(timer.c());
+      metrics.setResponseEndTime(timer.getDurationMicros());
       MetricsUtils.logError(metrics);
       throw e;
     }
@@ -80,7 +80,7 @@ public final class MetricsInputStream extends InputStream {
   public int read() throws IOException {
     try {
       int ret = this.source.read();
-      long time = timer.c();
+      long time = timer.getDurationMicros();
       if (startTime == -1) {
         startTime = time;
       }
@@ -96,7 +96,7 @@ public final class MetricsInputStream extends InputStream {
       metrics.setResponseBytes(bytesRead);
       return ret;
     } catch (IOException e) {
-      metrics.setResponseEndTime(timer.c());
+      metrics.setResponseEndTime(timer.getDurationMicros());
       MetricsUtils.logError(metrics);
       throw e;
     }
@@ -106,7 +106,7 @@ public final class MetricsInputStream extends InputStream {
     try {
       this.source.reset();
     } catch (IOException e) {
-      metrics.setResponseEndTime(timer.c());
+      metrics.setResponseEndTime(timer.getDurationMicros());
       MetricsUtils.logError(metrics);
       throw e;
     }
@@ -115,7 +115,7 @@ public final class MetricsInputStream extends InputStream {
   public long skip(long n) throws IOException {
     try {
       long skipped = this.source.skip(n);
-      long time = timer.c();
+      long time = timer.getDurationMicros();
       if (startTime == -1) {
         startTime = time;
       }
@@ -129,7 +129,7 @@ public final class MetricsInputStream extends InputStream {
       metrics.setResponseBytes(bytesRead);
       return skipped;
     } catch (IOException e) {
-      metrics.setResponseEndTime(timer.c());
+      metrics.setResponseEndTime(timer.getDurationMicros());
       MetricsUtils.logError(metrics);
       throw e;
     }
@@ -138,7 +138,7 @@ public final class MetricsInputStream extends InputStream {
   public int read(byte[] b) throws IOException {
     try {
       int read = this.source.read(b);
-      long time = timer.c();
+      long time = timer.getDurationMicros();
       if (startTime == -1) {
         startTime = time;
       }
@@ -154,7 +154,7 @@ public final class MetricsInputStream extends InputStream {
         return read;
       }
     } catch (IOException e) {
-      metrics.setResponseEndTime(timer.c());
+      metrics.setResponseEndTime(timer.getDurationMicros());
       MetricsUtils.logError(metrics);
       throw e;
     }
@@ -163,7 +163,7 @@ public final class MetricsInputStream extends InputStream {
   public int read(byte[] b, int off, int len) throws IOException {
     try {
       int read = this.source.read(b, off, len);
-      long time = timer.c();
+      long time = timer.getDurationMicros();
       if (startTime == -1) {
         startTime = time;
       }
@@ -178,7 +178,7 @@ public final class MetricsInputStream extends InputStream {
         return read;
       }
     } catch (IOException e) {
-      metrics.setResponseEndTime(timer.c());
+      metrics.setResponseEndTime(timer.getDurationMicros());
       MetricsUtils.logError(metrics);
       throw e;
     }

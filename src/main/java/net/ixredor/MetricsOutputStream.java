@@ -1,6 +1,6 @@
 package net.ixredor;
 
-import com.google.firebase.perf.util.l_2;
+import com.google.firebase.perf.util.Timer;
 
 import java.io.IOException;
 import java.io.OutputStream;
@@ -17,9 +17,9 @@ public final class MetricsOutputStream extends OutputStream {
    */
   long bytesWritten = -1;
   NetworkMetric metrics;
-  private final l_2 timer;
+  private final Timer timer;
 
-  public MetricsOutputStream(OutputStream stream, NetworkMetric metrics, l_2 timer) {
+  public MetricsOutputStream(OutputStream stream, NetworkMetric metrics, Timer timer) {
     this.stream = stream;
     this.metrics = metrics;
     this.timer = timer;
@@ -31,11 +31,11 @@ public final class MetricsOutputStream extends OutputStream {
     }
     // The request end time is stamped before closing the source, so it is set even if close
     // throws.
-    metrics.setRequestEndTime(timer.c());
+    metrics.setRequestEndTime(timer.getDurationMicros());
     try {
       this.stream.close();
     } catch (IOException e) {
-      metrics.setResponseEndTime(timer.c());
+      metrics.setResponseEndTime(timer.getDurationMicros());
       MetricsUtils.logError(metrics);
       throw e;
     }
@@ -45,7 +45,7 @@ public final class MetricsOutputStream extends OutputStream {
     try {
       this.stream.flush();
     } catch (IOException e) {
-      metrics.setResponseEndTime(timer.c());
+      metrics.setResponseEndTime(timer.getDurationMicros());
       MetricsUtils.logError(metrics);
       throw e;
     }
@@ -58,7 +58,7 @@ public final class MetricsOutputStream extends OutputStream {
       bytesWritten += 1;
       metrics.setRequestBytes(bytesWritten);
     } catch (IOException e) {
-      metrics.setResponseEndTime(timer.c());
+      metrics.setResponseEndTime(timer.getDurationMicros());
       MetricsUtils.logError(metrics);
       throw e;
     }
@@ -70,7 +70,7 @@ public final class MetricsOutputStream extends OutputStream {
       bytesWritten += b.length;
       metrics.setRequestBytes(bytesWritten);
     } catch (IOException e) {
-      metrics.setResponseEndTime(timer.c());
+      metrics.setResponseEndTime(timer.getDurationMicros());
       MetricsUtils.logError(metrics);
       throw e;
     }
@@ -83,7 +83,7 @@ public final class MetricsOutputStream extends OutputStream {
       this.bytesWritten += len;
       metrics.setRequestBytes(this.bytesWritten);
     } catch (IOException e) {
-      this.metrics.setResponseEndTime(this.timer.c());
+      this.metrics.setResponseEndTime(this.timer.getDurationMicros());
       MetricsUtils.logError(this.metrics);
       throw e;
     }

@@ -1,6 +1,6 @@
 package net.ixredor;
 
-import com.google.firebase.perf.util.l_2;
+import com.google.firebase.perf.util.Timer;
 
 import java.io.IOException;
 
@@ -14,10 +14,10 @@ import org.apache.http.client.ResponseHandler;
  */
 public class MetricsResponseHandler implements ResponseHandler {
   private final ResponseHandler delegate;
-  private final l_2 timer;
+  private final Timer timer;
   private final NetworkMetric metrics;
 
-  public MetricsResponseHandler(ResponseHandler delegate, l_2 timer, NetworkMetric metrics) {
+  public MetricsResponseHandler(ResponseHandler delegate, Timer timer, NetworkMetric metrics) {
     this.delegate = delegate;
     this.timer = timer;
     this.metrics = metrics;
@@ -27,7 +27,7 @@ public class MetricsResponseHandler implements ResponseHandler {
   public Object handleResponse(HttpResponse response) throws IOException {
     // The metric is stamped and built before delegating, so its end time excludes the delegate's
     // own handling. Length and type are set only when present.
-    metrics.setResponseEndTime(timer.c());
+    metrics.setResponseEndTime(timer.getDurationMicros());
     metrics.setResponseCode(response.getStatusLine().getStatusCode());
     Long l = MetricsUtils.getContentLength(response);
     if (l != null) {

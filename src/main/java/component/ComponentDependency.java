@@ -1,0 +1,5 @@
+package component;
+
+/** A lazily supplied component the performance component is given (its module's third and fourth arguments). */
+public interface ComponentDependency {
+}
