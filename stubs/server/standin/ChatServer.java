@@ -44,6 +44,8 @@ public class ChatServer {
     final Map<String, List<String[]>> photos = new HashMap<>();
     final Map<String, byte[]> files = new HashMap<>();
     final Map<String, String> smsCodes = new HashMap<>();
+    final java.util.Set<String> orders = new java.util.HashSet<>();
+    final List<String> itemClicks = new ArrayList<>();
     JsonObject data;
     int nextId;
 
@@ -95,6 +97,8 @@ public class ChatServer {
         photos.clear();
         files.clear();
         smsCodes.clear();
+        orders.clear();
+        itemClicks.clear();
         nextId = 100;
         files.put("nophoto.png", png(new Color(0xB0BEC5)));
         for (JsonElement element : data.getAsJsonArray("members")) {
@@ -143,6 +147,30 @@ public class ChatServer {
     public synchronized String smsCode(String phone) {
         String kept = smsCodes.get(phone);
         return kept == null ? null : kept.substring(kept.indexOf(':') + 1);
+    }
+
+    void addPoints(Map<String, String> member, int points) {
+        member.put("item", String.valueOf(Integer.parseInt(member.get("item")) + points));
+    }
+
+    /** The member's fields as get_member_for_idx answers them: points as item, photos 1 to 4. */
+    Map<String, String> profile(Map<String, String> m) {
+        Map<String, String> data = new LinkedHashMap<>();
+        for (String key : new String[]{"idx", "nickname", "age", "gender", "area", "my_story", "modified_date", "item"}) data.put(key, m.get(key));
+        List<String[]> list = photos.get(m.get("idx"));
+        data.put("image_count", String.valueOf(list.size()));
+        for (int i = 1; i <= 4; i++) {
+            String[] photo = i <= list.size() ? list.get(i - 1) : null;
+            data.put("member_image" + i, photo == null ? "" : fileUrl(photo[1]));
+            data.put("image_idx" + i, photo == null ? "" : photo[0]);
+            data.put("image_idx" + i + "_accept", photo == null ? "" : photo[2]);
+        }
+        return data;
+    }
+
+    /** The item buttons a member pressed in the store, as "idx:item". */
+    public synchronized List<String> itemClicks() {
+        return new ArrayList<>(itemClicks);
     }
 
     static JsonObject envelope(boolean result, String message, Object data) {

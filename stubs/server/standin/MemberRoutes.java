@@ -57,6 +57,22 @@ final class MemberRoutes {
             s.photos.put(m.get("idx"), new java.util.ArrayList<>());
             return ChatServer.envelope(true, "가입되었습니다.", new JsonObject());
         });
+        s.route("new_member/get_member_for_idx", r -> {
+            Map<String, String> m = s.members.get(r.get("idx"));
+            return m == null ? ChatServer.fail("회원 정보가 없습니다.") : ChatServer.ok(s.profile(m));
+        });
+        s.route("new_member/post_item_click", r -> {
+            s.itemClicks.add(r.get("member_idx") + ":" + r.get("item"));
+            return ChatServer.ok(new JsonObject());
+        });
+        s.route("new_member/post_purchase", r -> {
+            Map<String, String> m = s.members.get(r.get("member_idx"));
+            if (m == null) return ChatServer.fail("회원 정보가 없습니다.");
+            if (!s.orders.add(r.get("order_id"))) return ChatServer.fail("이미 처리된 주문입니다.");
+            String product = com.google.gson.JsonParser.parseString(r.get("purchase_data")).getAsJsonObject().get("productId").getAsString();
+            s.addPoints(m, s.data.getAsJsonObject("products").get(product).getAsInt());
+            return ChatServer.ok(new JsonObject());
+        });
         s.route("new_member/sms_auth_check", r -> {
             if (!s.members.containsKey(r.get("member_idx"))) return ChatServer.fail("회원 정보가 없습니다.");
             if (!r.get("sms_phone").matches("[0-9-]{9,13}")) return ChatServer.fail("휴대폰 번호를 확인해주세요.");

@@ -54,19 +54,19 @@ public class ChatActivityBindingImpl extends ChatActivityBinding
             ,(TextView) bindings[2]
             );
         rootLayout.setTag(null);
-        s(root);
+        setRootTag(root);
         markDirty();
     }
 
     @Override
-    protected void g() {
+    protected void executeBindings() {
         synchronized(this) {
                 mDirtyFlags = 0;
         }
     }
 
     @Override
-    public boolean l() {
+    public boolean hasPendingBindings() {
         synchronized(this) {
                 return mDirtyFlags != 0;
         }
@@ -80,6 +80,21 @@ public class ChatActivityBindingImpl extends ChatActivityBinding
         synchronized(this) {
             mDirtyFlags = 1;
         }
-        r();
+        requestRebind();
+    }
+
+    @Override
+    public void invalidateAll() {
+        markDirty();
+    }
+
+    @Override
+    public boolean setVariable(int variableId, Object variable) {
+        return false;
+    }
+
+    @Override
+    protected boolean onFieldChange(int localFieldId, Object object, int fieldId) {
+        return false;
     }
 }

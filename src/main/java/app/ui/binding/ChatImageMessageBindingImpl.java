@@ -57,31 +57,46 @@ public class ChatImageMessageBindingImpl extends ChatImageMessageBinding
         // The root is cast to LinearLayout; a root of another type fails here.
         this.rootLayout = (LinearLayout) bindings[0];
         this.rootLayout.setTag(null);
-        s(root);
+        setRootTag(root);
         markDirty();
     }
 
     @Override
-    protected void g() {
+    protected void executeBindings() {
         synchronized(this) {
                 mDirtyFlags = 0;
         }
     }
 
     @Override
-    public boolean l() {
+    public boolean hasPendingBindings() {
         synchronized(this) {
                 return mDirtyFlags != 0;
         }
     }
 
     /**
-     * Stores 1 under the lock, then calls r() outside it.
+     * Stores 1 under the lock, then calls requestRebind() outside it.
      */
     public void markDirty() {
         synchronized(this) {
             mDirtyFlags = 1;
         }
-        r();
+        requestRebind();
+    }
+
+    @Override
+    public void invalidateAll() {
+        markDirty();
+    }
+
+    @Override
+    public boolean setVariable(int variableId, Object variable) {
+        return false;
+    }
+
+    @Override
+    protected boolean onFieldChange(int localFieldId, Object object, int fieldId) {
+        return false;
     }
 }

@@ -46,31 +46,46 @@ public class ChatItemBindingImpl extends ChatItemBinding
             ,(TextView) bindings[2]
             );
         rootLayout.setTag(null);
-        s(root);
+        setRootTag(root);
         markDirty();
     }
 
     @Override
-    protected void g() {
+    protected void executeBindings() {
         synchronized(this) {
                 mDirtyFlags = 0;
         }
     }
 
     @Override
-    public boolean l() {
+    public boolean hasPendingBindings() {
         synchronized(this) {
                 return mDirtyFlags != 0;
         }
     }
 
     /**
-     * Sets the flags to 1 under the lock, then calls r() after releasing it.
+     * Sets the flags to 1 under the lock, then calls requestRebind() after releasing it.
      */
     public void markDirty() {
         synchronized(this) {
             mDirtyFlags = 1;
         }
-        r();
+        requestRebind();
+    }
+
+    @Override
+    public void invalidateAll() {
+        markDirty();
+    }
+
+    @Override
+    public boolean setVariable(int variableId, Object variable) {
+        return false;
+    }
+
+    @Override
+    protected boolean onFieldChange(int localFieldId, Object object, int fieldId) {
+        return false;
     }
 }

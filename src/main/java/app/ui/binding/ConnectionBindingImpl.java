@@ -70,31 +70,46 @@ public class ConnectionBindingImpl extends ConnectionBinding
             ,(TextView) bindings[3]
             );
         chatRootLayout.setTag(null);
-        s(root);
+        setRootTag(root);
         markDirty();
     }
 
     @Override
-    protected void g() {
+    protected void executeBindings() {
         synchronized(this) {
                 mDirtyFlags = 0;
         }
     }
 
     @Override
-    public boolean l() {
+    public boolean hasPendingBindings() {
         synchronized(this) {
                 return mDirtyFlags != 0;
         }
     }
 
     /**
-     * Sets the flags to 1 under the lock, then calls r() outside it.
+     * Sets the flags to 1 under the lock, then calls requestRebind() outside it.
      */
     public void markDirty() {
         synchronized(this) {
             mDirtyFlags = 1;
         }
-        r();
+        requestRebind();
+    }
+
+    @Override
+    public void invalidateAll() {
+        markDirty();
+    }
+
+    @Override
+    public boolean setVariable(int variableId, Object variable) {
+        return false;
+    }
+
+    @Override
+    protected boolean onFieldChange(int localFieldId, Object object, int fieldId) {
+        return false;
     }
 }

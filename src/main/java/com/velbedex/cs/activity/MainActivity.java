@@ -1,5 +1,6 @@
 package com.velbedex.cs.activity;
 
+import android.content.Intent;
 import android.os.Bundle;
 
 import com.velbedex.cs.R;
@@ -13,5 +14,6 @@ public class MainActivity extends BaseActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_main);
+        findViewById(R.id.btn_store).setOnClickListener(v -> startActivity(new Intent(this, StoreV2Activity.class)));
     }
 }

@@ -7,11 +7,11 @@ import android.os.Looper;
 import android.view.View;
 
 import com.android.billingclient.api.Purchase;
-import com.android.billingclient.api.a_2;
-import com.android.billingclient.api.c_2;
-import com.android.billingclient.api.d_2;
-import com.android.billingclient.api.f_2;
-import com.google.common.collect.o_2;
+import com.android.billingclient.api.BillingClient;
+import com.android.billingclient.api.BillingFlowParams;
+import com.android.billingclient.api.BillingResult;
+import com.android.billingclient.api.QueryProductDetailsParams;
+import com.google.common.collect.ImmutableList;
 import com.igaworks.adpopcorn.Adpopcorn;
 import com.velbedex.cs.BaseApplication;
 import com.velbedex.cs.R;
@@ -21,7 +21,7 @@ import java.util.List;
 
 import org.json.JSONObject;
 
-import z1.j_2;
+import com.android.billingclient.api.QueryPurchasesParams;
 
 import app.ui.binding.ShopBinding;
 import logging.LoadingDialog;
@@ -46,7 +46,7 @@ public class StoreV2Activity extends BaseActivity {
   int point5Index;
   int point6Index;
 
-  a_2 billingClient;
+  BillingClient billingClient;
 
   Handler handler;
 
@@ -57,7 +57,7 @@ public class StoreV2Activity extends BaseActivity {
 
     super.onCreate(savedInstanceState);
 
-    binding = (ShopBinding) androidx.databinding.f_2.i(this, R.layout.activity_store);
+    binding = (ShopBinding) androidx.databinding.DataBindingUtil.setContentView(this, R.layout.activity_store);
     context = this;
 
     // The buy buttons stay disabled until product details arrive, because each click handler reads
@@ -76,7 +76,7 @@ public class StoreV2Activity extends BaseActivity {
 
     try {
 
-      billingClient = a_2.d(context).b().c((billingResult, purchases) -> onPurchasesUpdated(billingResult, purchases)).a();
+      billingClient = BillingClient.newBuilder(context).enablePendingPurchases().setListener((billingResult, purchases) -> onPurchasesUpdated(billingResult, purchases)).build();
 
     } catch(Exception e) {
 
@@ -121,13 +121,13 @@ public class StoreV2Activity extends BaseActivity {
 
   void startBillingConnection() {
 
-    billingClient.g(new z1.d_2() {
+    billingClient.startConnection(new com.android.billingclient.api.BillingClientStateListener() {
       @Override
-      public void a(com.android.billingclient.api.d_2 billingResult) {
+      public void onBillingSetupFinished(com.android.billingclient.api.BillingResult billingResult) {
 
-        // Only a result whose b() is 0 goes on to query purchases and product details; any other
+        // Only a result whose response code is 0 goes on to query purchases and product details; any other
         // result leaves every buy button disabled.
-        if (billingResult.b() == 0) {
+        if (billingResult.getResponseCode() == 0) {
 
           // The BillingClient is ready
           queryPurchases();
@@ -138,7 +138,7 @@ public class StoreV2Activity extends BaseActivity {
       }
 
       @Override
-      public void b() {
+      public void onBillingServiceDisconnected() {
 
       }
     });
@@ -150,7 +150,7 @@ public class StoreV2Activity extends BaseActivity {
    */
   void queryPurchases() {
 
-    billingClient.f(j_2.a().b("inapp").a(), (billingResult, purchases) -> onPurchasesQueried(billingResult, purchases));
+    billingClient.queryPurchasesAsync(QueryPurchasesParams.newBuilder().setProductType("inapp").build(), (billingResult, purchases) -> onPurchasesQueried(billingResult, purchases));
 
   }
 
@@ -158,11 +158,11 @@ public class StoreV2Activity extends BaseActivity {
 
     // These six IDs must match the cases in onProductDetailsQueried, or that product's button is
     // never enabled.
-    o_2 productList = o_2.N(f_2.b_2.a().b("point1").c("inapp").a(), f_2.b_2.a().b("point2").c("inapp").a(), f_2.b_2.a().b("point3").c("inapp").a(), f_2.b_2.a().b("point4").c("inapp").a(), f_2.b_2.a().b("point5").c("inapp").a(), f_2.b_2.a().b("point6").c("inapp").a());
+    ImmutableList productList = ImmutableList.of(QueryProductDetailsParams.Product.newBuilder().setProductId("point1").setProductType("inapp").build(), QueryProductDetailsParams.Product.newBuilder().setProductId("point2").setProductType("inapp").build(), QueryProductDetailsParams.Product.newBuilder().setProductId("point3").setProductType("inapp").build(), QueryProductDetailsParams.Product.newBuilder().setProductId("point4").setProductType("inapp").build(), QueryProductDetailsParams.Product.newBuilder().setProductId("point5").setProductType("inapp").build(), QueryProductDetailsParams.Product.newBuilder().setProductId("point6").setProductType("inapp").build());
 
-    f_2 params = f_2.a().b(productList).a();
+    QueryProductDetailsParams params = QueryProductDetailsParams.newBuilder().setProductList(productList).build();
 
-    billingClient.e(params, (billingResult, productDetailsList) -> onProductDetailsQueried(billingResult, productDetailsList));
+    billingClient.queryProductDetailsAsync(params, (billingResult, productDetailsList) -> onProductDetailsQueried(billingResult, productDetailsList));
 
   }
 
@@ -195,7 +195,7 @@ public class StoreV2Activity extends BaseActivity {
 
     sendPointRequest("point1");
 
-    com.android.billingclient.api.e_2 productDetails = (com.android.billingclient.api.e_2) products.get(point1Index);
+    com.android.billingclient.api.ProductDetails productDetails = (com.android.billingclient.api.ProductDetails) products.get(point1Index);
 
     launchBillingFlow(productDetails);
 
@@ -205,7 +205,7 @@ public class StoreV2Activity extends BaseActivity {
 
     sendPointRequest("point2");
 
-    com.android.billingclient.api.e_2 productDetails = (com.android.billingclient.api.e_2) products.get(point2Index);
+    com.android.billingclient.api.ProductDetails productDetails = (com.android.billingclient.api.ProductDetails) products.get(point2Index);
 
     launchBillingFlow(productDetails);
 
@@ -215,7 +215,7 @@ public class StoreV2Activity extends BaseActivity {
 
     sendPointRequest("point3");
 
-    com.android.billingclient.api.e_2 productDetails = (com.android.billingclient.api.e_2) products.get(point3Index);
+    com.android.billingclient.api.ProductDetails productDetails = (com.android.billingclient.api.ProductDetails) products.get(point3Index);
 
     launchBillingFlow(productDetails);
 
@@ -225,7 +225,7 @@ public class StoreV2Activity extends BaseActivity {
 
     sendPointRequest("point4");
 
-    com.android.billingclient.api.e_2 productDetails = (com.android.billingclient.api.e_2) products.get(point4Index);
+    com.android.billingclient.api.ProductDetails productDetails = (com.android.billingclient.api.ProductDetails) products.get(point4Index);
 
     launchBillingFlow(productDetails);
 
@@ -235,7 +235,7 @@ public class StoreV2Activity extends BaseActivity {
 
     sendPointRequest("point5");
 
-    com.android.billingclient.api.e_2 productDetails = (com.android.billingclient.api.e_2) products.get(point5Index);
+    com.android.billingclient.api.ProductDetails productDetails = (com.android.billingclient.api.ProductDetails) products.get(point5Index);
 
     launchBillingFlow(productDetails);
 
@@ -245,7 +245,7 @@ public class StoreV2Activity extends BaseActivity {
 
     sendPointRequest("point6");
 
-    com.android.billingclient.api.e_2 productDetails = (com.android.billingclient.api.e_2) products.get(point6Index);
+    com.android.billingclient.api.ProductDetails productDetails = (com.android.billingclient.api.ProductDetails) products.get(point6Index);
 
     launchBillingFlow(productDetails);
 
@@ -257,23 +257,23 @@ public class StoreV2Activity extends BaseActivity {
 
   }
 
-  void launchBillingFlow(com.android.billingclient.api.e_2 productDetails) {
+  void launchBillingFlow(com.android.billingclient.api.ProductDetails productDetails) {
 
-    o_2 productDetailsParamsList = o_2.K(c_2.b_2.a().b(productDetails).a());
+    ImmutableList productDetailsParamsList = ImmutableList.of(BillingFlowParams.ProductDetailsParams.newBuilder().setProductDetails(productDetails).build());
 
-    c_2 billingFlowParams = c_2.a().b(productDetailsParamsList).a();
+    BillingFlowParams billingFlowParams = BillingFlowParams.newBuilder().setProductDetailsParamsList(productDetailsParamsList).build();
 
-    billingClient.c(this, billingFlowParams);
+    billingClient.launchBillingFlow(this, billingFlowParams);
 
   }
 
   /**
-   * Every purchase in a result whose b() is 0 enters the acknowledge chain. A null list is
+   * Every purchase in a result whose response code is 0 enters the acknowledge chain. A null list is
    * ignored.
    */
-  private void onPurchasesUpdated(d_2 billingResult, List purchases) {
+  private void onPurchasesUpdated(BillingResult billingResult, List purchases) {
 
-    if (billingResult.b() == 0 && purchases != null) {
+    if (billingResult.getResponseCode() == 0 && purchases != null) {
 
       for (Purchase purchase : (List<Purchase>) purchases) {
 
@@ -286,26 +286,26 @@ public class StoreV2Activity extends BaseActivity {
   }
 
   /**
-   * Purchases for which h() is true are skipped, so they are neither consumed nor verified here.
+   * Purchases already acknowledged are skipped, so they are neither consumed nor verified here.
    */
   void acknowledgePurchase(Purchase purchase) {
 
-    if (!purchase.h()) {
+    if (!purchase.isAcknowledged()) {
 
-      z1.a_2 acknowledgePurchaseParams = z1.a_2.b().b(purchase.f()).a();
+      com.android.billingclient.api.AcknowledgePurchaseParams acknowledgePurchaseParams = com.android.billingclient.api.AcknowledgePurchaseParams.newBuilder().setPurchaseToken(purchase.getPurchaseToken()).build();
 
-      billingClient.a(acknowledgePurchaseParams, result -> onPurchaseAcknowledged(purchase, result));
+      billingClient.acknowledgePurchase(acknowledgePurchaseParams, result -> onPurchaseAcknowledged(purchase, result));
 
     }
 
   }
 
   /**
-   * Consumption starts only after acknowledgment returns b() equal to 0.
+   * Consumption starts only after acknowledgment returns response code 0.
    */
-  private void onPurchaseAcknowledged(Purchase purchase, d_2 billingResult) {
+  private void onPurchaseAcknowledged(Purchase purchase, BillingResult billingResult) {
 
-    if (billingResult.b() == 0) {
+    if (billingResult.getResponseCode() == 0) {
 
       consumePurchase(purchase);
 
@@ -315,8 +315,8 @@ public class StoreV2Activity extends BaseActivity {
 
   void consumePurchase(Purchase purchase) {
 
-    z1.e_2 consumeParams = z1.e_2.b().b(purchase.f()).a();
-    billingClient.b(consumeParams, (result, token) -> onPurchaseConsumed(purchase, result, token));
+    com.android.billingclient.api.ConsumeParams consumeParams = com.android.billingclient.api.ConsumeParams.newBuilder().setPurchaseToken(purchase.getPurchaseToken()).build();
+    billingClient.consumeAsync(consumeParams, (result, token) -> onPurchaseConsumed(purchase, result, token));
 
   }
 
@@ -324,9 +324,9 @@ public class StoreV2Activity extends BaseActivity {
    * Verification is posted with the order ID, product and token taken from the purchase, not from
    * the token passed in.
    */
-  private void onPurchaseConsumed(Purchase purchase, d_2 billingResult, String token) {
+  private void onPurchaseConsumed(Purchase purchase, BillingResult billingResult, String token) {
 
-    verifyPurchase(purchase.a(), purchase.b(), purchase.g());
+    verifyPurchase(purchase.getOrderId(), purchase.getOriginalJson(), purchase.getSignature());
 
   }
 
@@ -363,7 +363,7 @@ public class StoreV2Activity extends BaseActivity {
 
   }
 
-  private void onProductDetailsQueried(d_2 billingResult, List productDetailsList) {
+  private void onProductDetailsQueried(BillingResult billingResult, List productDetailsList) {
 
     // The list is emptied at once and refilled 600 ms later on the main thread, so products is
     // empty during that gap.
@@ -378,9 +378,9 @@ public class StoreV2Activity extends BaseActivity {
       // disabled.
       for (int i = 0; i < productDetailsList.size(); i++) {
 
-        com.android.billingclient.api.e_2 productDetails = (com.android.billingclient.api.e_2) productDetailsList.get(i);
+        com.android.billingclient.api.ProductDetails productDetails = (com.android.billingclient.api.ProductDetails) productDetailsList.get(i);
 
-        String productId = productDetails.b();
+        String productId = productDetails.getProductId();
 
         switch (productId) {
           case "point1":
@@ -421,15 +421,15 @@ public class StoreV2Activity extends BaseActivity {
    * Only the first returned purchase is examined. Any further purchases in the list are not
    * handled here.
    */
-  private void onPurchasesQueried(d_2 billingResult, List purchases) {
+  private void onPurchasesQueried(BillingResult billingResult, List purchases) {
 
-    if (billingResult.b() == 0) {
+    if (billingResult.getResponseCode() == 0) {
 
       if (!purchases.isEmpty()) {
 
         Purchase purchase = (Purchase) purchases.get(0);
 
-        if (!purchase.h()) {
+        if (!purchase.isAcknowledged()) {
 
           acknowledgePurchase(purchase);
 

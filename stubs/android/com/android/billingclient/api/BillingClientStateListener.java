@@ -1,0 +1,8 @@
+package com.android.billingclient.api;
+
+/* Stand-in for Google Play Billing (the library and the Play Store are not served here). */
+public interface BillingClientStateListener {
+    void onBillingSetupFinished(BillingResult billingResult);
+
+    void onBillingServiceDisconnected();
+}
