@@ -27,5 +27,5 @@ rm -rf "$T/generated-sources/r"; mkdir -p "$T/generated-sources/r"
 aapt package -f -m --auto-add-overlay --no-version-vectors \
   -M src/main/AndroidManifest.xml -S src/main/res "${args[@]}" \
   -I /usr/share/android-framework-res/framework-res.apk \
-  --extra-packages "$extra:com.igaworks.ssp" \
+  --extra-packages "$extra:com.igaworks.ssp:com.igaworks.adpopcorn" \
   -J "$T/generated-sources/r" -F "$T/resources.ap_"

@@ -32,7 +32,8 @@ import javax.imageio.ImageIO;
 /**
  * Stand-in for the chat app's server (the real one can't be had): every HTTP path the app calls,
  * over plain HTTP on 127.0.0.1, answering {"result", "message", "data"} from its own in-memory state,
- * seeded from chat-data.json beside this file.
+ * seeded from chat-data.json beside this file. The offerwall's ad server (AdRoutes) answers on the
+ * same port under /ap/.
  */
 public class ChatServer {
     private static ChatServer shared;
@@ -48,6 +49,7 @@ public class ChatServer {
     final List<String> itemClicks = new ArrayList<>();
     JsonObject data;
     int nextId;
+    private AdRoutes ad;
 
     /** One request: its path and its form or multipart fields and files. */
     public static class Request {
@@ -80,6 +82,8 @@ public class ChatServer {
         }));
         http.createContext("/", this::handle);
         MemberRoutes.register(this);
+        ad = AdRoutes.register(this);
+        ad.reset();
         http.start();
     }
 
@@ -100,6 +104,7 @@ public class ChatServer {
         orders.clear();
         itemClicks.clear();
         nextId = 100;
+        if (ad != null) ad.reset();
         files.put("nophoto.png", png(new Color(0xB0BEC5)));
         for (JsonElement element : data.getAsJsonArray("members")) {
             Map<String, String> member = new LinkedHashMap<>();
@@ -141,6 +146,11 @@ public class ChatServer {
             if (member.get("nickname").equals(nickname)) return new LinkedHashMap<>(member);
         }
         return null;
+    }
+
+    /** Whether the member has completed the offerwall campaign on the ad server. */
+    public synchronized boolean campaignCompleted(String idx, String campaignKey) {
+        return ad.isCompleted(idx, campaignKey);
     }
 
     /** The last SMS code issued to a phone number, as the member would read it off the message. */
@@ -209,12 +219,16 @@ public class ChatServer {
                     body = new byte[0];
                 }
             } else {
-                Request request = new Request(path.replaceFirst("^/api/", ""));
+                Request request = new Request(path.replaceFirst("^/(api/)?", ""));
                 parseQuery(exchange.getRequestURI().getRawQuery(), request.fields);
                 byte[] raw = exchange.getRequestBody().readAllBytes();
                 String contentType = exchange.getRequestHeaders().getFirst("Content-Type");
                 if (contentType != null && contentType.startsWith("multipart/form-data")) {
                     Multipart.parse(raw, contentType, request);
+                } else if (contentType != null && contentType.startsWith("application/json")) {
+                    for (Map.Entry<String, JsonElement> e : JsonParser.parseString(new String(raw, StandardCharsets.UTF_8)).getAsJsonObject().entrySet()) {
+                        request.fields.put(e.getKey(), e.getValue().isJsonPrimitive() ? e.getValue().getAsString() : e.getValue().toString());
+                    }
                 } else {
                     parseQuery(new String(raw, StandardCharsets.UTF_8), request.fields);
                 }

@@ -11,10 +11,8 @@ import com.igaworks.adpopcorn.activity.ApOfferwallActivity;
  * the member's id for the offerwall and opens the offerwall screen.
  */
 public class Adpopcorn {
-    static String userId = "";
-
     public static void setUserId(Context context, String userId) {
-        Adpopcorn.userId = userId;
+        AdPopcornSdk.getInstance(context).getUserInfo().setUsn(userId);
     }
 
     public static void openOfferwall(Activity activity) {

@@ -14,6 +14,7 @@ public class MainActivity extends BaseActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_main);
+        findViewById(R.id.btn_free).setOnClickListener(v -> startActivity(new Intent(this, StoreFreeActivity.class)));
         findViewById(R.id.btn_store).setOnClickListener(v -> startActivity(new Intent(this, StoreV2Activity.class)));
     }
 }

@@ -1,0 +1,8 @@
+package com.igaworks.adpopcorn;
+
+/* Stand-in for part of the AdPopcorn offerwall SDK (not served here), written from OfferwallLayout's calls. */
+public class UiResourceCleaner {
+    /** Nothing is held, so there is nothing to do. */
+    public static void clear() {
+    }
+}
