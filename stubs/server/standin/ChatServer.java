@@ -46,6 +46,9 @@ public class ChatServer {
     final Map<String, byte[]> files = new HashMap<>();
     final Map<String, String> smsCodes = new HashMap<>();
     final java.util.Set<String> orders = new java.util.HashSet<>();
+    final Map<String, ChatRoutes.Room> rooms = new LinkedHashMap<>();
+    final List<String> reports = new ArrayList<>();
+    final java.util.Set<String> blocks = new java.util.LinkedHashSet<>();
     final List<String> itemClicks = new ArrayList<>();
     JsonObject data;
     int nextId;
@@ -82,6 +85,7 @@ public class ChatServer {
         }));
         http.createContext("/", this::handle);
         MemberRoutes.register(this);
+        ChatRoutes.register(this);
         ad = AdRoutes.register(this);
         ad.reset();
         http.start();
@@ -102,6 +106,9 @@ public class ChatServer {
         files.clear();
         smsCodes.clear();
         orders.clear();
+        rooms.clear();
+        reports.clear();
+        blocks.clear();
         itemClicks.clear();
         nextId = 100;
         if (ad != null) ad.reset();
@@ -176,6 +183,37 @@ public class ChatServer {
             data.put("image_idx" + i + "_accept", photo == null ? "" : photo[2]);
         }
         return data;
+    }
+
+    /** The URL of the member's first photo, or "". */
+    String firstPhoto(String idx) {
+        List<String[]> list = photos.get(idx);
+        return list == null || list.isEmpty() ? "" : fileUrl(list.get(0)[1]);
+    }
+
+    /** The rooms both members are in, by idx. */
+    public synchronized List<String> roomsBetween(String a, String b) {
+        List<String> found = new ArrayList<>();
+        for (ChatRoutes.Room room : rooms.values()) {
+            if (room.has(a) && room.has(b)) found.add(room.idx);
+        }
+        return found;
+    }
+
+    /** A room's messages as "sender:text" (images as "sender:[image URL]"), oldest first. */
+    public synchronized List<String> messages(String roomIdx) {
+        List<String> out = new ArrayList<>();
+        for (ChatRoutes.Message m : rooms.get(roomIdx).messages) out.add(m.sender + ":" + ("1".equals(m.type) ? "[" + m.image + "]" : m.text));
+        return out;
+    }
+
+    /** Reports as "from>to:type:reason" and blocks as "from>to". */
+    public synchronized List<String> reports() {
+        return new ArrayList<>(reports);
+    }
+
+    public synchronized List<String> blocks() {
+        return new ArrayList<>(blocks);
     }
 
     /** The item buttons a member pressed in the store, as "idx:item". */

@@ -10,6 +10,9 @@ import android.net.Uri;
 import android.provider.Settings;
 import android.widget.Toast;
 
+import java.text.SimpleDateFormat;
+import java.util.Date;
+import java.util.Locale;
 import java.util.UUID;
 
 /**
@@ -41,6 +44,16 @@ public class ToastUtil {
             activity.startActivity(new Intent(Intent.ACTION_VIEW,
                     Uri.parse("https://play.google.com/store/apps/details?id=" + packageName)));
         }
+    }
+
+    /** How long ago the time was: "방금 전", "n분 전", "n시간 전", "n일 전", or the date after a week. */
+    public static String formatDate(Date date) {
+        long minutes = (System.currentTimeMillis() - date.getTime()) / 60000;
+        if (minutes < 1) return "방금 전";
+        if (minutes < 60) return minutes + "분 전";
+        if (minutes < 60 * 24) return minutes / 60 + "시간 전";
+        if (minutes < 60 * 24 * 7) return minutes / (60 * 24) + "일 전";
+        return new SimpleDateFormat("yyyy-MM-dd", Locale.KOREA).format(date);
     }
 
     /** The device's Android id ("" when it has none). */

@@ -206,14 +206,14 @@ public class DetailActivity extends BaseActivity implements View.OnClickListener
                     // image. Any other gender with no images leaves the pager with no slides.
                     if (data.getString("gender").trim().equals("1") && data.getString("member_image1").trim().isEmpty()) {
                         imageItem = new ImageItem();
-                        imageItem.setUrl("https://images.example/nophoto.png");
+                        imageItem.setUrl(ChatApi.server("https://images.example/nophoto.png"));
                         imageItem.setLocked("0");
                         imageItem.setAccepted("1");
                         items.add(imageItem);
                     }
                     else if (data.getString("gender").trim().equals("2") && data.getString("member_image1").trim().isEmpty()) {
                         imageItem = new ImageItem();
-                        imageItem.setUrl("https://images.example/nophoto.png");
+                        imageItem.setUrl(ChatApi.server("https://images.example/nophoto.png"));
                         imageItem.setLocked("0");
                         imageItem.setAccepted("1");
                         items.add(imageItem);
