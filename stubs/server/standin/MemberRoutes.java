@@ -10,6 +10,45 @@ import java.util.Map;
 final class MemberRoutes {
     private MemberRoutes() { }
 
+    /**
+     * A bare array of the members after the since key (ascending), at most page of them, filtered
+     * by sex, area and age ("" or "0": any), without the asking member, banned members and those the
+     * asking member blocked.
+     */
+    private static Object list(ChatServer s, ChatServer.Request r, boolean withPhoto) {
+        long since = Long.parseLong(r.get("since"));
+        int page = Integer.parseInt(r.get("page"));
+        String me = r.get("member_idx");
+        JsonArray out = new JsonArray();
+        for (Map<String, String> m : s.members.values()) {
+            if (out.size() >= page) break;
+            int age = Integer.parseInt(m.get("age"));
+            if (key(m) <= since || m.get("idx").equals(me) || !m.get("ban").equals("0") || s.blocks.contains(me + ">" + m.get("idx"))
+                    || !any(r.get("talk_sex")) && !r.get("talk_sex").equals(m.get("gender"))
+                    || !any(r.get("talk_area")) && !r.get("talk_area").equals(m.get("area"))
+                    || !any(r.get("talk_age_min")) && age < Integer.parseInt(r.get("talk_age_min"))
+                    || !any(r.get("talk_age_max")) && age > Integer.parseInt(r.get("talk_age_max"))
+                    || withPhoto && s.firstPhoto(m.get("idx")).isEmpty()) {
+                continue;
+            }
+            JsonObject row = new JsonObject();
+            row.addProperty("id", key(m));
+            for (String field : new String[]{"idx", "nickname", "age", "gender", "area", "my_story"}) row.addProperty(field, m.get(field));
+            row.addProperty("member_image1", s.firstPhoto(m.get("idx")));
+            out.add(row);
+        }
+        return out;
+    }
+
+    /** The list's paging key: members are listed in the order they joined. */
+    private static long key(Map<String, String> member) {
+        return Long.parseLong(member.get("idx")) + 1;
+    }
+
+    private static boolean any(String filter) {
+        return filter.isEmpty() || filter.equals("0");
+    }
+
     static void register(ChatServer s) {
         s.route("new_version/get", r -> {
             JsonObject data = new JsonObject();
@@ -57,6 +96,8 @@ final class MemberRoutes {
             s.photos.put(m.get("idx"), new java.util.ArrayList<>());
             return ChatServer.envelope(true, "가입되었습니다.", new JsonObject());
         });
+        s.route("new_member/get_list", r -> list(s, r, false));
+        s.route("new_member/get_list_photo", r -> list(s, r, true));
         s.route("new_member/get_member_for_idx", r -> {
             Map<String, String> m = s.members.get(r.get("idx"));
             return m == null ? ChatServer.fail("회원 정보가 없습니다.") : ChatServer.ok(s.profile(m));

@@ -22,17 +22,17 @@ import com.velbedex.cs.activity.DetailActivity;
 
 import adapter.UserListAdapter;
 
-import list.MemberList;
+import androidx.paging.PagedList;
 
-import util.LogUtil;
+import logging.Logger;
 
-import resource.Resource;
+import state.Resource;
 
 import viewmodel.MainListViewModel;
 
 import decoration.DividerDecoration;
 
-import member.Member;
+import model.Member;
 
 import java.util.Objects;
 
@@ -47,7 +47,7 @@ public class MainListFragment extends Fragment implements SwipeRefreshLayout.OnR
     MainListViewModel viewModel;
     ActivityResultLauncher<Intent> launcher;
 
-    private void onUserListChanged(MemberList list) {
+    private void onUserListChanged(PagedList list) {
         adapter.submitList(list);
     }
 
@@ -67,11 +67,11 @@ public class MainListFragment extends Fragment implements SwipeRefreshLayout.OnR
                 }
             }
         } catch (Exception e) {
-            LogUtil.error(e.getMessage());
+            Logger.error(e.getMessage());
         }
     }
 
-    private void onUserListUpdated(MemberList list) {
+    private void onUserListUpdated(PagedList list) {
         adapter.submitList(list);
     }
 
@@ -81,19 +81,19 @@ public class MainListFragment extends Fragment implements SwipeRefreshLayout.OnR
 
     public void openDetail(int position) {
         try {
-            MemberList list = (MemberList) viewModel.userList.getValue();
+            PagedList list = (PagedList) viewModel.userList.getValue();
 
             // A missing list throws into the catch, which logs and reloads.
             Objects.requireNonNull(list);
             Member member = (Member) list.get(position);
-            Intent intentAccompany= new Intent(q(), DetailActivity.class);
+            Intent intentAccompany= new Intent(getContext(), DetailActivity.class);
             // DetailActivity receives the member idx, with click_type "main" marking where the
             // click came from.
             intentAccompany.putExtra("profile_idx", member.idx);
             intentAccompany.putExtra("click_type", "main");
             launcher.launch(intentAccompany);
         } catch (Exception e) {
-            LogUtil.error(e.getMessage());
+            Logger.error(e.getMessage());
 
             onRefresh();
         }
@@ -107,8 +107,8 @@ public class MainListFragment extends Fragment implements SwipeRefreshLayout.OnR
         viewModel.load();
 
         adapter = new UserListAdapter(this);
-        viewModel.userList.observe(x1(), data -> onUserListUpdated((MemberList) data));
-        viewModel.currentUser.observe(x1(), data -> onCurrentUserUpdated((Resource) data));
+        viewModel.userList.observe(requireActivity(), data -> onUserListUpdated((PagedList) data));
+        viewModel.currentUser.observe(requireActivity(), data -> onCurrentUserUpdated((Resource) data));
         recyclerView.setAdapter(adapter);
 
         // The spinner stops at once, not when new data arrives.
@@ -129,18 +129,18 @@ public class MainListFragment extends Fragment implements SwipeRefreshLayout.OnR
                 1.0f,
                 Color.parseColor("#EEEEEE")
         );
-        recyclerView.i(dividerItemDecoration);
+        recyclerView.addItemDecoration(dividerItemDecoration);
 
-        LinearLayoutManager layoutManager = new LinearLayoutManager(q());
-        layoutManager.z2(LinearLayoutManager.VERTICAL);
+        LinearLayoutManager layoutManager = new LinearLayoutManager(getContext());
+        layoutManager.setOrientation(LinearLayoutManager.VERTICAL);
         recyclerView.setLayoutManager(layoutManager);
 
         viewModel = new ViewModelProvider(this)
                 .get(MainListViewModel.class);
 
         adapter = new UserListAdapter(this);
-        viewModel.userList.observe(x1(), data -> onUserListChanged((MemberList) data));
-        viewModel.currentUser.observe(x1(), data -> onCurrentUserChanged((Resource) data));
+        viewModel.userList.observe(requireActivity(), data -> onUserListChanged((PagedList) data));
+        viewModel.currentUser.observe(requireActivity(), data -> onCurrentUserChanged((Resource) data));
         recyclerView.setAdapter(adapter);
 
         swipeLayout.setColorSchemeResources(android.R.color.holo_red_light, android.R.color.holo_green_light, android.R.color.holo_orange_light, android.R.color.holo_blue_bright);

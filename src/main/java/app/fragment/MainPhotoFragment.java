@@ -17,13 +17,13 @@ import com.velbedex.cs.activity.DetailActivity;
 
 import adapter.PhotoListAdapter;
 
-import list.MemberList;
+import androidx.paging.PagedList;
 
-import resource.Resource;
+import state.Resource;
 
 import viewmodel.MainPhotoViewModel;
 
-import member.Member;
+import model.Member;
 
 import java.util.Objects;
 
@@ -37,7 +37,7 @@ public class MainPhotoFragment extends Fragment implements SwipeRefreshLayout.On
     PhotoListAdapter adapter;
     MainPhotoViewModel viewModel;
 
-    private void onPhotoListChanged(MemberList list) {
+    private void onPhotoListChanged(PagedList list) {
         adapter.submitList(list);
     }
 
@@ -45,7 +45,7 @@ public class MainPhotoFragment extends Fragment implements SwipeRefreshLayout.On
         adapter.setCurrentPhoto(value);
     }
 
-    private void onPhotoListUpdated(MemberList list) {
+    private void onPhotoListUpdated(PagedList list) {
         adapter.submitList(list);
     }
 
@@ -54,12 +54,12 @@ public class MainPhotoFragment extends Fragment implements SwipeRefreshLayout.On
     }
 
     public void openDetail(int position) {
-        MemberList list = (MemberList) viewModel.photoList.getValue();
+        PagedList list = (PagedList) viewModel.photoList.getValue();
 
         // A null photo list throws NullPointerException to the caller; nothing here catches it.
         Objects.requireNonNull(list);
         Member member = (Member) list.get(position);
-        Intent intent = new Intent(q(), DetailActivity.class);
+        Intent intent = new Intent(getContext(), DetailActivity.class);
         intent.putExtra("profile_idx", member.idx);
         intent.putExtra("click_type", "main");
 
@@ -76,8 +76,8 @@ public class MainPhotoFragment extends Fragment implements SwipeRefreshLayout.On
         viewModel.load();
 
         adapter = new PhotoListAdapter(this);
-        viewModel.photoList.observe(x1(), data -> onPhotoListUpdated((MemberList) data));
-        viewModel.currentPhoto.observe(x1(), data -> onCurrentPhotoUpdated((Resource) data));
+        viewModel.photoList.observe(requireActivity(), data -> onPhotoListUpdated((PagedList) data));
+        viewModel.currentPhoto.observe(requireActivity(), data -> onCurrentPhotoUpdated((Resource) data));
         recyclerView.setAdapter(adapter);
 
         // The spinner stops at once, not when new data arrives.
@@ -94,7 +94,7 @@ public class MainPhotoFragment extends Fragment implements SwipeRefreshLayout.On
         recyclerView = (RecyclerView)view.findViewById(R.id.userList);
 
         // Layout
-        GridLayoutManager layoutManager = new GridLayoutManager(q(), 3);
+        GridLayoutManager layoutManager = new GridLayoutManager(getContext(), 3);
         // The grid uses 3 columns.
         recyclerView.setLayoutManager(layoutManager);
 
@@ -102,8 +102,8 @@ public class MainPhotoFragment extends Fragment implements SwipeRefreshLayout.On
                 .get(MainPhotoViewModel.class);
 
         adapter = new PhotoListAdapter(this);
-        viewModel.photoList.observe(Objects.requireNonNull(x1()), data -> onPhotoListChanged((MemberList) data));
-        viewModel.currentPhoto.observe(x1(), data -> onCurrentPhotoChanged((Resource) data));
+        viewModel.photoList.observe(Objects.requireNonNull(requireActivity()), data -> onPhotoListChanged((PagedList) data));
+        viewModel.currentPhoto.observe(requireActivity(), data -> onCurrentPhotoChanged((Resource) data));
         recyclerView.setAdapter(adapter);
 
         swipeLayout.setColorSchemeResources(android.R.color.holo_red_light, android.R.color.holo_green_light, android.R.color.holo_orange_light, android.R.color.holo_blue_bright);

@@ -2,7 +2,8 @@ package talk.members;
 
 import android.util.Log;
 
-import androidx.lifecycle.v_2;
+import androidx.lifecycle.MutableLiveData;
+import androidx.paging.ItemKeyedDataSource;
 
 import com.google.firebase.perf.network.FirebasePerfOkHttpClient;
 import com.velbedex.cs.BaseApplication;
@@ -15,7 +16,7 @@ import model.Member;
 import okhttp3.OkHttpClient;
 import okhttp3.Request;
 import okhttp3.Response;
-import paging.ItemKeyedSource;
+import app.network.ChatApi;
 import state.Resource;
 import state.Status;
 
@@ -25,10 +26,10 @@ import org.json.JSONArray;
  * Pages forward through the member list from get_list, filtered by stored preferences. Each item
  * is keyed by its member id.
  */
-public class MemberDataSource extends ItemKeyedSource {
+public class MemberDataSource extends ItemKeyedDataSource {
   
-  final v_2<Resource> initialState = new v_2<>();
-  final v_2<Resource> rangeState = new v_2<>();
+  final MutableLiveData<Resource> initialState = new MutableLiveData<>();
+  final MutableLiveData<Resource> rangeState = new MutableLiveData<>();
   
   @Override
   public Object getKey(Object item_at_end) {
@@ -36,12 +37,12 @@ public class MemberDataSource extends ItemKeyedSource {
   }
   
   @Override
-  public void loadAfter(KeyParams params,
-                         ResultCallback callback)
+  public void loadAfter(LoadParams params,
+                         LoadCallback callback)
   {
     List<Member> items = new ArrayList<>();
     // Only initialState is set to LOADING here, but both states receive the result.
-    initialState.l(Resource.LOADING);
+    initialState.postValue(Resource.LOADING);
   
     // Filters are reread from prefs on every call; a missing key is sent as an empty value.
     String member_idx = BaseApplication.prefs.getString("idx", "");
@@ -51,21 +52,21 @@ public class MemberDataSource extends ItemKeyedSource {
     String talk_age_max = BaseApplication.prefs.getString("talk_age_max","");
     
     try {
-      String url = "https://members.example/api/new_member/get_list?since="+params.since+"&page="+params.page+"&member_idx="+member_idx+"&talk_sex="+talk_sex+"&talk_area="+talk_area+"&talk_age_min="+talk_age_min+"&talk_age_max="+talk_age_max;
+      String url = ChatApi.server("https://members.example/api/new_member/get_list?since="+params.key+"&page="+params.requestedLoadSize+"&member_idx="+member_idx+"&talk_sex="+talk_sex+"&talk_area="+talk_area+"&talk_age_min="+talk_age_min+"&talk_age_max="+talk_age_max);
       Request request = new Request.Builder()
-          .i(url)
-          .c()
+          .url(url)
+          .get()
           .build();
   
       Response response = FirebasePerfOkHttpClient.execute(new OkHttpClient().newCall(request));
-      // Success needs both U() and status 200. Otherwise the text from y() is logged and set as
+      // Success needs both isSuccessful() and status 200. Otherwise the message() text is logged and set as
       // FAILED on both states.
-      if(response.U() && response.code() == 200){
+      if(response.isSuccessful() && response.code() == 200){
         List<Member> next_list = new ArrayList<>();
         String body;
         // With no body, null reaches the parser; any exception it raises ends in the catch below.
-        if(response.d() != null){
-          body = response.d().p();
+        if(response.body() != null){
+          body = response.body().string();
         }
         else{
           body = null;
@@ -81,13 +82,13 @@ public class MemberDataSource extends ItemKeyedSource {
         // The callback gets the page before both states switch to LOADED.
         callback.onResult(items);
   
-        rangeState.l(Resource.LOADED);
-        initialState.l(Resource.LOADED);
+        rangeState.postValue(Resource.LOADED);
+        initialState.postValue(Resource.LOADED);
       }
       else{
-        Log.e("API CALL", response.y());
-        rangeState.l(new Resource(Status.FAILED, response.y()));
-        initialState.l(new Resource(Status.FAILED, response.y()));
+        Log.e("API CALL", response.message());
+        rangeState.postValue(new Resource(Status.FAILED, response.message()));
+        initialState.postValue(new Resource(Status.FAILED, response.message()));
       }
     } catch (Exception e){
       Logger.error(e.getMessage());
@@ -98,19 +99,19 @@ public class MemberDataSource extends ItemKeyedSource {
    * Empty, so no pages are ever loaded before the first item.
    */
   @Override
-  public void loadBefore(KeyParams params,
-                         ResultCallback callback)
+  public void loadBefore(LoadParams params,
+                         LoadCallback callback)
   {
   
   }
   
   @Override
-  public void loadInitial(InitialParams params,
-                            InitialCallback callback)
+  public void loadInitial(LoadInitialParams params,
+                            LoadInitialCallback callback)
   {
     List<Member> items = new ArrayList<>();
-    rangeState.l(Resource.LOADING);
-    initialState.l(Resource.LOADING);
+    rangeState.postValue(Resource.LOADING);
+    initialState.postValue(Resource.LOADING);
   
     String member_idx = BaseApplication.prefs.getString("idx", "");
     String talk_sex = BaseApplication.prefs.getString("talk_sex", "");
@@ -120,18 +121,18 @@ public class MemberDataSource extends ItemKeyedSource {
     
     try {
       // The first page always sends since=1; only page comes from params.
-      String url = "https://members.example/api/new_member/get_list?since=1&page="+(params.page)+"&member_idx="+member_idx+"&talk_sex="+talk_sex+"&talk_area="+talk_area+"&talk_age_min="+talk_age_min+"&talk_age_max="+talk_age_max;
+      String url = ChatApi.server("https://members.example/api/new_member/get_list?since=1&page="+(params.requestedLoadSize)+"&member_idx="+member_idx+"&talk_sex="+talk_sex+"&talk_area="+talk_area+"&talk_age_min="+talk_age_min+"&talk_age_max="+talk_age_max);
       Request request = new Request.Builder()
-          .i(url)
-          .c()
+          .url(url)
+          .get()
           .build();
   
       Response response = FirebasePerfOkHttpClient.execute(new OkHttpClient().newCall(request));
-      if(response.U() && response.code() == 200) {
+      if(response.isSuccessful() && response.code() == 200) {
         List<Member> next_list = new ArrayList<>();
         String body;
-        if (response.d() != null) {
-          body = response.d().p();
+        if (response.body() != null) {
+          body = response.body().string();
         }
         else {
           body = null;
@@ -145,12 +146,12 @@ public class MemberDataSource extends ItemKeyedSource {
         items.addAll(next_list);
         callback.onResult(items);
   
-        rangeState.l(Resource.LOADED);
-        initialState.l(Resource.LOADED);
+        rangeState.postValue(Resource.LOADED);
+        initialState.postValue(Resource.LOADED);
       } else {
-        Log.e("API CALL", response.y());
-        rangeState.l(new Resource(Status.FAILED, response.y()));
-        initialState.l(new Resource(Status.FAILED, response.y()));
+        Log.e("API CALL", response.message());
+        rangeState.postValue(new Resource(Status.FAILED, response.message()));
+        initialState.postValue(new Resource(Status.FAILED, response.message()));
       }
     }
     catch(Exception e){
@@ -168,7 +169,7 @@ public class MemberDataSource extends ItemKeyedSource {
   /**
    * Only initialState is exposed; rangeState has no getter.
    */
-  public v_2<Resource> getInitialState() {
+  public MutableLiveData<Resource> getInitialState() {
     return(initialState);
   }
 }

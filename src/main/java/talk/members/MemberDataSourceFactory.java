@@ -1,14 +1,14 @@
 package talk.members;
 
-import androidx.lifecycle.v_2;
+import androidx.lifecycle.MutableLiveData;
+import androidx.paging.DataSource;
 
 import java.util.concurrent.Executor;
 
-import paging.PagedSource;
 
-public class MemberDataSourceFactory extends PagedSource.Factory {
+public class MemberDataSourceFactory extends DataSource.Factory {
   final Executor executor;
-  final v_2<MemberDataSource> sources = new v_2<>();
+  final MutableLiveData<MemberDataSource> sources = new MutableLiveData<>();
   
   MemberDataSource dataSource;
   
@@ -18,14 +18,14 @@ public class MemberDataSourceFactory extends PagedSource.Factory {
   }
   
   @Override
-  public PagedSource create() {
-    // Each call builds a new source, keeps it in dataSource and passes it to sources.l.
+  public DataSource create() {
+    // Each call builds a new source, keeps it in dataSource and passes it to sources.postValue.
     dataSource = new MemberDataSource();
-    sources.l(dataSource);
+    sources.postValue(dataSource);
     return dataSource;
   }
   
-  public v_2<MemberDataSource> getSources() {
+  public MutableLiveData<MemberDataSource> getSources() {
     return sources;
   }
   

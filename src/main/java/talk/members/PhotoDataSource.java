@@ -2,7 +2,8 @@ package talk.members;
 
 import android.util.Log;
 
-import androidx.lifecycle.v_2;
+import androidx.lifecycle.MutableLiveData;
+import androidx.paging.ItemKeyedDataSource;
 
 import com.google.firebase.perf.network.FirebasePerfOkHttpClient;
 import com.velbedex.cs.BaseApplication;
@@ -15,7 +16,7 @@ import model.Member;
 import okhttp3.OkHttpClient;
 import okhttp3.Request;
 import okhttp3.Response;
-import paging.ItemKeyedSource;
+import app.network.ChatApi;
 import state.Resource;
 import state.Status;
 
@@ -25,10 +26,10 @@ import org.json.JSONArray;
  * Same paging as MemberDataSource, but it calls get_list_photo. Items are still mapped to Member
  * and keyed by id.
  */
-public class PhotoDataSource extends ItemKeyedSource {
+public class PhotoDataSource extends ItemKeyedDataSource {
   
-  private final v_2<Resource> initialState = new v_2<>();
-  private final v_2<Resource> rangeState = new v_2<>();
+  private final MutableLiveData<Resource> initialState = new MutableLiveData<>();
+  private final MutableLiveData<Resource> rangeState = new MutableLiveData<>();
   
   @Override
   public Object getKey(Object item_at_end) {
@@ -36,12 +37,12 @@ public class PhotoDataSource extends ItemKeyedSource {
   }
   
   @Override
-  public void loadAfter(KeyParams params,
-                    ResultCallback callback)
+  public void loadAfter(LoadParams params,
+                    LoadCallback callback)
   {
     List<Member> items = new ArrayList<>();
     // Only initialState is set to LOADING here, but both states receive the result.
-    initialState.l(Resource.LOADING);
+    initialState.postValue(Resource.LOADING);
   
     // Filters are reread from prefs on every call; a missing key is sent as an empty value.
     String member_idx = BaseApplication.prefs.getString("idx", "");
@@ -51,23 +52,23 @@ public class PhotoDataSource extends ItemKeyedSource {
     String talk_age_max = BaseApplication.prefs.getString("talk_age_max","");
     
     try {
-      String url = "https://members.example/api/new_member/get_list_photo?since="+params.since+"&page="+params.page+"&member_idx="+member_idx+"&talk_sex="+talk_sex+"&talk_area="+talk_area+"&talk_age_min="+talk_age_min+"&talk_age_max="+talk_age_max;
+      String url = ChatApi.server("https://members.example/api/new_member/get_list_photo?since="+params.key+"&page="+params.requestedLoadSize+"&member_idx="+member_idx+"&talk_sex="+talk_sex+"&talk_area="+talk_area+"&talk_age_min="+talk_age_min+"&talk_age_max="+talk_age_max);
   
       Request request = new Request.Builder()
-          .i(url)
-          .c()
+          .url(url)
+          .get()
           .build();
   
       Response response = FirebasePerfOkHttpClient.execute(new OkHttpClient().newCall(request));
-      // Success needs both U() and status 200. Otherwise the text from y() is logged and set as
+      // Success needs both isSuccessful() and status 200. Otherwise the message() text is logged and set as
       // FAILED on both states.
-      if(response.U() && response.code() == 200){
+      if(response.isSuccessful() && response.code() == 200){
         List<Member> next_list = new ArrayList<>();
      
         
-        // The body is read straight from d(). Any exception here or in parsing ends in the catch
+        // The body is read straight from body(). Any exception here or in parsing ends in the catch
         // below.
-        String body = response.d().p();
+        String body = response.body().string();
         
         JSONArray resp = new JSONArray(body);
         for(int i = 0 ; i < resp.length(); i++){
@@ -77,13 +78,13 @@ public class PhotoDataSource extends ItemKeyedSource {
         // The callback gets the page before both states switch to LOADED.
         callback.onResult(items);
   
-        rangeState.l(Resource.LOADED);
-        initialState.l(Resource.LOADED);
+        rangeState.postValue(Resource.LOADED);
+        initialState.postValue(Resource.LOADED);
       }
       else{
-        Log.e("API CALL", response.y());
-        rangeState.l(new Resource(Status.FAILED, response.y()));
-        initialState.l(new Resource(Status.FAILED, response.y()));
+        Log.e("API CALL", response.message());
+        rangeState.postValue(new Resource(Status.FAILED, response.message()));
+        initialState.postValue(new Resource(Status.FAILED, response.message()));
       }
     } catch (Exception e){
       Logger.error(e.getMessage());
@@ -94,19 +95,19 @@ public class PhotoDataSource extends ItemKeyedSource {
    * Empty, so no pages are ever loaded before the first item.
    */
   @Override
-  public void loadBefore(KeyParams params,
-                    ResultCallback callback)
+  public void loadBefore(LoadParams params,
+                    LoadCallback callback)
   {
   
   }
   
   @Override
-  public void loadInitial(InitialParams params,
-                    InitialCallback callback)
+  public void loadInitial(LoadInitialParams params,
+                    LoadInitialCallback callback)
   {
     List<Member> items = new ArrayList<>();
-    rangeState.l(Resource.LOADING);
-    initialState.l(Resource.LOADING);
+    rangeState.postValue(Resource.LOADING);
+    initialState.postValue(Resource.LOADING);
     
     String member_idx = BaseApplication.prefs.getString("idx", "");
     String talk_sex = BaseApplication.prefs.getString("talk_sex", "");
@@ -116,19 +117,19 @@ public class PhotoDataSource extends ItemKeyedSource {
     
     try {
       // The first page always sends since=1; only page comes from params.
-      String url = "https://members.example/api/new_member/get_list_photo?since=1&page="+(params.page)+"&member_idx="+member_idx+"&talk_sex="+talk_sex+"&talk_area="+talk_area+"&talk_age_min="+talk_age_min+"&talk_age_max="+talk_age_max;
+      String url = ChatApi.server("https://members.example/api/new_member/get_list_photo?since=1&page="+(params.requestedLoadSize)+"&member_idx="+member_idx+"&talk_sex="+talk_sex+"&talk_area="+talk_area+"&talk_age_min="+talk_age_min+"&talk_age_max="+talk_age_max);
   
       Request request = new Request.Builder()
-                            .i(url)
-                            .c()
+                            .url(url)
+                            .get()
                             .build();
       
       Response response = FirebasePerfOkHttpClient.execute(new OkHttpClient().newCall(request));
-      if(response.U() && response.code() == 200) {
+      if(response.isSuccessful() && response.code() == 200) {
         List<Member> next_list = new ArrayList<>();
         
         
-        String body = response.d().p();
+        String body = response.body().string();
         
         JSONArray resp = new JSONArray(body);
         for (int i = 0; i < resp.length(); i++) {
@@ -137,12 +138,12 @@ public class PhotoDataSource extends ItemKeyedSource {
         items.addAll(next_list);
         callback.onResult(items);
   
-        rangeState.l(Resource.LOADED);
-        initialState.l(Resource.LOADED);
+        rangeState.postValue(Resource.LOADED);
+        initialState.postValue(Resource.LOADED);
       } else {
-        Log.e("API CALL", response.y());
-        rangeState.l(new Resource(Status.FAILED, response.y()));
-        initialState.l(new Resource(Status.FAILED, response.y()));
+        Log.e("API CALL", response.message());
+        rangeState.postValue(new Resource(Status.FAILED, response.message()));
+        initialState.postValue(new Resource(Status.FAILED, response.message()));
       }
     }
     catch(Exception e){
@@ -157,7 +158,7 @@ public class PhotoDataSource extends ItemKeyedSource {
     return item.id;
   }
   
-  public v_2<Resource>  getInitialState() {
+  public MutableLiveData<Resource>  getInitialState() {
     return(initialState);
   }
 }

@@ -2,13 +2,21 @@ package com.velbedex.cs.activity;
 
 import android.content.Intent;
 import android.os.Bundle;
+import android.view.View;
+
+import androidx.fragment.app.Fragment;
 
 import com.velbedex.cs.R;
 
+import app.fragment.MainListFragment;
+import app.fragment.MainPhotoFragment;
+
 /**
- * Home: the screen a logged-in member lands on.
+ * Home: the member list, the photo grid and the member's chats as tabs, and the way to the other
+ * screens.
  */
 public class MainActivity extends BaseActivity {
+    private View[] tabs;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -16,5 +24,19 @@ public class MainActivity extends BaseActivity {
         setContentView(R.layout.activity_main);
         findViewById(R.id.btn_free).setOnClickListener(v -> startActivity(new Intent(this, StoreFreeActivity.class)));
         findViewById(R.id.btn_store).setOnClickListener(v -> startActivity(new Intent(this, StoreV2Activity.class)));
+
+        tabs = new View[]{findViewById(R.id.tab_list), findViewById(R.id.tab_photo)};
+        tabs[0].setOnClickListener(v -> showTab(0, new MainListFragment()));
+        tabs[1].setOnClickListener(v -> showTab(1, new MainPhotoFragment()));
+        if (savedInstanceState == null) {
+            showTab(0, new MainListFragment());
+        }
+    }
+
+    private void showTab(int index, Fragment fragment) {
+        for (int i = 0; i < tabs.length; i++) {
+            tabs[i].setSelected(i == index);
+        }
+        getSupportFragmentManager().beginTransaction().replace(R.id.fl_content, fragment).commit();
     }
 }

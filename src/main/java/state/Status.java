@@ -1,0 +1,8 @@
+package state;
+
+/** Where a page load stands. */
+public enum Status {
+    RUNNING,
+    SUCCESS,
+    FAILED
+}

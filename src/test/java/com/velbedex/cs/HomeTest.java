@@ -1,0 +1,108 @@
+package com.velbedex.cs;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.velbedex.cs.activity.DetailActivity;
+import com.velbedex.cs.activity.IntroActivity;
+import com.velbedex.cs.activity.MainActivity;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.util.Arrays;
+import java.util.List;
+
+import app.network.ChatApi;
+import standin.ChatServer;
+
+@RunWith(AppRunner.class)
+public class HomeTest {
+    private ChatServer server;
+
+    @Before
+    public void setUp() throws Exception {
+        server = Screen.server();
+        Screen.returningMember("uuid-minsu");
+    }
+
+    private MainActivity home() {
+        Robolectric.buildActivity(IntroActivity.class).setup();
+        return Screen.next(MainActivity.class);
+    }
+
+    private static RecyclerView list(MainActivity home) {
+        return home.findViewById(R.id.userList);
+    }
+
+    private static void waitForRows(MainActivity home, int rows) {
+        Screen.waitFor(() -> list(home).getAdapter() != null && list(home).getAdapter().getItemCount() == rows);
+    }
+
+    @Test
+    public void homeListsTheServersMembersAndTheirPhotos() {
+        MainActivity home = home();
+        waitForRows(home, 3);
+        List<String> texts = Screen.texts(home);
+        assertTrue(texts.containsAll(Arrays.asList("지연", "서윤", "24세 · 여자 · 경기", "커피 좋아해요")));
+        assertFalse(texts.contains("민수"));
+        assertFalse(texts.contains("정지회원"));
+        home.findViewById(R.id.tab_photo).performClick();
+        Screen.waitFor(() -> list(home).getAdapter() instanceof adapter.PhotoListAdapter && list(home).getAdapter().getItemCount() == 1);
+    }
+
+    @Test
+    public void theSettingsFiltersNarrowTheList() {
+        BaseApplication.prefsEditor.putString("talk_area", "1").putString("talk_age_min", "30").commit();
+        MainActivity home = home();
+        waitForRows(home, 1);
+        assertTrue(Screen.texts(home).contains("서윤"));
+    }
+
+    @Test
+    public void theNextPageLoadsWhenTheLastRowShows() {
+        int[] joined = new int[1];
+        for (int i = 0; i < 12; i++) {
+            new ChatApi(RuntimeEnvironment.getApplication()).join("phone", "", "2", "3", "30", "회원" + i, "", "uuid-extra-" + i, "1",
+                    (ok, body) -> joined[0]++);
+        }
+        Screen.waitFor(() -> joined[0] == 12);
+        MainActivity home = home();
+        waitForRows(home, 10);
+        list(home).scrollToPosition(9);
+        waitForRows(home, 15);
+    }
+
+    @Test
+    public void aTapOpensTheProfileAndABlockedMemberIsGoneAfterItsRefresh() {
+        MainActivity home = home();
+        waitForRows(home, 3);
+        list(home).findViewHolderForAdapterPosition(0).itemView.performClick();
+        ShadowActivity.IntentForResult opened = shadowOf(home).getNextStartedActivityForResult();
+        assertEquals(DetailActivity.class.getName(), opened.intent.getComponent().getClassName());
+        assertEquals("2", opened.intent.getStringExtra("profile_idx"));
+        assertEquals("main", opened.intent.getStringExtra("click_type"));
+
+        DetailActivity detail = Robolectric.buildActivity(DetailActivity.class, opened.intent).setup().get();
+        Screen.waitFor(() -> ((android.widget.TextView) detail.findViewById(R.id.tv_nickname)).getText().length() > 0);
+        detail.findViewById(R.id.btn_more).performClick();
+        shadowOf((android.app.AlertDialog) org.robolectric.shadows.ShadowAlertDialog.getLatestDialog()).clickOnItem(1);
+        ShadowDialog.getLatestDialog().findViewById(R.id.tv_dialog_ok).performClick();
+        Screen.waitFor(detail::isFinishing);
+        shadowOf(home).receiveResult(opened.intent, Activity.RESULT_OK, shadowOf(detail).getResultIntent());
+        waitForRows(home, 2);
+        assertFalse(Screen.texts(home).contains("지연"));
+    }
+}
