@@ -53,6 +53,7 @@ public class ChatServer {
     JsonObject data;
     int nextId;
     private AdRoutes ad;
+    private final Sockets sockets = new Sockets();
 
     /** One request: its path and its form or multipart fields and files. */
     public static class Request {
@@ -78,7 +79,7 @@ public class ChatServer {
     public ChatServer(int port) throws IOException {
         reset();
         http = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
-        http.setExecutor(Executors.newFixedThreadPool(4, r -> {
+        http.setExecutor(Executors.newCachedThreadPool(r -> {
             Thread thread = new Thread(r, "chat-server");
             thread.setDaemon(true);
             return thread;
@@ -110,8 +111,10 @@ public class ChatServer {
         reports.clear();
         blocks.clear();
         itemClicks.clear();
-        nextId = 100;
+        // Ids keep counting across resets, as a real server never hands one out twice.
+        nextId = Math.max(nextId, 100);
         if (ad != null) ad.reset();
+        sockets.leaveAll();
         files.put("nophoto.png", png(new Color(0xB0BEC5)));
         for (JsonElement element : data.getAsJsonArray("members")) {
             Map<String, String> member = new LinkedHashMap<>();
@@ -246,6 +249,10 @@ public class ChatServer {
         byte[] body;
         String type = "application/json; charset=utf-8";
         int code = 200;
+        if (path.startsWith("/socket.io/")) {
+            sockets.handle(exchange);
+            return;
+        }
         try {
             if (path.startsWith("/files/") || path.equals("/nophoto.png")) {
                 synchronized (this) {

@@ -90,7 +90,7 @@ public class ChatAdapter extends ListAdapter<ChatMessage, ChatAdapter.ChatViewHo
                 // Must agree with getItemViewType, which picks the layout with the same test;
                 // otherwise the binding cast below fails.
                 if(BaseApplication.prefs.getString("idx","").equals(chatMessage.meIdx)) {
-                    ChatMessageBinding binding = (ChatMessageBinding) DataBindingUtil.a(itemView);
+                    ChatMessageBinding binding = (ChatMessageBinding) DataBindingUtil.bind(itemView);
                     // Date Header Start
                     date = "";
                     binding.dividerView.setVisibility(View.INVISIBLE);
@@ -127,7 +127,7 @@ public class ChatAdapter extends ListAdapter<ChatMessage, ChatAdapter.ChatViewHo
                         binding.tvMessageImage.setOnClickListener(view -> onPhotoClick(chatMessage, view));
                     }
                 } else {
-                    ChatImageMessageBinding binding = (ChatImageMessageBinding) DataBindingUtil.a(itemView);
+                    ChatImageMessageBinding binding = (ChatImageMessageBinding) DataBindingUtil.bind(itemView);
                     // Clips the profile picture to the outline of its view.
                     binding.imageView.setClipToOutline(true);
                     binding.tvMessage.setText(chatMessage.getMessage());

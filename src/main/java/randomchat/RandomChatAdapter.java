@@ -74,7 +74,7 @@ public class RandomChatAdapter
                 // Must agree with getItemViewType, because the cast to ChatHeaderBinding holds
                 // only for the my-entity layout.
                 if(BaseApplication.prefs.getString("idx","").equals(chatMessage.memberIdx1)) {
-                    ChatHeaderBinding binding = (ChatHeaderBinding) DataBindingUtil.a(itemView);
+                    ChatHeaderBinding binding = (ChatHeaderBinding) DataBindingUtil.bind(itemView);
                     // Date Header Start
                     String date = "";
                     binding.rootLayout.setVisibility(View.INVISIBLE);
@@ -109,7 +109,7 @@ public class RandomChatAdapter
                         binding.iconView.setOnClickListener(view -> onPhotoClick(chatMessage, view));
                     }
                 } else {
-                    RandomChatItemOtherBinding binding = (RandomChatItemOtherBinding) DataBindingUtil.a(itemView);
+                    RandomChatItemOtherBinding binding = (RandomChatItemOtherBinding) DataBindingUtil.bind(itemView);
                     binding.tvMessage.setText(chatMessage.getMessage());
                     // Date Header Start
                     String date = "";

@@ -34,7 +34,7 @@ import adapter.ChatListAdapter;
 
 import chat.ChatRoom;
 
-import util.LogUtil;
+import logging.Logger;
 
 import java.util.ArrayList;
 import java.util.Objects;
@@ -111,7 +111,7 @@ public class ChatListFragment extends Fragment implements SwipeRefreshLayout.OnR
             adapter.notifyDataSetChanged();
         }
 
-        Intent chatIntent = new Intent(q(), ChatActivity.class);
+        Intent chatIntent = new Intent(getContext(), ChatActivity.class);
         // Launching through launcher routes the room's result back to handleActivityResult.
         // openChat does nothing more while launcher is null.
         chatIntent.putExtra("chat_idx", vo.getIdx());
@@ -138,14 +138,14 @@ public class ChatListFragment extends Fragment implements SwipeRefreshLayout.OnR
         chats = new ArrayList();
 
         // 配置 adapter
-        CustLinearLayoutManager manager = new CustLinearLayoutManager(q());
+        CustLinearLayoutManager manager = new CustLinearLayoutManager(getContext());
         binding.listView.setLayoutManager(manager);
         adapter = new ChatListAdapter(chats);
 
         DividerItemDecoration spaceDecoration = new DividerItemDecoration(
-                binding.listView.getContext(), manager.m2());
+                binding.listView.getContext(), manager.getOrientation());
 
-        binding.listView.i(spaceDecoration);
+        binding.listView.addItemDecoration(spaceDecoration);
 
         // Every new view starts from the first page. The adapter is attached to the list only once
         // the first response arrives.
@@ -156,13 +156,13 @@ public class ChatListFragment extends Fragment implements SwipeRefreshLayout.OnR
             if (adapter != null) {
                 adapter.setOnItemClickListener(pos -> openChat(pos));
 
-                binding.listView.m(new RecyclerView.OnScrollListener() {
+                binding.listView.addOnScrollListener(new RecyclerView.OnScrollListener() {
                     @Override
                     public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
                         super.onScrolled(recyclerView, dx, dy);
 
                         // infoSize is the index of the last item.
-                        int lastVisibleItemPosition = ((LinearLayoutManager) Objects.requireNonNull(recyclerView.getLayoutManager())).Z1();
+                        int lastVisibleItemPosition = ((LinearLayoutManager) Objects.requireNonNull(recyclerView.getLayoutManager())).findLastVisibleItemPosition();
                         int infoSize = Objects.requireNonNull(recyclerView.getAdapter()).getItemCount() - 1;
 
                         // Paging starts only once at least 50 items are loaded and the last item
@@ -184,8 +184,8 @@ public class ChatListFragment extends Fragment implements SwipeRefreshLayout.OnR
     }
 
     @Override
-    public void A0() {
-        super.A0();
+    public void onDestroy() {
+        super.onDestroy();
 
         dismissProgress();
     }
@@ -194,7 +194,7 @@ public class ChatListFragment extends Fragment implements SwipeRefreshLayout.OnR
         // An empty string is sent when no user idx is stored.
         String userIdx = BaseApplication.prefs.getString("idx", "");
 
-        new ChatApi(q()).getChatList(userIdx, String.valueOf(offset), this::handleChatList);
+        new ChatApi(getContext()).getChatList(userIdx, String.valueOf(offset), this::handleChatList);
     }
 
     private void handleChatList(Boolean result, String data) {
@@ -233,7 +233,7 @@ public class ChatListFragment extends Fragment implements SwipeRefreshLayout.OnR
                     chats.add(vo);
                 }
             } catch (Exception e) {
-                LogUtil.error(e.getMessage());
+                Logger.error(e.getMessage());
             } finally {
                 // 刷新
                 if (binding.listView.getAdapter() == null) {
@@ -250,10 +250,10 @@ public class ChatListFragment extends Fragment implements SwipeRefreshLayout.OnR
                         refreshing = false;
 
                         LinearLayoutManager manager = ((LinearLayoutManager) binding.listView.getLayoutManager());
-                        manager.x1(0);
+                        manager.scrollToPosition(0);
                     }
                 } catch (Exception exception) {
-                    LogUtil.error(exception.getMessage());
+                    Logger.error(exception.getMessage());
                 }
 
                 // Re-enabled here after onRefresh disabled it, so only one refresh request runs at
@@ -290,13 +290,13 @@ public class ChatListFragment extends Fragment implements SwipeRefreshLayout.OnR
             requestChats(offset);
 
             LinearLayoutManager manager = ((LinearLayoutManager) binding.listView.getLayoutManager());
-            manager.x1(0);
+            manager.scrollToPosition(0);
 
             // The swipe spinner stops at once; the dialog shows progress until the response
             // arrives.
             binding.swipeRefresh.setRefreshing(false);
         } catch (Exception exception) {
-            LogUtil.error(exception.getMessage());
+            Logger.error(exception.getMessage());
         }
     }
 
@@ -311,13 +311,13 @@ public class ChatListFragment extends Fragment implements SwipeRefreshLayout.OnR
                 refreshing = true;
             }
         } catch (Exception e) {
-            LogUtil.error(e.getMessage());
+            Logger.error(e.getMessage());
         }
     }
 
     @Override
-    public void v0(Bundle savedInstanceState) {
-        super.v0(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
 
         launcher = registerForActivityResult(
                 new ActivityResultContracts.StartActivityForResult(),
@@ -339,7 +339,7 @@ public class ChatListFragment extends Fragment implements SwipeRefreshLayout.OnR
                     onRefresh();
                 }
             } catch (Exception e) {
-                LogUtil.error(e.getMessage());
+                Logger.error(e.getMessage());
             }
         }
     }
@@ -348,12 +348,12 @@ public class ChatListFragment extends Fragment implements SwipeRefreshLayout.OnR
         // The dialog is built once and reused. It is not cancelable, so it stays until a load
         // finishes.
         if (this.progressDialog == null) {
-            Context context = q();
+            Context context = getContext();
 
             this.progressDialog = new Dialog(context, R.style.MyDialog);
             this.progressDialog.setCancelable(false);
             // -2 is WRAP_CONTENT for both width and height.
-            this.progressDialog.addContentView(new ProgressBar(q()), new ViewGroup.LayoutParams(-2, -2));
+            this.progressDialog.addContentView(new ProgressBar(getContext()), new ViewGroup.LayoutParams(-2, -2));
         }
 
         this.progressDialog.show();

@@ -15,6 +15,7 @@ import android.widget.TextView;
 import org.robolectric.Robolectric;
 import standin.ChatServer;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -26,6 +27,8 @@ import java.util.function.BooleanSupplier;
 
 /** Drives the app as a user would: follows the screens it starts, waits for the server, reads what shows. */
 public final class Screen {
+
+    private static final List<ActivityController<?>> open = new ArrayList<>();
 
     private Screen() { }
 
@@ -64,7 +67,17 @@ public final class Screen {
         if (!expected.getName().equals(started[0].getComponent().getClassName())) {
             throw new AssertionError("expected " + expected.getName() + " but " + started[0].getComponent().getClassName() + " started");
         }
-        return Robolectric.buildActivity(expected, started[0]).setup().get();
+        ActivityController<T> controller = Robolectric.buildActivity(expected, started[0]).setup();
+        open.add(controller);
+        return controller.get();
+    }
+
+    /** Pauses and destroys every activity next() started (a chat screen's socket disconnects on pause). */
+    public static void closeAll() {
+        for (ActivityController<?> controller : open) {
+            if (!controller.get().isDestroyed()) controller.pause().stop().destroy();
+        }
+        open.clear();
     }
 
     /** Every visible text on the screen, top to bottom. */

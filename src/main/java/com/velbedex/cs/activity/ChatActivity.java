@@ -36,10 +36,10 @@ import com.velbedex.cs.R;
 
 import app.ui.binding.ChatActivityBinding;
 
-import events.SocketEvents;
+import io.socket.emitter.Emitter;
 
-import imagepicker.ImagePickOptions;
-import imagepicker.ImagePickRequest;
+import com.canhub.cropper.CropImageContractOptions;
+import com.canhub.cropper.CropImageOptions;
 
 import logging.Logger;
 import logging.ToastUtil;
@@ -50,8 +50,8 @@ import randomchat.ChatAdapter;
 import randomchat.ChatMessage;
 import randomchat.ChatViewModel;
 
-import realtime.SocketClient;
-import realtime.SocketFactory;
+import io.socket.client.IO;
+import io.socket.client.Socket;
 
 import java.net.URLEncoder;
 import java.nio.charset.StandardCharsets;
@@ -84,13 +84,13 @@ public class ChatActivity extends ImageBaseActivity implements View.OnClickListe
     int fetchCount = 0;
     ChatAdapter adapter;
     ChatViewModel viewModel;
-    private final SocketClient socket;
+    private final Socket socket;
     /**
      * Refetches only when the event's chat_idx equals this room's, so events for other rooms are
      * ignored. It uses the current fetchCount, which is 0 until loadInitialMessages sets it to 10.
      * An event without chat_idx is logged and dropped.
      */
-    private final SocketEvents.SocketEventListener messageListener = new SocketEvents.SocketEventListener() {
+    private final Emitter.Listener messageListener = new Emitter.Listener() {
         @Override
         public void call(Object... objects) {
             JSONObject jsonObject = (JSONObject) objects[0];
@@ -105,7 +105,7 @@ public class ChatActivity extends ImageBaseActivity implements View.OnClickListe
         }
     };
 
-    private final SocketEvents.SocketEventListener joinListener = args -> {
+    private final Emitter.Listener joinListener = args -> {
     };
 
     {
@@ -113,7 +113,7 @@ public class ChatActivity extends ImageBaseActivity implements View.OnClickListe
         // callback. A creation failure is rethrown unchecked, which aborts construction of the
         // activity.
         try {
-            socket = SocketFactory.create("https://chat.example:8091");
+            socket = IO.socket(ChatApi.server("https://chat.example:8091"));
         } catch (Exception e) {
             throw new RuntimeException(e);
         }
@@ -182,13 +182,13 @@ public class ChatActivity extends ImageBaseActivity implements View.OnClickListe
                     // different options than the default.
                     Intent cameraIntent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
                     if (cameraIntent.resolveActivity(getPackageManager()) == null) {
-                        cropLauncher.launch(new ImagePickRequest(
+                        cropLauncher.launch(new CropImageContractOptions(
                                 null,
-                                new ImagePickOptions(true, false)));
+                                new CropImageOptions(true, false)));
                     }else {
-                        cropLauncher.launch(new ImagePickRequest(
+                        cropLauncher.launch(new CropImageContractOptions(
                                 null,
-                                new ImagePickOptions()));
+                                new CropImageOptions()));
                     }
                 }
             } catch (Exception e) {
@@ -225,8 +225,8 @@ public class ChatActivity extends ImageBaseActivity implements View.OnClickListe
 
         // Setup RecyclerView
         LinearLayoutManager layoutManager = new LinearLayoutManager(this);
-        layoutManager.A2(true);
-        layoutManager.B2(true);
+        layoutManager.setReverseLayout(true);
+        layoutManager.setStackFromEnd(true);
         binding.chatRecycler.setLayoutManager(layoutManager);
         // The list's size does not depend on its contents.
         binding.chatRecycler.setHasFixedSize(true);
@@ -317,7 +317,7 @@ public class ChatActivity extends ImageBaseActivity implements View.OnClickListe
             } catch (Exception e) {
                 Logger.log(e.getMessage());
             }finally {
-                viewModel.getChats().h(this, this::updateMessages);
+                viewModel.getChats().observe(this, this::updateMessages);
                 try {
                     // Status "0" replaces the nickname with a fixed label and an empty image. With
                     // an empty list, myStatus is still null, and the exception is logged by the
@@ -343,13 +343,13 @@ public class ChatActivity extends ImageBaseActivity implements View.OnClickListe
     }
 
     private void updateMessages(List<ChatMessage> messages) {
-        adapter.setMessages(messages);
+        adapter.submitList(messages);
     }
 
     private void scrollToBottom() {
         // Skips scrolling when there is no adapter or the list is empty.
         if (adapter != null && adapter.getItemCount() > 0) {
-            binding.chatRecycler.q1(0);
+            binding.chatRecycler.scrollToPosition(0);
         }
     }
 
@@ -724,13 +724,13 @@ public class ChatActivity extends ImageBaseActivity implements View.OnClickListe
         if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
             Intent cameraIntent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
             if (cameraIntent.resolveActivity(getPackageManager()) == null) {
-                cropLauncher.launch(new ImagePickRequest(
+                cropLauncher.launch(new CropImageContractOptions(
                         null,
-                        new ImagePickOptions(true, false)));
+                        new CropImageOptions(true, false)));
             }else {
-                cropLauncher.launch(new ImagePickRequest(
+                cropLauncher.launch(new CropImageContractOptions(
                         null,
-                        new ImagePickOptions()));
+                        new CropImageOptions()));
             }
         } else {
             // 권한이 거부되었을 때 사용자에게 앱 설정을 유도하는 다이얼로그 표시

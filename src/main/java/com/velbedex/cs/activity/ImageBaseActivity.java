@@ -1,6 +1,6 @@
 package com.velbedex.cs.activity;
 
-import crop.CropContract;
+import com.canhub.cropper.CropImageContract;
 
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
@@ -21,7 +21,7 @@ public class ImageBaseActivity extends BaseActivity {
 
     private final int imageMaxSize = 700;
     final androidx.activity.result.ActivityResultLauncher cropLauncher = registerForActivityResult(
-            new CropContract(),
+            new CropImageContract(),
             result -> handleCropResult((CropImageView.CropResult) result)
     );
     public byte[] encodeFileToPng(String filePath) {
@@ -52,8 +52,8 @@ public class ImageBaseActivity extends BaseActivity {
 
     private void handleCropResult(CropImageView.CropResult result) {
         try {
-            if (result != null && result.g() != null) {
-                Uri selectedImageUri = result.g();
+            if (result != null && result.getUriContent() != null) {
+                Uri selectedImageUri = result.getUriContent();
 
                 File tempDir;
                 try {

@@ -8,6 +8,7 @@ import androidx.fragment.app.Fragment;
 
 import com.velbedex.cs.R;
 
+import app.fragment.ChatListFragment;
 import app.fragment.MainListFragment;
 import app.fragment.MainPhotoFragment;
 
@@ -25,11 +26,22 @@ public class MainActivity extends BaseActivity {
         findViewById(R.id.btn_free).setOnClickListener(v -> startActivity(new Intent(this, StoreFreeActivity.class)));
         findViewById(R.id.btn_store).setOnClickListener(v -> startActivity(new Intent(this, StoreV2Activity.class)));
 
-        tabs = new View[]{findViewById(R.id.tab_list), findViewById(R.id.tab_photo)};
+        tabs = new View[]{findViewById(R.id.tab_list), findViewById(R.id.tab_photo), findViewById(R.id.tab_chat)};
         tabs[0].setOnClickListener(v -> showTab(0, new MainListFragment()));
         tabs[1].setOnClickListener(v -> showTab(1, new MainPhotoFragment()));
+        tabs[2].setOnClickListener(v -> showTab(2, new ChatListFragment()));
         if (savedInstanceState == null) {
             showTab(0, new MainListFragment());
+            openRoomFromPush();
+        }
+    }
+
+    /** A push the member tapped names the room to open: a chat (move_chat_idx) or a random chat (move_random_idx). */
+    private void openRoomFromPush() {
+        String chatIdx = getIntent().getStringExtra("move_chat_idx");
+        if (chatIdx != null && !chatIdx.isEmpty()) {
+            showTab(2, new ChatListFragment());
+            startActivity(new Intent(this, ChatActivity.class).putExtra("chat_idx", chatIdx));
         }
     }
 

@@ -3,6 +3,7 @@ package com.velbedex.cs.dao;
 import androidx.room.DatabaseConfiguration;
 import androidx.room.InvalidationTracker;
 import androidx.room.RoomOpenHelper;
+import androidx.room.util.DBUtil;
 import androidx.room.util.TableInfo;
 import androidx.sqlite.db.SupportSQLiteDatabase;
 import androidx.sqlite.db.SupportSQLiteOpenHelper;
@@ -15,78 +16,78 @@ import java.util.HashSet;
 import java.util.Set;
 
 /**
- * The table schema appears twice, in the CREATE TABLE in a and in the expected TableInfo in g.
+ * The table schema appears twice, in the CREATE TABLE in createAllTables and in the expected TableInfo in onValidateSchema.
  * Both must stay identical.
  */
 public final class ChatDatabase_Impl extends ChatDatabase {
   private volatile ChatDao _chatDao;
 
   @Override
-  protected InvalidationTracker e() {
+  protected InvalidationTracker createInvalidationTracker() {
     // There are no shadow tables or views. The name tracked must equal the table name created in
-    // a.
+    // createAllTables.
     final HashMap<String, String> _shadowTablesMap = new HashMap<String, String>(0);
     HashMap<String, Set<String>> _viewTables = new HashMap<String, Set<String>>(0);
     return new InvalidationTracker(this, _shadowTablesMap, _viewTables, "chatDatabase");
   }
 
   @Override
-  protected SupportSQLiteOpenHelper f(DatabaseConfiguration configuration) {
+  protected SupportSQLiteOpenHelper createOpenHelper(DatabaseConfiguration configuration) {
     // Version 2 is paired with the two hash strings at the end of this call. A schema change needs
     // a new version and new hashes together.
     final RoomOpenHelper _openCallback = new RoomOpenHelper(configuration, new RoomOpenHelper.Delegate(2) {
       @Override
-      public void a(SupportSQLiteDatabase _db) {
-        _db.w("CREATE TABLE IF NOT EXISTS `chatDatabase` (`message_idx` INTEGER NOT NULL, `chat_idx` TEXT, `message` TEXT, `read_yn` TEXT, `reg_dt` TEXT, `me_idx` TEXT, `rooms_me_idx` TEXT, `rooms_me_nickname` TEXT, `rooms_me_image` TEXT, `rooms_me_status` TEXT, `rooms_you_idx` TEXT, `rooms_you_nickname` TEXT, `rooms_you_image` TEXT, `rooms_you_status` TEXT, `type` TEXT, `message_image` TEXT, PRIMARY KEY(`message_idx`))");
-        _db.w("CREATE TABLE IF NOT EXISTS room_master_table (id INTEGER PRIMARY KEY,identity_hash TEXT)");
+      public void createAllTables(SupportSQLiteDatabase _db) {
+        _db.execSQL("CREATE TABLE IF NOT EXISTS `chatDatabase` (`message_idx` INTEGER NOT NULL, `chat_idx` TEXT, `message` TEXT, `read_yn` TEXT, `reg_dt` TEXT, `me_idx` TEXT, `rooms_me_idx` TEXT, `rooms_me_nickname` TEXT, `rooms_me_image` TEXT, `rooms_me_status` TEXT, `rooms_you_idx` TEXT, `rooms_you_nickname` TEXT, `rooms_you_image` TEXT, `rooms_you_status` TEXT, `type` TEXT, `message_image` TEXT, PRIMARY KEY(`message_idx`))");
+        _db.execSQL("CREATE TABLE IF NOT EXISTS room_master_table (id INTEGER PRIMARY KEY,identity_hash TEXT)");
         // The hash stored here, in the row with id 42, must equal the first hash string passed to
         // RoomOpenHelper.
-        _db.w("INSERT OR REPLACE INTO room_master_table (id,identity_hash) VALUES(42, '86066cf516b46d80cbfaa93434e97289')");
+        _db.execSQL("INSERT OR REPLACE INTO room_master_table (id,identity_hash) VALUES(42, '86066cf516b46d80cbfaa93434e97289')");
       }
 
       @Override
-      public void b(SupportSQLiteDatabase _db) {
+      public void dropAllTables(SupportSQLiteDatabase _db) {
         // Dropping the table discards every stored message row.
-        _db.w("DROP TABLE IF EXISTS `chatDatabase`");
-        if (h != null) {
-          for (int _i = 0, _size = h.size(); _i < _size; _i++) {
-            h.get(_i).b(_db);
+        _db.execSQL("DROP TABLE IF EXISTS `chatDatabase`");
+        if (mCallbacks != null) {
+          for (int _i = 0, _size = mCallbacks.size(); _i < _size; _i++) {
+            mCallbacks.get(_i).onDestructiveMigration(_db);
           }
         }
       }
 
       @Override
-      protected void c(SupportSQLiteDatabase _db) {
-        if (h != null) {
-          for (int _i = 0, _size = h.size(); _i < _size; _i++) {
-            h.get(_i).a(_db);
+      public void onCreate(SupportSQLiteDatabase _db) {
+        if (mCallbacks != null) {
+          for (int _i = 0, _size = mCallbacks.size(); _i < _size; _i++) {
+            mCallbacks.get(_i).onCreate(_db);
           }
         }
       }
 
       @Override
-      public void d(SupportSQLiteDatabase _db) {
-        // a is assigned before o and the h callbacks run.
-        ChatDatabase_Impl.this.a = _db;
-        o(_db);
-        if (h != null) {
-          for (int _i = 0, _size = h.size(); _i < _size; _i++) {
-            h.get(_i).c(_db);
+      public void onOpen(SupportSQLiteDatabase _db) {
+        // mDatabase is assigned before the tracker and the callbacks run.
+        ChatDatabase_Impl.this.mDatabase = _db;
+        internalInitInvalidationTracker(_db);
+        if (mCallbacks != null) {
+          for (int _i = 0, _size = mCallbacks.size(); _i < _size; _i++) {
+            mCallbacks.get(_i).onOpen(_db);
           }
         }
       }
 
       @Override
-      public void e(SupportSQLiteDatabase _db) {
+      public void onPreMigrate(SupportSQLiteDatabase _db) {
       }
 
       @Override
-      public void f(SupportSQLiteDatabase _db) {
-        r0.c_2.a(_db);
+      public void onPostMigrate(SupportSQLiteDatabase _db) {
+        DBUtil.dropFtsSyncTriggers(_db);
       }
 
       @Override
-      protected RoomOpenHelper.ValidationResult g(SupportSQLiteDatabase _db) {
+      public RoomOpenHelper.ValidationResult onValidateSchema(SupportSQLiteDatabase _db) {
         // Each Column is name, type, notNull, primary-key position, default, createdFrom. For
         // example, message_idx is INTEGER, not null, key position 1. Every other column is
         // nullable TEXT with position 0.
@@ -121,8 +122,8 @@ public final class ChatDatabase_Impl extends ChatDatabase {
         return new RoomOpenHelper.ValidationResult(true, null);
       }
     }, "86066cf516b46d80cbfaa93434e97289", "d26e0d8d6f3fe796ba58a10b6002ac0a");
-    final SupportSQLiteOpenHelper.Configuration _sqliteConfig = SupportSQLiteOpenHelper.Configuration.builder(configuration.b).name(configuration.c).callback(_openCallback).build();
-    final SupportSQLiteOpenHelper _helper = configuration.a.create(_sqliteConfig);
+    final SupportSQLiteOpenHelper.Configuration _sqliteConfig = SupportSQLiteOpenHelper.Configuration.builder(configuration.context).name(configuration.name).callback(_openCallback).build();
+    final SupportSQLiteOpenHelper _helper = configuration.sqliteOpenHelperFactory.create(_sqliteConfig);
     return _helper;
   }
 
@@ -138,6 +139,23 @@ public final class ChatDatabase_Impl extends ChatDatabase {
           _chatDao = new ChatDaoImpl(this);
         }
         return _chatDao;
+      }
+    }
+  }
+
+  @Override
+  public void clearAllTables() {
+    super.assertNotMainThread();
+    final SupportSQLiteDatabase _db = super.getOpenHelper().getWritableDatabase();
+    try {
+      super.beginTransaction();
+      _db.execSQL("DELETE FROM `chatDatabase`");
+      super.setTransactionSuccessful();
+    } finally {
+      super.endTransaction();
+      _db.query("PRAGMA wal_checkpoint(FULL)").close();
+      if (!_db.inTransaction()) {
+        _db.execSQL("VACUUM");
       }
     }
   }
