@@ -47,6 +47,7 @@ public class ChatServer {
     final Map<String, String> smsCodes = new HashMap<>();
     final java.util.Set<String> orders = new java.util.HashSet<>();
     final Map<String, ChatRoutes.Room> rooms = new LinkedHashMap<>();
+    final Map<String, RandomRoutes.RandomRoom> randomRooms = new LinkedHashMap<>();
     final List<String> reports = new ArrayList<>();
     final java.util.Set<String> blocks = new java.util.LinkedHashSet<>();
     final List<String> itemClicks = new ArrayList<>();
@@ -87,6 +88,7 @@ public class ChatServer {
         http.createContext("/", this::handle);
         MemberRoutes.register(this);
         ChatRoutes.register(this);
+        RandomRoutes.register(this);
         ad = AdRoutes.register(this);
         ad.reset();
         http.start();
@@ -108,6 +110,7 @@ public class ChatServer {
         smsCodes.clear();
         orders.clear();
         rooms.clear();
+        randomRooms.clear();
         reports.clear();
         blocks.clear();
         itemClicks.clear();
@@ -208,6 +211,20 @@ public class ChatServer {
         List<String> out = new ArrayList<>();
         for (ChatRoutes.Message m : rooms.get(roomIdx).messages) out.add(m.sender + ":" + ("1".equals(m.type) ? "[" + m.image + "]" : m.text));
         return out;
+    }
+
+    /** The member's random rooms they are in, as "idx:member1:member2". */
+    public synchronized List<String> randomRoomsOf(String member) {
+        List<String> found = new ArrayList<>();
+        for (RandomRoutes.RandomRoom room : randomRooms.values()) {
+            if (room.has(member)) found.add(room.idx + ":" + room.member1 + ":" + room.member2);
+        }
+        return found;
+    }
+
+    /** A random room's messages as "sender:text", oldest first. */
+    public synchronized List<String> randomMessages(String roomIdx) {
+        return RandomRoutes.messages(randomRooms.get(roomIdx));
     }
 
     /** Reports as "from>to:type:reason" and blocks as "from>to". */

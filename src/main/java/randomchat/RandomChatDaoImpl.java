@@ -29,85 +29,85 @@ public final class RandomChatDaoImpl implements RandomChatDao {
 
     this.insertionAdapter = new EntityInsertionAdapter<RandomChatMessage>(database) {
       @Override
-      public String d() {
+      public String createQuery() {
         // OR REPLACE means a row that clashes with an existing row on a unique constraint replaces
         // it instead of failing. Inserting the same message again therefore overwrites it.
         return "INSERT OR REPLACE INTO `randomChatDatabase` (`message_idx`,`random_idx`,`message`,`read_yn`,`reg_dt`,`rooms_member_idx_1`,`rooms_member_idx_2`,`type`,`message_image`,`img_idx`,`member_idx_1`) VALUES (?,?,?,?,?,?,?,?,?,?,?)";
       }
 
       @Override
-      public void g(t0.f_2 statement, RandomChatMessage value) {
+      public void bind(androidx.sqlite.db.SupportSQLiteStatement statement, RandomChatMessage value) {
         // Placeholders are 1-based and follow the column list above, so index 1 is message_idx and
         // index 11 is member_idx_1. Reordering either side misaligns every value.
-        statement.g0(1, value.getMessageIdx());
+        statement.bindLong(1, value.getMessageIdx());
 
         // Each nullable string column from 2 to 11 uses a separate call when the value is null, so
         // a null is never passed to the string binding.
         if (value.getRandomIdx() == null) {
-          statement.K(2);
+          statement.bindNull(2);
         } else {
-          statement.x(2, value.getRandomIdx());
+          statement.bindString(2, value.getRandomIdx());
         }
 
         if (value.getMessage() == null) {
-          statement.K(3);
+          statement.bindNull(3);
         } else {
-          statement.x(3, value.getMessage());
+          statement.bindString(3, value.getMessage());
         }
 
         if (value.getReadYn() == null) {
-          statement.K(4);
+          statement.bindNull(4);
         } else {
-          statement.x(4, value.getReadYn());
+          statement.bindString(4, value.getReadYn());
         }
 
         if (value.getRegDt() == null) {
-          statement.K(5);
+          statement.bindNull(5);
         } else {
-          statement.x(5, value.getRegDt());
+          statement.bindString(5, value.getRegDt());
         }
 
         if (value.getRoomsMemberIdx1() == null) {
-          statement.K(6);
+          statement.bindNull(6);
         } else {
-          statement.x(6, value.getRoomsMemberIdx1());
+          statement.bindString(6, value.getRoomsMemberIdx1());
         }
 
         if (value.getRoomsMemberIdx2() == null) {
-          statement.K(7);
+          statement.bindNull(7);
         } else {
-          statement.x(7, value.getRoomsMemberIdx2());
+          statement.bindString(7, value.getRoomsMemberIdx2());
         }
 
         if (value.getType() == null) {
-          statement.K(8);
+          statement.bindNull(8);
         } else {
-          statement.x(8, value.getType());
+          statement.bindString(8, value.getType());
         }
 
         if (value.getMessageImage() == null) {
-          statement.K(9);
+          statement.bindNull(9);
         } else {
-          statement.x(9, value.getMessageImage());
+          statement.bindString(9, value.getMessageImage());
         }
 
         if (value.getImgIdx() == null) {
-          statement.K(10);
+          statement.bindNull(10);
         } else {
-          statement.x(10, value.getImgIdx());
+          statement.bindString(10, value.getImgIdx());
         }
 
         if (value.getMemberIdx1() == null) {
-          statement.K(11);
+          statement.bindNull(11);
         } else {
-          statement.x(11, value.getMemberIdx1());
+          statement.bindString(11, value.getMemberIdx1());
         }
       }
     };
 
     this.deleteStatement = new androidx.room.SharedSQLiteStatement(database) {
       @Override
-      public String d() {
+      public String createQuery() {
         // Matches on random_idx, so one execution can remove every row sharing that value.
         final String query = "DELETE FROM randomChatDatabase WHERE random_idx = ?";
         return query;
@@ -116,7 +116,7 @@ public final class RandomChatDaoImpl implements RandomChatDao {
 
     this.deleteAllStatement = new androidx.room.SharedSQLiteStatement(database) {
       @Override
-      public String d() {
+      public String createQuery() {
         final String query = "DELETE FROM randomChatDatabase";
         return query;
       }
@@ -131,36 +131,36 @@ public final class RandomChatDaoImpl implements RandomChatDao {
     final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 1);
     int _argIndex = 1;
     if (room_idx == null) {
-      _statement.K(_argIndex);
+      _statement.bindNull(_argIndex);
     } else {
-      _statement.x(_argIndex, room_idx);
+      _statement.bindString(_argIndex, room_idx);
     }
     // The same prepared query serves every run of call(), so it cannot be released after a single
     // read.
-    return database.i().d(new String[] {"randomChatDatabase"}, false, new Callable<List<RandomChatMessage>>() {
+    return database.getInvalidationTracker().createLiveData(new String[] {"randomChatDatabase"}, false, new Callable<List<RandomChatMessage>>() {
       @Override
       protected void finalize() {
         // The shared query is released only when this callable is garbage-collected.
-        _statement.m();
+        _statement.release();
       }
 
       @Override
       public List<RandomChatMessage> call() {
-        final Cursor _cursor = r0.c_2.b(database, _statement, false, null);
+        final Cursor _cursor = androidx.room.util.DBUtil.query(database, _statement, false, null);
         try {
           // Column positions are looked up by name once per run, before the loop, rather than once
           // per row.
-          final int _cursorIndexOfMessageIdx = r0.b_2.b(_cursor, "message_idx");
-          final int _cursorIndexOfRandomIdx = r0.b_2.b(_cursor, "random_idx");
-          final int _cursorIndexOfMessage = r0.b_2.b(_cursor, "message");
-          final int _cursorIndexOfReadYn = r0.b_2.b(_cursor, "read_yn");
-          final int _cursorIndexOfRegDt = r0.b_2.b(_cursor, "reg_dt");
-          final int _cursorIndexOfRoomsMemberIdx1 = r0.b_2.b(_cursor, "rooms_member_idx_1");
-          final int _cursorIndexOfRoomsMemberIdx2 = r0.b_2.b(_cursor, "rooms_member_idx_2");
-          final int _cursorIndexOfType = r0.b_2.b(_cursor, "type");
-          final int _cursorIndexOfMessageImage = r0.b_2.b(_cursor, "message_image");
-          final int _cursorIndexOfImgIdx = r0.b_2.b(_cursor, "img_idx");
-          final int _cursorIndexOfMemberIdx1 = r0.b_2.b(_cursor, "member_idx_1");
+          final int _cursorIndexOfMessageIdx = androidx.room.util.CursorUtil.getColumnIndexOrThrow(_cursor, "message_idx");
+          final int _cursorIndexOfRandomIdx = androidx.room.util.CursorUtil.getColumnIndexOrThrow(_cursor, "random_idx");
+          final int _cursorIndexOfMessage = androidx.room.util.CursorUtil.getColumnIndexOrThrow(_cursor, "message");
+          final int _cursorIndexOfReadYn = androidx.room.util.CursorUtil.getColumnIndexOrThrow(_cursor, "read_yn");
+          final int _cursorIndexOfRegDt = androidx.room.util.CursorUtil.getColumnIndexOrThrow(_cursor, "reg_dt");
+          final int _cursorIndexOfRoomsMemberIdx1 = androidx.room.util.CursorUtil.getColumnIndexOrThrow(_cursor, "rooms_member_idx_1");
+          final int _cursorIndexOfRoomsMemberIdx2 = androidx.room.util.CursorUtil.getColumnIndexOrThrow(_cursor, "rooms_member_idx_2");
+          final int _cursorIndexOfType = androidx.room.util.CursorUtil.getColumnIndexOrThrow(_cursor, "type");
+          final int _cursorIndexOfMessageImage = androidx.room.util.CursorUtil.getColumnIndexOrThrow(_cursor, "message_image");
+          final int _cursorIndexOfImgIdx = androidx.room.util.CursorUtil.getColumnIndexOrThrow(_cursor, "img_idx");
+          final int _cursorIndexOfMemberIdx1 = androidx.room.util.CursorUtil.getColumnIndexOrThrow(_cursor, "member_idx_1");
           // Capacity is the row count. An empty result gives an empty list, never null.
           final List<RandomChatMessage> _result = new ArrayList<RandomChatMessage>(_cursor.getCount());
           while(_cursor.moveToNext()) {
@@ -201,33 +201,33 @@ public final class RandomChatDaoImpl implements RandomChatDao {
 
   @Override
   public void deleteChat(int message_idx) {
-    database.b();
+    database.assertNotSuspendingTransaction();
     // The statement is taken from the shared pool and bound before the transaction opens.
-    final t0.f_2 _stmt = deleteStatement.a();
+    final androidx.sqlite.db.SupportSQLiteStatement _stmt = deleteStatement.acquire();
     int _argIndex = 1;
-    _stmt.g0(_argIndex, message_idx);
-    database.c();
+    _stmt.bindLong(_argIndex, message_idx);
+    database.beginTransaction();
     try {
-      _stmt.D();
-      database.t();
+      _stmt.executeUpdateDelete();
+      database.setTransactionSuccessful();
     } finally {
-      database.g();
+      database.endTransaction();
       // The statement goes back to the pool even if the delete throws, so later calls can reuse
       // it.
-      deleteStatement.f(_stmt);
+      deleteStatement.release(_stmt);
     }
   }
 
   @Override
   public void insertChat(RandomChatMessage chat) {
-    database.b();
-    database.c();
+    database.assertNotSuspendingTransaction();
+    database.beginTransaction();
     try {
       // Binding goes through g above, so the field-to-column order there applies here.
-      insertionAdapter.h(chat);
-      database.t();
+      insertionAdapter.insert(chat);
+      database.setTransactionSuccessful();
     } finally {
-      database.g();
+      database.endTransaction();
     }
   }
 }

@@ -16,7 +16,7 @@ public class RandomChatDatabaseProvider {
     private final RandomChatDatabase database;
 
     private RandomChatDatabaseProvider(Context context) {
-        database = Room.databaseBuilder(context, RandomChatDatabase.class, "randomChatDatabase").e().d();
+        database = Room.databaseBuilder(context, RandomChatDatabase.class, "randomChatDatabase").fallbackToDestructiveMigration().build();
     }
 
     /**

@@ -115,13 +115,13 @@ public class RandomChatMessage {
     public static final DiffUtil.ItemCallback<RandomChatMessage> DIFF_CALLBACK = new DiffUtil.ItemCallback<RandomChatMessage>() {
         // Compares all fields of both messages
         @Override
-        public boolean a(RandomChatMessage oldItem, RandomChatMessage newItem) {
+        public boolean areContentsTheSame(RandomChatMessage oldItem, RandomChatMessage newItem) {
             return oldItem.equals(newItem);
         }
 
         // Compares only the message index
         @Override
-        public boolean b(RandomChatMessage oldItem, RandomChatMessage newItem) {
+        public boolean areItemsTheSame(RandomChatMessage oldItem, RandomChatMessage newItem) {
             return oldItem.messageIdx == newItem.messageIdx;
         }
     };

@@ -5,6 +5,7 @@ import android.app.Application;
 import androidx.lifecycle.AndroidViewModel;
 import androidx.lifecycle.LiveData;
 
+import java.util.List;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
@@ -36,7 +37,7 @@ public class RandomChatViewModel extends AndroidViewModel {
         executor.execute(() -> RandomChatViewModel.this.deleteMessage(message_idx));
     }
 
-    public LiveData getMessages() {
+    public LiveData<List<RandomChatMessage>> getMessages() {
         // randomIdx is read at call time. setRandomIdx must run first, or the query is given null.
         return repository.loadChats(randomIdx);
     }

@@ -59,13 +59,16 @@ public final class Screen {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
-    /** The next activity the app started, created and resumed as Android would. */
+    /** The next activity the app started, created and resumed as Android would (screens that finished go away first). */
     @SuppressWarnings("unchecked")
     public static <T extends Activity> T next(Class<T> expected) {
         Intent[] started = new Intent[1];
         waitFor(() -> (started[0] = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null);
         if (!expected.getName().equals(started[0].getComponent().getClassName())) {
             throw new AssertionError("expected " + expected.getName() + " but " + started[0].getComponent().getClassName() + " started");
+        }
+        for (ActivityController<?> finishing : open) {
+            if (finishing.get().isFinishing() && !finishing.get().isDestroyed()) finishing.pause().stop().destroy();
         }
         ActivityController<T> controller = Robolectric.buildActivity(expected, started[0]).setup();
         open.add(controller);

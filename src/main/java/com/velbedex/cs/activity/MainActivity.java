@@ -23,6 +23,7 @@ public class MainActivity extends BaseActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_main);
+        findViewById(R.id.btn_random).setOnClickListener(v -> startActivity(new Intent(this, RandomChatMainActivity.class)));
         findViewById(R.id.btn_free).setOnClickListener(v -> startActivity(new Intent(this, StoreFreeActivity.class)));
         findViewById(R.id.btn_store).setOnClickListener(v -> startActivity(new Intent(this, StoreV2Activity.class)));
 
@@ -42,6 +43,10 @@ public class MainActivity extends BaseActivity {
         if (chatIdx != null && !chatIdx.isEmpty()) {
             showTab(2, new ChatListFragment());
             startActivity(new Intent(this, ChatActivity.class).putExtra("chat_idx", chatIdx));
+        }
+        String randomIdx = getIntent().getStringExtra("move_random_idx");
+        if (randomIdx != null && !randomIdx.isEmpty()) {
+            startActivity(new Intent(this, RandomChatRoomActivity.class).putExtra("random_idx", randomIdx));
         }
     }
 

@@ -265,6 +265,7 @@ public class RandomChatMainActivity extends BaseActivity implements View.OnClick
 
         if(v.getId() == R.id.btn_find) {
             intent = new Intent(RandomChatMainActivity.this, RandomChatWatingActivity.class);
+            intent.putExtra("type", "0");
             startActivity(intent);
         } else if(v.getId() == R.id.btn_woman) {
             // itemCount must hold a decimal integer string for parseInt. It starts as "0", so

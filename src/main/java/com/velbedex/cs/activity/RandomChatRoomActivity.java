@@ -48,10 +48,10 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import realtime.SocketClient;
-import realtime.SocketFactory;
+import io.socket.client.IO;
+import io.socket.client.Socket;
 
-import events.SocketEvents;
+import io.socket.emitter.Emitter;
 
 public class RandomChatRoomActivity extends ImageBaseActivity implements View.OnClickListener {
     ConnectionBinding binding;
@@ -64,9 +64,9 @@ public class RandomChatRoomActivity extends ImageBaseActivity implements View.On
     RandomChatAdapter adapter;
     LinearLayoutManager layoutManager;
 
-    private final SocketClient socket;
-    private final SocketEvents.SocketEventListener messageListener;
-    private final SocketEvents.SocketEventListener joinListener;
+    private final Socket socket;
+    private final Emitter.Listener messageListener;
+    private final Emitter.Listener joinListener;
 
     Dialog loadingDialog;
 
@@ -74,7 +74,7 @@ public class RandomChatRoomActivity extends ImageBaseActivity implements View.On
         try {
             // The factory can throw a checked exception, so it is rethrown unchecked to keep
             // socket final and assigned in the constructor.
-            socket = SocketFactory.create("https://chat-server.example:8091");
+            socket = IO.socket(ChatApi.server("https://chat-server.example:8091"));
         } catch (Exception e) {
             throw new RuntimeException(e);
         }
@@ -159,21 +159,21 @@ public class RandomChatRoomActivity extends ImageBaseActivity implements View.On
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.UPSIDE_DOWN_CAKE) {
                     String[] required = new String[] { Manifest.permission.CAMERA, Manifest.permission.READ_MEDIA_IMAGES, Manifest.permission.READ_MEDIA_VISUAL_USER_SELECTED };
                     for (String perm : required) {
-                        if (androidx.core.content.a_2.a(activityContext, perm) != PackageManager.PERMISSION_GRANTED) {
+                        if (androidx.core.content.ContextCompat.checkSelfPermission(activityContext, perm) != PackageManager.PERMISSION_GRANTED) {
                             permissionsList.add(perm);
                         }
                     }
                 } else if (Build.VERSION.SDK_INT == Build.VERSION_CODES.TIRAMISU) {
                     String[] required = new String[] { Manifest.permission.CAMERA, Manifest.permission.READ_MEDIA_IMAGES };
                     for (String perm : required) {
-                        if (androidx.core.content.a_2.a(activityContext, perm) != PackageManager.PERMISSION_GRANTED) {
+                        if (androidx.core.content.ContextCompat.checkSelfPermission(activityContext, perm) != PackageManager.PERMISSION_GRANTED) {
                             permissionsList.add(perm);
                         }
                     }
                 } else {
                     String[] required = new String[] { Manifest.permission.CAMERA, Manifest.permission.READ_EXTERNAL_STORAGE };
                     for (String perm : required) {
-                        if (androidx.core.content.a_2.a(activityContext, perm) != PackageManager.PERMISSION_GRANTED) {
+                        if (androidx.core.content.ContextCompat.checkSelfPermission(activityContext, perm) != PackageManager.PERMISSION_GRANTED) {
                             permissionsList.add(perm);
                         }
                     }
@@ -184,9 +184,9 @@ public class RandomChatRoomActivity extends ImageBaseActivity implements View.On
                     ActivityCompat.requestPermissions(this, permissionsList.toArray(new String[0]), 1023);
                 } else if (new Intent("android.media.action.IMAGE_CAPTURE").resolveActivity(getPackageManager()) == null) {
                     // No camera app available
-                    cropLauncher.launch(new a3.n_2(null, new a3.u_2(true, false)));
+                    cropLauncher.launch(new com.canhub.cropper.CropImageContractOptions(null, new com.canhub.cropper.CropImageOptions(true, false)));
                 } else {
-                    cropLauncher.launch(new a3.n_2(null, new a3.u_2()));
+                    cropLauncher.launch(new com.canhub.cropper.CropImageContractOptions(null, new com.canhub.cropper.CropImageOptions()));
                 }
             } catch (Exception e) {
                 Logger.log(e.getMessage());
@@ -244,7 +244,7 @@ public class RandomChatRoomActivity extends ImageBaseActivity implements View.On
     private void scrollToBottom() {
         // Guards against scrolling to position -1 when the list is empty.
         if (adapter != null && adapter.getItemCount() > 0) {
-            binding.chatRecycler.q1(adapter.getItemCount() - 1);
+            binding.chatRecycler.scrollToPosition(adapter.getItemCount() - 1);
         }
     }
 
@@ -472,7 +472,7 @@ public class RandomChatRoomActivity extends ImageBaseActivity implements View.On
         viewModel = new ViewModelProvider(this).get(RandomChatViewModel.class);
         viewModel.setRandomIdx(randomIdx);
         loadMessages();
-        viewModel.getMessages().h(this, messages -> updateMessages(messages));
+        viewModel.getMessages().observe(this, messages -> updateMessages(messages));
 
         layoutManager = new LinearLayoutManager(this);
         binding.chatRecycler.setLayoutManager(layoutManager);
@@ -487,7 +487,7 @@ public class RandomChatRoomActivity extends ImageBaseActivity implements View.On
     }
 
     private void updateMessages(List<RandomChatMessage> messages) {
-        adapter.d(messages);
+        adapter.submitList(messages);
     }
 
     @Override
@@ -524,9 +524,9 @@ public class RandomChatRoomActivity extends ImageBaseActivity implements View.On
         // leads to the explanation dialog. The launch choice mirrors the one in onClick.
         if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
             if (new Intent("android.media.action.IMAGE_CAPTURE").resolveActivity(getPackageManager()) == null) {
-                cropLauncher.launch(new a3.n_2(null, new a3.u_2(true, false)));
+                cropLauncher.launch(new com.canhub.cropper.CropImageContractOptions(null, new com.canhub.cropper.CropImageOptions(true, false)));
             } else {
-                cropLauncher.launch(new a3.n_2(null, new a3.u_2()));
+                cropLauncher.launch(new com.canhub.cropper.CropImageContractOptions(null, new com.canhub.cropper.CropImageOptions()));
             }
         } else {
             AlertDialog.Builder builder = new AlertDialog.Builder(this);
