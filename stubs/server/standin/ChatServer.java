@@ -191,6 +191,13 @@ public class ChatServer {
         return data;
     }
 
+    /** The member's photos' ids, in order. */
+    public synchronized List<String> photoIds(String idx) {
+        List<String> ids = new ArrayList<>();
+        for (String[] photo : photos.getOrDefault(idx, new ArrayList<>())) ids.add(photo[0]);
+        return ids;
+    }
+
     /** The URL of the member's first photo, or "". */
     String firstPhoto(String idx) {
         List<String[]> list = photos.get(idx);

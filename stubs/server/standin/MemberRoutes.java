@@ -114,6 +114,41 @@ final class MemberRoutes {
             s.addPoints(m, s.data.getAsJsonObject("products").get(product).getAsInt());
             return ChatServer.ok(new JsonObject());
         });
+        s.route("new_member/put", r -> {
+            Map<String, String> m = s.members.get(r.get("member_idx"));
+            String nickname = r.get("nickname").trim();
+            if (m == null) return ChatServer.fail("회원 정보가 없습니다.");
+            if (nickname.isEmpty()) return ChatServer.fail("닉네임을 입력해주세요.");
+            for (Map<String, String> other : s.members.values()) {
+                if (other != m && other.get("nickname").equals(nickname)) return ChatServer.fail("이미 사용중인 닉네임입니다.");
+            }
+            m.put("nickname", nickname);
+            m.put("age", r.get("age"));
+            m.put("area", r.get("area"));
+            m.put("my_story", r.get("my_story"));
+            m.put("modified_date", String.valueOf(System.currentTimeMillis() / 1000));
+            return ChatServer.envelope(true, "수정되었습니다.", new JsonObject());
+        });
+        s.route("new_member/post_member_image", r -> {
+            java.util.List<String[]> photos = s.photos.get(r.get("member_idx"));
+            byte[] image = r.uploads.get("image");
+            if (photos == null || image == null || image.length == 0) return ChatServer.fail("이미지가 없습니다.");
+            if (photos.size() >= 4) return ChatServer.fail("사진은 4장까지 등록할 수 있습니다.");
+            String idx = s.nextId();
+            s.files.put(idx + ".png", image);
+            photos.add(new String[]{idx, idx + ".png", "1"});
+            return ChatServer.ok(new JsonObject());
+        });
+        s.route("new_member/delete_image", r -> {
+            java.util.List<String[]> photos = s.photos.get(r.get("member_idx"));
+            if (photos == null || !photos.removeIf(p -> p[0].equals(r.get("image_idx")))) return ChatServer.fail("사진이 없습니다.");
+            return ChatServer.ok(new JsonObject());
+        });
+        s.route("new_member/out", r -> {
+            if (s.members.remove(r.get("idx")) == null) return ChatServer.fail("회원 정보가 없습니다.");
+            s.photos.remove(r.get("idx"));
+            return ChatServer.ok(new JsonObject());
+        });
         s.route("new_member/sms_auth_check", r -> {
             if (!s.members.containsKey(r.get("member_idx"))) return ChatServer.fail("회원 정보가 없습니다.");
             if (!r.get("sms_phone").matches("[0-9-]{9,13}")) return ChatServer.fail("휴대폰 번호를 확인해주세요.");

@@ -26,6 +26,8 @@ public class MainActivity extends BaseActivity {
         findViewById(R.id.btn_random).setOnClickListener(v -> startActivity(new Intent(this, RandomChatMainActivity.class)));
         findViewById(R.id.btn_free).setOnClickListener(v -> startActivity(new Intent(this, StoreFreeActivity.class)));
         findViewById(R.id.btn_store).setOnClickListener(v -> startActivity(new Intent(this, StoreV2Activity.class)));
+        findViewById(R.id.btn_profile).setOnClickListener(v -> startActivity(new Intent(this, ProfileModifyActivity.class)));
+        findViewById(R.id.btn_setting).setOnClickListener(v -> startActivity(new Intent(this, SettingActivity.class)));
 
         tabs = new View[]{findViewById(R.id.tab_list), findViewById(R.id.tab_photo), findViewById(R.id.tab_chat)};
         tabs[0].setOnClickListener(v -> showTab(0, new MainListFragment()));

@@ -34,16 +34,16 @@ import androidx.core.content.ContextCompat;
 
 import app.network.ChatApi;
 
-import broadcast.LocalBroadcaster;
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
 import com.bumptech.glide.Glide;
 import com.velbedex.cs.BaseApplication;
 import com.velbedex.cs.R;
 
-import crop.ImagePickOptions;
-import crop.ImagePickRequest;
+import com.canhub.cropper.CropImageContractOptions;
+import com.canhub.cropper.CropImageOptions;
 
-import image.ImageHelper;
+import helper.ImageHelper;
 
 import logging.LoadingDialog;
 import logging.Logger;
@@ -388,9 +388,9 @@ public class ProfileModifyActivity extends ImageBaseActivity implements View.OnC
                         }
 
                         if (!isCameraAvailable) {
-                            cropLauncher.launch(new ImagePickRequest(null, new ImagePickOptions(true, false)));
+                            cropLauncher.launch(new CropImageContractOptions(null, new CropImageOptions(true, false)));
                         } else {
-                            cropLauncher.launch(new ImagePickRequest(null, new ImagePickOptions()));
+                            cropLauncher.launch(new CropImageContractOptions(null, new CropImageOptions()));
                         }
                     }
                 } catch (Exception e) {
@@ -427,7 +427,7 @@ public class ProfileModifyActivity extends ImageBaseActivity implements View.OnC
         if (first_open.equals("1")) {
             showPopup(this);
         }
-        LocalBroadcaster.getInstance(ProfileModifyActivity.this).register(chatReceiver, new IntentFilter("ChatData"));
+        LocalBroadcastManager.getInstance(ProfileModifyActivity.this).registerReceiver(chatReceiver, new IntentFilter("ChatData"));
     }
 
     private void bindViews() {
@@ -488,7 +488,7 @@ public class ProfileModifyActivity extends ImageBaseActivity implements View.OnC
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        LocalBroadcaster.getInstance(ProfileModifyActivity.this).unregister(chatReceiver);
+        LocalBroadcastManager.getInstance(ProfileModifyActivity.this).unregisterReceiver(chatReceiver);
         // Dismisses any loading dialog still showing so it does not outlive the activity.
         hideLoading();
     }
@@ -506,7 +506,7 @@ public class ProfileModifyActivity extends ImageBaseActivity implements View.OnC
         String idx = BaseApplication.prefs.getString("idx", "");
 
         ChatApi chatApi = new ChatApi(ProfileModifyActivity.this);
-        chatApi.modifyProfile(nickname, age, area, story, idx, this::onSubmitResult);
+        chatApi.updateMember(nickname, age, area, story, idx, this::onSubmitResult);
     }
 
 
@@ -575,7 +575,7 @@ public class ProfileModifyActivity extends ImageBaseActivity implements View.OnC
 
                 ChatApi chatApi = new ChatApi(ProfileModifyActivity.this);
 
-                chatApi.uploadImage(idx, getDefaultImageFile().getAbsolutePath(), this::onImageRegistered);
+                chatApi.uploadMemberImage(idx, getDefaultImageFile().getAbsolutePath(), this::onImageRegistered);
             }
         } catch (Exception e) {
             Logger.log(e.getMessage());
@@ -586,12 +586,12 @@ public class ProfileModifyActivity extends ImageBaseActivity implements View.OnC
         String idx = BaseApplication.prefs.getString("idx", "");
 
         ChatApi chatApi = new ChatApi(ProfileModifyActivity.this);
-        chatApi.deleteImage(imageIdx, idx, this::onModifyResult);
+        chatApi.deleteMemberImage(imageIdx, idx, this::onModifyResult);
     }
 
     void loadProfile() {
         String idx = BaseApplication.prefs.getString("idx", "");
-        new ChatApi(this).getProfile(idx, this::onProfileLoaded);
+        new ChatApi(this).getMemberByIdx(idx, this::onProfileLoaded);
     }
 
     @Override
@@ -614,9 +614,9 @@ public class ProfileModifyActivity extends ImageBaseActivity implements View.OnC
             }
 
             if (!isCameraAvailable) {
-                cropLauncher.launch(new ImagePickRequest(null, new ImagePickOptions(true, false)));
+                cropLauncher.launch(new CropImageContractOptions(null, new CropImageOptions(true, false)));
             } else {
-                cropLauncher.launch(new ImagePickRequest(null, new ImagePickOptions()));
+                cropLauncher.launch(new CropImageContractOptions(null, new CropImageOptions()));
             }
         } else {
             // Shown when the first permission was denied or the request returned no results. Both

@@ -88,7 +88,7 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
 
         // Checks the activity held in activityContext, not necessarily this one, so the dialog is
         // not shown on a window that is going away.
-        if (!((Activity) SettingActivity.activityContext).isFinishing()) {
+        if (!((Activity) this.activityContext).isFinishing()) {
             alert.show();
         }
     }
@@ -183,7 +183,7 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
         maxAge = picker2.getValue();
 
         if(minAge > maxAge){
-            ToastUtil.show(getString(R.string.setting9), SettingActivity.activityContext);
+            ToastUtil.show(getString(R.string.setting9), this.activityContext);
         }else{
             String ageRange = minAge+"-"+maxAge;
             BaseApplication.prefsEditor.putString("talk_age_min", String.valueOf(minAge));
@@ -269,7 +269,7 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
             onRangeOkDismiss(dialog, view);
         });
 
-        if (!((Activity) SettingActivity.activityContext).isFinishing()) {
+        if (!((Activity) this.activityContext).isFinishing()) {
             dialog.show();
         }
     }
