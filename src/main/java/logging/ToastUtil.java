@@ -29,6 +29,11 @@ public class ToastUtil {
         return text != null && !text.isEmpty();
     }
 
+    /** A usable push value: present, not empty and not the text "null". */
+    public static boolean isValid(String text) {
+        return isNotEmpty(text) && !text.equals("null");
+    }
+
     public static int getVersionCode(Context context) {
         try {
             return context.getPackageManager().getPackageInfo(context.getPackageName(), 0).versionCode;

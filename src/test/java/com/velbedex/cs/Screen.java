@@ -12,9 +12,12 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
+
 import org.robolectric.Robolectric;
 import standin.ChatServer;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.util.ReflectionHelpers;
 import org.robolectric.android.controller.ActivityController;
 
 import java.io.File;
@@ -36,6 +39,8 @@ public final class Screen {
     public static ChatServer server() throws IOException {
         ChatServer server = ChatServer.shared();
         server.reset();
+        // One process, one application: the broadcast manager's singleton must not outlive a test's application.
+        ReflectionHelpers.setStaticField(LocalBroadcastManager.class, "mInstance", null);
         System.setProperty("chat.server", server.url());
         return server;
     }

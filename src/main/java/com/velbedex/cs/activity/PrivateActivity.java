@@ -50,7 +50,7 @@ public class PrivateActivity extends BaseActivity implements View.OnClickListene
                     String nickname = intent.getStringExtra("nickname");
 
                     if (ToastUtil.isNotEmpty(text) && text.length() > 50) {
-                        text = text.substring(49);
+                        text = text.substring(0, 50);
                     }
 
                     if (ToastUtil.isNotEmpty(text) && ToastUtil.isNotEmpty(nickname)) {

@@ -110,7 +110,7 @@ public class ProfileModifyActivity extends ImageBaseActivity implements View.OnC
                     String type = intent.getStringExtra("type");
 
                     if (ToastUtil.isNotEmpty(text) && text.length() > 50) {
-                        text = text.substring(49);
+                        text = text.substring(0, 50);
                     }
 
                     if (ToastUtil.isNotEmpty(text) && ToastUtil.isNotEmpty(nickname)) {

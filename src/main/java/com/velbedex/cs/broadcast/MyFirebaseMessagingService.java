@@ -66,7 +66,7 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
         intent.putExtra("chat_idx",chat_idx);
         intent.putExtra("random_idx",random_idx);
 
-        LocalBroadcastManager.getInstance(this).d(intent);
+        LocalBroadcastManager.getInstance(this).sendBroadcast(intent);
     }
 
     @Override
@@ -74,9 +74,9 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
         super.onMessageReceived(remoteMessage);
 
         try {
-            // An empty result of c() skips parsing entirely, so no Intent is built.
-            if (remoteMessage.c().isEmpty() == false) {
-                parseAndBroadcast(remoteMessage.c());
+            // An empty data map skips parsing entirely, so no Intent is built.
+            if (remoteMessage.getData().isEmpty() == false) {
+                parseAndBroadcast(remoteMessage.getData());
             }
         } catch (Exception e) {
             Logger.log(e.getMessage());
@@ -87,7 +87,7 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
      * Only delegates to the superclass.
      */
     @Override
-    public void t(String s) {
-        super.t(s);
+    public void onNewToken(String s) {
+        super.onNewToken(s);
     }
 }
