@@ -69,7 +69,7 @@ public class ChatTest {
 
     @After
     public void tearDown() {
-        if (chatScreen != null && !chatScreen.get().isDestroyed()) chatScreen.pause().stop().destroy();
+        if (chatScreen != null && !chatScreen.get().isDestroyed()) chatScreen.pause().stop();
         Screen.closeAll();
     }
 

@@ -80,10 +80,10 @@ public final class Screen {
         return controller.get();
     }
 
-    /** Pauses and destroys every activity next() started (a chat screen's socket disconnects on pause). */
+    /** Sends every activity next() started to the background (a chat screen's socket disconnects on pause). */
     public static void closeAll() {
         for (ActivityController<?> controller : open) {
-            if (!controller.get().isDestroyed()) controller.pause().stop().destroy();
+            if (!controller.get().isDestroyed()) controller.pause().stop();
         }
         open.clear();
     }
