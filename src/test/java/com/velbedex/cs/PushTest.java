@@ -90,6 +90,15 @@ public class PushTest {
     }
 
     @Test
+    public void aTappedPushOpensTheRoomItNamesAfterLogin() {
+        Screen.returningMember("uuid-minsu");
+        Robolectric.buildActivity(IntroActivity.class, new android.content.Intent()
+                .putExtra("move_type", "chat").putExtra("move_chat_idx", "77").putExtra("move_random_idx", "")).setup();
+        Screen.next(MainActivity.class);
+        assertEquals("77", Screen.next(com.velbedex.cs.activity.ChatActivity.class).getIntent().getStringExtra("chat_idx"));
+    }
+
+    @Test
     public void aNoticeOnTheProfileEditScreenShowsItsNoticeToast() {
         Screen.returningMember("uuid-minsu");
         Robolectric.buildActivity(IntroActivity.class).setup();
