@@ -49,6 +49,19 @@ final class ChatRoutes {
         String image;
         String created;
         final Set<String> readBy = new HashSet<>();
+
+        /** A message the sender sent now: a text, or (type "1") the uploaded image img_idx names. */
+        static Message of(ChatServer s, ChatServer.Request r, String sender, String text) {
+            Message m = new Message();
+            m.idx = Integer.parseInt(s.nextId());
+            m.sender = sender;
+            m.text = text;
+            m.type = r.fields.getOrDefault("type", "0");
+            m.image = "1".equals(m.type) ? s.fileUrl(r.get("img_idx") + ".png") : "";
+            m.created = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date());
+            m.readBy.add(sender);
+            return m;
+        }
     }
 
     private ChatRoutes() { }
@@ -79,15 +92,7 @@ final class ChatRoutes {
                 s.rooms.put(room.idx, room);
                 text = r.get("message");
             }
-            Message m = new Message();
-            m.idx = Integer.parseInt(s.nextId());
-            m.sender = sender;
-            m.text = text;
-            m.type = r.fields.getOrDefault("type", "0");
-            m.image = "1".equals(m.type) ? s.fileUrl(r.get("img_idx") + ".png") : "";
-            m.created = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date());
-            m.readBy.add(sender);
-            room.messages.add(m);
+            room.messages.add(Message.of(s, r, sender, text));
             room.modified = System.currentTimeMillis();
             JsonObject data = new JsonObject();
             data.addProperty("chat_idx", room.idx);

@@ -77,7 +77,7 @@ public class ChatServer {
         return shared;
     }
 
-    public ChatServer(int port) throws IOException {
+    private ChatServer(int port) throws IOException {
         reset();
         http = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
         http.setExecutor(Executors.newCachedThreadPool(r -> {
@@ -349,13 +349,4 @@ public class ChatServer {
         return out.toByteArray();
     }
 
-    /** Starts the server on the given port (0: any) and keeps running: java standin.ChatServer [port]. */
-    public static void main(String[] args) throws IOException {
-        ChatServer server = new ChatServer(args.length > 0 ? Integer.parseInt(args[0]) : 0);
-        System.out.println(server.url());
-    }
-
-    public void stop() {
-        http.stop(0);
-    }
 }

@@ -5,9 +5,7 @@ import com.google.gson.JsonObject;
 
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
-import java.text.SimpleDateFormat;
 import java.util.ArrayList;
-import java.util.Date;
 import java.util.HashSet;
 import java.util.List;
 import java.util.Map;
@@ -145,15 +143,7 @@ final class RandomRoutes {
             RandomRoom room = s.randomRooms.get(r.get("random_idx"));
             String sender = r.get("member_idx_1");
             if (room == null || !room.has(sender)) return ChatServer.fail("대화방이 없습니다.");
-            ChatRoutes.Message m = new ChatRoutes.Message();
-            m.idx = Integer.parseInt(s.nextId());
-            m.sender = sender;
-            m.text = URLDecoder.decode(r.get("message"), StandardCharsets.UTF_8);
-            m.type = r.fields.getOrDefault("type", "0");
-            m.image = "1".equals(m.type) ? s.fileUrl(r.get("img_idx") + ".png") : "";
-            m.created = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date());
-            m.readBy.add(sender);
-            room.messages.add(m);
+            room.messages.add(ChatRoutes.Message.of(s, r, sender, URLDecoder.decode(r.get("message"), StandardCharsets.UTF_8)));
             return ChatServer.ok(new JsonObject());
         });
     }
