@@ -348,5 +348,4 @@ public class ChatServer {
         }
         return out.toByteArray();
     }
-
 }
