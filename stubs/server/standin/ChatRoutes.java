@@ -130,7 +130,7 @@ final class ChatRoutes {
         s.route("new_chat/read_message", r -> {
             Room room = s.rooms.get(r.get("chat_idx"));
             String member = r.get("member_idx");
-            if (room == null || !(room.me.equals(member) || room.you.equals(member))) return ChatServer.fail("대화방이 없습니다.");
+            if (room == null || !room.has(member)) return ChatServer.fail("대화방이 없습니다.");
             int limit = r.get("limit").isEmpty() ? 10 : Integer.parseInt(r.get("limit"));
             JsonArray list = new JsonArray();
             for (Message m : room.messages.subList(Math.max(0, room.messages.size() - limit), room.messages.size())) {

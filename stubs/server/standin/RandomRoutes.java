@@ -117,7 +117,7 @@ final class RandomRoutes {
         s.route("new_random_chat/read_message", r -> {
             RandomRoom room = s.randomRooms.get(r.get("random_idx"));
             String member = r.get("member_idx");
-            if (room == null || !(room.member1.equals(member) || room.member2.equals(member))) return ChatServer.fail("대화방이 없습니다.");
+            if (room == null || !room.has(member)) return ChatServer.fail("대화방이 없습니다.");
             JsonArray list = new JsonArray();
             for (ChatRoutes.Message m : room.messages) {
                 m.readBy.add(member);

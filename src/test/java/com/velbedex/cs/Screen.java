@@ -15,6 +15,8 @@ import android.widget.TextView;
 import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
 import org.robolectric.Robolectric;
+import randomchat.ChatDatabaseHolder;
+import randomchat.RandomChatDatabaseProvider;
 import standin.ChatServer;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.util.ReflectionHelpers;
@@ -39,8 +41,14 @@ public final class Screen {
     public static ChatServer server() throws IOException {
         ChatServer server = ChatServer.shared();
         server.reset();
-        // One process, one application: the broadcast manager's singleton must not outlive a test's application.
+        // One process, one application: singletons made for an earlier test's application go with it.
         ReflectionHelpers.setStaticField(LocalBroadcastManager.class, "mInstance", null);
+        ChatDatabaseHolder chats = ReflectionHelpers.getStaticField(ChatDatabaseHolder.class, "instance");
+        if (chats != null) chats.getDatabase().close();
+        ReflectionHelpers.setStaticField(ChatDatabaseHolder.class, "instance", null);
+        RandomChatDatabaseProvider randomChats = ReflectionHelpers.getStaticField(RandomChatDatabaseProvider.class, "instance");
+        if (randomChats != null) randomChats.getDatabase().close();
+        ReflectionHelpers.setStaticField(RandomChatDatabaseProvider.class, "instance", null);
         System.setProperty("chat.server", server.url());
         return server;
     }
