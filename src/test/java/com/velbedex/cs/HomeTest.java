@@ -7,6 +7,10 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.os.SystemClock;
+import android.view.View;
 
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -21,6 +25,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.util.Arrays;
 import java.util.List;
@@ -72,7 +77,7 @@ public class HomeTest {
     }
 
     @Test
-    public void theNextPageLoadsWhenTheLastRowShows() {
+    public void aFingerDragPastTheFirstPageLoadsTheNextAndAPullAfterItRefreshes() {
         int[] joined = new int[1];
         for (int i = 0; i < 12; i++) {
             new ChatApi(RuntimeEnvironment.getApplication()).join("phone", "", "2", "3", "30", "회원" + i, "", "uuid-extra-" + i, "1",
@@ -81,8 +86,23 @@ public class HomeTest {
         Screen.waitFor(() -> joined[0] == 12);
         MainActivity home = home();
         waitForRows(home, 10);
-        list(home).scrollToPosition(9);
+        View swipe = home.findViewById(R.id.swipe_layout);
+        Screen.drag(swipe, 100, swipe.getHeight() - 10, 100, -20 * swipe.getHeight());
         waitForRows(home, 15);
+
+        RecyclerView.Adapter<?> before = list(home).getAdapter();
+        list(home).scrollToPosition(0);
+        Screen.waitFor(() -> !list(home).canScrollVertically(-1));
+        Screen.drag(swipe, 100, 10, 100, swipe.getHeight());
+        // The spinner's animation moves only as the screen draws it, at its frame time, and the refresh starts at its end.
+        Canvas frame = new Canvas(Bitmap.createBitmap(swipe.getWidth(), swipe.getHeight(), Bitmap.Config.ARGB_8888));
+        Object attachInfo = ReflectionHelpers.getField(swipe, "mAttachInfo");
+        Screen.waitFor(() -> {
+            ReflectionHelpers.setField(attachInfo, "mDrawingTime", SystemClock.uptimeMillis());
+            swipe.draw(frame);
+            return list(home).getAdapter() != before;
+        });
+        waitForRows(home, 10);
     }
 
     @Test

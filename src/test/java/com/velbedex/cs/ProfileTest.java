@@ -8,8 +8,14 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.graphics.Color;
+import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
+
+import androidx.viewpager.widget.ViewPager;
 
 import com.velbedex.cs.activity.DetailActivity;
 import com.velbedex.cs.activity.StoreV2Activity;
@@ -18,6 +24,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -45,6 +52,26 @@ public class ProfileTest {
         TextView nickname = detail.findViewById(R.id.tv_nickname);
         Screen.waitFor(() -> nickname.getText().length() > 0);
         return detail;
+    }
+
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void aSwipeOnThePhotosShowsTheNextAndFillsItsDot() {
+        DetailActivity detail = open("1", "2", "uuid-minsu");
+        ViewPager pager = detail.findViewById(R.id.pager);
+        View dots = detail.findViewById(R.id.indicator);
+        Screen.waitFor(() -> pager.getAdapter() != null && pager.getAdapter().getCount() == 2);
+        int secondDotX = dots.getWidth() / 2 + dots.getHeight() / 2;
+        assertEquals(Color.parseColor("#C5CAE9"), pixel(dots, secondDotX));
+        Screen.drag(pager, pager.getWidth() - 10, 100, 10, 100);
+        Screen.waitFor(() -> pager.getCurrentItem() == 1);
+        assertEquals(Color.parseColor("#3F51B5"), pixel(dots, secondDotX));
+    }
+
+    private static int pixel(View view, int x) {
+        Bitmap bitmap = Bitmap.createBitmap(view.getWidth(), view.getHeight(), Bitmap.Config.ARGB_8888);
+        view.draw(new Canvas(bitmap));
+        return bitmap.getPixel(x, view.getHeight() / 2);
     }
 
     /** Taps "send a message" until the answer to the chat-count request decides what it does. */
