@@ -9,12 +9,16 @@ import android.Manifest;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Dialog;
+import android.content.ComponentName;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.content.IntentFilter;
 import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.net.Uri;
+import android.provider.MediaStore;
 import android.widget.EditText;
+import android.widget.ListView;
 import android.widget.NumberPicker;
 import android.widget.Spinner;
 import android.widget.TextView;
@@ -22,6 +26,7 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.canhub.cropper.CropImage;
+import com.canhub.cropper.CropImageActivity;
 import com.velbedex.cs.activity.CheckActivity;
 import com.velbedex.cs.activity.IntroActivity;
 import com.velbedex.cs.activity.LoginBeforeActivity;
@@ -42,6 +47,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.io.OutputStream;
 import java.util.Map;
 
 import standin.ChatServer;
@@ -156,6 +162,30 @@ public class SettingsAndProfileTest {
         assertEquals("영화 좋아해요", ((EditText) reopened.findViewById(R.id.et_story)).getText().toString());
         assertEquals(14, ((Spinner) reopened.findViewById(R.id.s_age)).getSelectedItemPosition());
         assertEquals(before, ShadowDialog.getLatestDialog());
+    }
+
+    @Test
+    public void cameraInTheCroppersChoiceGetsAnAddressTheAppServesForWriting() throws Exception {
+        ComponentName camera = new ComponentName("com.example.camera", "com.example.camera.Capture");
+        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).addActivityIfNotPresent(camera);
+        IntentFilter capturing = new IntentFilter(MediaStore.ACTION_IMAGE_CAPTURE);
+        capturing.addCategory(Intent.CATEGORY_DEFAULT);
+        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).addIntentFilterForActivity(camera, capturing);
+        ProfileModifyActivity profile = profile();
+        ShadowDialog.getLatestDialog().findViewById(R.id.ll_dialog_ok).performClick();
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(
+                Manifest.permission.CAMERA, Manifest.permission.READ_MEDIA_IMAGES, Manifest.permission.READ_MEDIA_VISUAL_USER_SELECTED);
+        profile.findViewById(R.id.iv_photo).performClick();
+        Screen.next(CropImageActivity.class);
+        ListView sources = ((androidx.appcompat.app.AlertDialog) ShadowDialog.getLatestDialog()).getListView();
+        sources.performItemClick(null, 0, 0);
+        Intent capture = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, capture.getAction());
+        Uri output = capture.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
+        assertEquals("com.velbedex.cs.cropper.fileprovider", output.getAuthority());
+        try (OutputStream photo = profile.getContentResolver().openOutputStream(output)) {
+            photo.write(new byte[] {1, 2, 3});
+        }
     }
 
     @Test
