@@ -20,7 +20,8 @@ import java.util.UUID;
 /**
  * Stand-in for the offerwall's ad server (it can't be had): campaigns from ad-data.json, each
  * member's (usn's) participation, and the check / join / complete requests with their Auth tokens
- * round-tripping. A completed campaign credits its reward to the member on the chat server.
+ * round-tripping, and the landing address a visit campaign sends the browser to. A completed campaign
+ * credits its reward to the member on the chat server.
  */
 final class AdRoutes {
     private final ChatServer chat;
@@ -40,6 +41,7 @@ final class AdRoutes {
         s.route("ap/v1/sdk/media/checkcampaign", ad::check);
         s.route("ap/v1/sdk/media/joincampaign", ad::join);
         s.route("ap/v1/common/conversion/completeinstallcampaign", ad::completeInstall);
+        s.route("landing", ad::visit);
         return ad;
     }
 
@@ -114,9 +116,10 @@ final class AdRoutes {
         joined.add(owner[0] + ":" + owner[1]);
         JsonObject c = campaign(owner[1]);
         JsonObject out = answer(true, 1, "OK");
-        out.addProperty("Auth", token("J", owner[0], owner[1]));
+        String auth = token("J", owner[0], owner[1]);
+        out.addProperty("Auth", auth);
         String target = c.get("TargetPackage").getAsString();
-        out.addProperty("RedirectURL", target.isEmpty() ? chat.url() + "/landing/" + owner[1] : "market://details?id=" + target);
+        out.addProperty("RedirectURL", target.isEmpty() ? chat.url() + "/landing?auth=" + auth : "market://details?id=" + target);
         out.addProperty("HideBrowser", false);
         out.addProperty("ParticipatedTid", tokens.size());
         return out;
@@ -125,6 +128,17 @@ final class AdRoutes {
     private Object completeInstall(ChatServer.Request r) {
         String[] owner = tokens.get(r.get("auth"));
         if (owner == null || !sign(owner[1], r.get("auth")).equals(r.get("sign"))) return answer(false, 1000, "invalid request");
+        return complete(owner);
+    }
+
+    /** The landing address a visit campaign hands out: opening it is the member's visit, which completes the campaign. */
+    private Object visit(ChatServer.Request r) {
+        String[] owner = tokens.get(r.get("auth"));
+        return owner == null ? answer(false, 1000, "invalid request") : complete(owner);
+    }
+
+    /** Records the member's completion of the campaign and credits its reward, once per member. */
+    private Object complete(String[] owner) {
         String participation = owner[0] + ":" + owner[1];
         if (completed.contains(participation)) return answer(false, 2000, "already");
         if (!joined.contains(participation)) return answer(false, 2050, "not joined");
