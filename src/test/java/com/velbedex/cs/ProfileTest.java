@@ -61,6 +61,7 @@ public class ProfileTest {
         ViewPager pager = detail.findViewById(R.id.pager);
         View dots = detail.findViewById(R.id.indicator);
         Screen.waitFor(() -> pager.getAdapter() != null && pager.getAdapter().getCount() == 2);
+        // Of two dots, the second's centre is half the indicator's height right of the middle.
         int secondDotX = dots.getWidth() / 2 + dots.getHeight() / 2;
         assertEquals(Color.parseColor("#C5CAE9"), pixel(dots, secondDotX));
         Screen.drag(pager, pager.getWidth() - 10, 100, 10, 100);
