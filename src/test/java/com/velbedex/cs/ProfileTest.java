@@ -8,8 +8,6 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.Intent;
-import android.graphics.Bitmap;
-import android.graphics.Canvas;
 import android.graphics.Color;
 import android.view.View;
 import android.widget.EditText;
@@ -70,9 +68,7 @@ public class ProfileTest {
     }
 
     private static int pixel(View view, int x) {
-        Bitmap bitmap = Bitmap.createBitmap(view.getWidth(), view.getHeight(), Bitmap.Config.ARGB_8888);
-        view.draw(new Canvas(bitmap));
-        return bitmap.getPixel(x, view.getHeight() / 2);
+        return Screen.drawn(view).getPixel(x, view.getHeight() / 2);
     }
 
     /** Taps "send a message" until the answer to the chat-count request decides what it does. */
