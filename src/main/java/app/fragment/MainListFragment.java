@@ -107,6 +107,8 @@ public class MainListFragment extends Fragment implements SwipeRefreshLayout.OnR
         viewModel.load();
 
         adapter = new UserListAdapter(this);
+        viewModel.userList.removeObservers(requireActivity());
+        viewModel.currentUser.removeObservers(requireActivity());
         viewModel.userList.observe(requireActivity(), data -> onUserListUpdated((PagedList) data));
         viewModel.currentUser.observe(requireActivity(), data -> onCurrentUserUpdated((Resource) data));
         recyclerView.setAdapter(adapter);

@@ -76,6 +76,8 @@ public class MainPhotoFragment extends Fragment implements SwipeRefreshLayout.On
         viewModel.load();
 
         adapter = new PhotoListAdapter(this);
+        viewModel.photoList.removeObservers(requireActivity());
+        viewModel.currentPhoto.removeObservers(requireActivity());
         viewModel.photoList.observe(requireActivity(), data -> onPhotoListUpdated((PagedList) data));
         viewModel.currentPhoto.observe(requireActivity(), data -> onCurrentPhotoUpdated((Resource) data));
         recyclerView.setAdapter(adapter);

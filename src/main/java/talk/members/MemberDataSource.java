@@ -87,11 +87,14 @@ public class MemberDataSource extends ItemKeyedDataSource {
       }
       else{
         Log.e("API CALL", response.message());
+        response.close();
         rangeState.postValue(new Resource(Status.FAILED, response.message()));
         initialState.postValue(new Resource(Status.FAILED, response.message()));
       }
     } catch (Exception e){
       Logger.error(e.getMessage());
+      rangeState.postValue(new Resource(Status.FAILED, e.toString()));
+      initialState.postValue(new Resource(Status.FAILED, e.toString()));
     }
   }
   
@@ -150,12 +153,15 @@ public class MemberDataSource extends ItemKeyedDataSource {
         initialState.postValue(Resource.LOADED);
       } else {
         Log.e("API CALL", response.message());
+        response.close();
         rangeState.postValue(new Resource(Status.FAILED, response.message()));
         initialState.postValue(new Resource(Status.FAILED, response.message()));
       }
     }
     catch(Exception e){
       Logger.error(e.getMessage());
+      rangeState.postValue(new Resource(Status.FAILED, e.toString()));
+      initialState.postValue(new Resource(Status.FAILED, e.toString()));
     }
   }
   

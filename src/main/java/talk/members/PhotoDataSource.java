@@ -83,11 +83,14 @@ public class PhotoDataSource extends ItemKeyedDataSource {
       }
       else{
         Log.e("API CALL", response.message());
+        response.close();
         rangeState.postValue(new Resource(Status.FAILED, response.message()));
         initialState.postValue(new Resource(Status.FAILED, response.message()));
       }
     } catch (Exception e){
       Logger.error(e.getMessage());
+      rangeState.postValue(new Resource(Status.FAILED, e.toString()));
+      initialState.postValue(new Resource(Status.FAILED, e.toString()));
     }
   }
   
@@ -142,12 +145,15 @@ public class PhotoDataSource extends ItemKeyedDataSource {
         initialState.postValue(Resource.LOADED);
       } else {
         Log.e("API CALL", response.message());
+        response.close();
         rangeState.postValue(new Resource(Status.FAILED, response.message()));
         initialState.postValue(new Resource(Status.FAILED, response.message()));
       }
     }
     catch(Exception e){
       Logger.error(e.getMessage());
+      rangeState.postValue(new Resource(Status.FAILED, e.toString()));
+      initialState.postValue(new Resource(Status.FAILED, e.toString()));
     }
   }
   
