@@ -16,7 +16,7 @@ public final class MetricsInputStream extends InputStream {
   private final Timer timer;
   /**
    * -1 in startTime, endTime and bytesRead means "not recorded yet". Each method checks for -1
-   * before filling a field, so the first value recorded is kept.
+   * before filling a field, so the first value recorded is kept; the byte count starts from 0.
    */
   private long startTime = -1;
   private long endTime = -1;
@@ -92,8 +92,10 @@ public final class MetricsInputStream extends InputStream {
         metrics.build();
         return ret;
       }
-      bytesRead += 1;
-      metrics.setResponseBytes(bytesRead);
+      if (ret != -1) {
+        bytesRead = Math.max(bytesRead, 0) + 1;
+        metrics.setResponseBytes(bytesRead);
+      }
       return ret;
     } catch (IOException e) {
       metrics.setResponseEndTime(timer.getDurationMicros());
@@ -125,7 +127,7 @@ public final class MetricsInputStream extends InputStream {
         return skipped;
       }
       // Advances by the count the source actually skipped, which may be less than n.
-      bytesRead += skipped;
+      bytesRead = Math.max(bytesRead, 0) + skipped;
       metrics.setResponseBytes(bytesRead);
       return skipped;
     } catch (IOException e) {
@@ -147,12 +149,12 @@ public final class MetricsInputStream extends InputStream {
         metrics.setResponseEndTime(endTime);
         metrics.build();
         return read;
-      } else {
+      } else if (read != -1) {
         // Advances by the count the source returned, not by the buffer length.
-        bytesRead += read;
+        bytesRead = Math.max(bytesRead, 0) + read;
         metrics.setResponseBytes(bytesRead);
-        return read;
       }
+      return read;
     } catch (IOException e) {
       metrics.setResponseEndTime(timer.getDurationMicros());
       MetricsUtils.logError(metrics);
@@ -172,11 +174,11 @@ public final class MetricsInputStream extends InputStream {
         metrics.setResponseEndTime(endTime);
         metrics.build();
         return read;
-      } else {
-        bytesRead += read;
+      } else if (read != -1) {
+        bytesRead = Math.max(bytesRead, 0) + read;
         metrics.setResponseBytes(bytesRead);
-        return read;
       }
+      return read;
     } catch (IOException e) {
       metrics.setResponseEndTime(timer.getDurationMicros());
       MetricsUtils.logError(metrics);

@@ -13,7 +13,8 @@ import metric.NetworkMetric;
 public final class MetricsOutputStream extends OutputStream {
   private final OutputStream stream;
   /**
-   * -1 means nothing written yet; close copies the count only if a write has run.
+   * -1 means nothing written yet; close copies the count only if a write has run. The count
+   * starts from 0 at the first write.
    */
   long bytesWritten = -1;
   NetworkMetric metrics;
@@ -55,7 +56,7 @@ public final class MetricsOutputStream extends OutputStream {
     try {
       stream.write(b);
       // The count grows only after the write returns; a write that throws adds nothing.
-      bytesWritten += 1;
+      bytesWritten = Math.max(bytesWritten, 0) + 1;
       metrics.setRequestBytes(bytesWritten);
     } catch (IOException e) {
       metrics.setResponseEndTime(timer.getDurationMicros());
@@ -67,7 +68,7 @@ public final class MetricsOutputStream extends OutputStream {
   public void write(byte[] b) throws IOException {
     try {
       stream.write(b);
-      bytesWritten += b.length;
+      bytesWritten = Math.max(bytesWritten, 0) + b.length;
       metrics.setRequestBytes(bytesWritten);
     } catch (IOException e) {
       metrics.setResponseEndTime(timer.getDurationMicros());
@@ -80,7 +81,7 @@ public final class MetricsOutputStream extends OutputStream {
     try {
       this.stream.write(b, off, len);
       // Counts len, not b.length, since only that slice is written.
-      this.bytesWritten += len;
+      this.bytesWritten = Math.max(this.bytesWritten, 0) + len;
       metrics.setRequestBytes(this.bytesWritten);
     } catch (IOException e) {
       this.metrics.setResponseEndTime(this.timer.getDurationMicros());
