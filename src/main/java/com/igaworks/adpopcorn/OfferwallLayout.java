@@ -349,7 +349,7 @@ public class OfferwallLayout extends FrameLayout implements ApiClient.NetRespons
 								json.put("network", NetworkUtil.getNetworkType(context));
 								apiClient.requestJson(0, checkCampaignUrl, json, OfferwallLayout.this);
 
-								if (clickedKeys != null && !clickedKeys.contains(featuredCampaign.getCampaignKey())) {
+								if (clickedKeys != null && !clickedKeys.contains(campaignKey)) {
 									sdkCore.trackEvent("media_offerwall_tab_content_click", campaignKey);
 									clickedKeys.add(campaignKey);
 								}
@@ -813,6 +813,7 @@ public class OfferwallLayout extends FrameLayout implements ApiClient.NetRespons
 					apiClient.requestJson(27, joinCpmUrl, json, OfferwallLayout.this);
 					sdkCore.trackEvent("media_offerwall_tab_content_click", selectedCampaign.getTrackingKey());
 				} else if (selectedCampaign.getCampaignType() == 48) {
+					campaignKey = selectedCampaign.getCampaignKey();
 					showProgress(strings.requestingMessage, false);
 					sdkCore.trackEvent("media_offerwall_tab_content_click", selectedCampaign.getTrackingKey());
 					channelCode = 1;
@@ -1282,7 +1283,8 @@ public class OfferwallLayout extends FrameLayout implements ApiClient.NetRespons
 	}
 
 	/**
-	 * Shows a simple message dialog with a single OK button.
+	 * Shows a simple message dialog with a single OK button, which also closes the offerwall when
+	 * shouldFinish is set.
 	 */
 	private void showMessageDialog(String title, String message, boolean shouldFinish) {
 		dismissProgress();
@@ -1300,6 +1302,9 @@ public class OfferwallLayout extends FrameLayout implements ApiClient.NetRespons
 					@Override
 					public void onClick(View v) {
 						dismissActiveDialog();
+						if (shouldFinish) {
+							finishActivity();
+						}
 					}
 				},
 				isOrientationAllowed(context, false),
@@ -1381,6 +1386,11 @@ public class OfferwallLayout extends FrameLayout implements ApiClient.NetRespons
 				popupDialog.dismiss();
 				popupDialog = null;
 			}
+			if (videoDialog != null && videoDialog.isShowing()) {
+				videoDialog.dismiss();
+				videoDialog = null;
+			}
+			dismissActiveDialog();
 			if (seenKeys != null && seenKeys.size() > 0) {
 				seenKeys.clear();
 				seenKeys = null;
@@ -1861,11 +1871,13 @@ public class OfferwallLayout extends FrameLayout implements ApiClient.NetRespons
 						@Override
 						public void onClick(View view) {
 							try {
-								// After state 1004, OK requests the campaign list again behind a
-								// loading dialog.
+								// After state 1004, OK requests the campaign list again from its
+								// first page behind a loading dialog.
 								if (state == 1004) {
 									if (NetworkUtil.isConnected(OfferwallLayout.this.context)) {
 										OfferwallLayout.this.showProgress(OfferwallLayout.this.strings.loadingMessage, false);
+										OfferwallLayout.this.pageNumber = 1;
+										OfferwallLayout.this.reachedLastPage = false;
 										OfferwallLayout.this.apiClient.requestCampaignList(OfferwallLayout.this.pageNumber, OfferwallLayout.this);
 									} else {
 										OfferwallLayout.this.showErrorPopup(OfferwallLayout.this.strings.networkUnavailableMessage, OfferwallLayout.this.strings.okButton, false);
@@ -2419,7 +2431,7 @@ public class OfferwallLayout extends FrameLayout implements ApiClient.NetRespons
 							}
 							if (loadingUrl != null && loadingUrl.contains("market://")) {
 								OfferwallLayout.this.openUrl(loadingUrl);
-								return false;
+								return true;
 							}
 							// Any other URL loads in the same hidden view.
 							view.loadUrl(loadingUrl);
@@ -2923,7 +2935,7 @@ public class OfferwallLayout extends FrameLayout implements ApiClient.NetRespons
 					DisplayUtil.dpToPx(this.context, 9),
 					DisplayUtil.dpToPx(this.context, 15)
 				);
-				this.displayWidth -= DisplayUtil.dpToPx(this.context, 9);
+				this.displayWidth -= DisplayUtil.dpToPx(this.context, 18);
 			}
 
 			this.pageNumber = 1;
@@ -3271,7 +3283,7 @@ public class OfferwallLayout extends FrameLayout implements ApiClient.NetRespons
 			this.completeInstallUrl = "https://api.offerwall.example/ap/v1/common/conversion/completeinstallcampaign";
 			this.rewardVideoUrl     = "https://api.offerwall.example/ap/v1/sdk/video/getrewardvideodetail";
 			this.joinCpmUrl         = "https://api.offerwall.example/ap/v1/sdk/media/joincpmcampaign";
-			this.joinNewsUrl        = "https://api-staging.offerwall.example/ap/v1/sdk/media/joinnewscampaign";
+			this.joinNewsUrl        = "https://api.offerwall.example/ap/v1/sdk/media/joinnewscampaign";
 			this.joinWebtoonUrl     = "https://api.offerwall.example/ap/v1/sdk/media/JoinWebtoonCampaign";
 		}
 	}
