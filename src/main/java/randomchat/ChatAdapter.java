@@ -31,9 +31,8 @@ import java.util.Objects;
  */
 public class ChatAdapter extends ListAdapter<ChatMessage, ChatAdapter.ChatViewHolder> {
     /**
-     * Static, so it is shared by every adapter instance and holds the date of the row bound last.
-     * A row shows a date divider only when its date differs from this value, so the result follows
-     * the order in which rows are bound.
+     * The date of the message before the row being bound, set by bindItem just before each bind. A
+     * row shows a date divider only when its date differs from this value.
      */
     static String lastDate = "";
 
@@ -78,11 +77,11 @@ public class ChatAdapter extends ListAdapter<ChatMessage, ChatAdapter.ChatViewHo
             // This comparison runs outside the try, so a null here is not caught below. When it
             // matches, the you-side getters supply nickname and picture; otherwise the me-side
             // getters do.
-            if (chatMessage.getRoomsMeNickname().equals(BaseApplication.prefs.getString("idx",""))) {
-                nickname = chatMessage.getRoomsYouStatus();
+            if (chatMessage.getRoomsMeIdx().equals(BaseApplication.prefs.getString("idx",""))) {
+                nickname = chatMessage.getRoomsYouNickname();
                 profileImage = chatMessage.getRoomsYouImage();
             } else {
-                nickname = chatMessage.getRoomsMeStatus();
+                nickname = chatMessage.getRoomsMeNickname();
                 profileImage = chatMessage.getRoomsMeImage();
             }
 
@@ -115,10 +114,10 @@ public class ChatAdapter extends ListAdapter<ChatMessage, ChatAdapter.ChatViewHo
                     binding.tvMessage.setText(chatMessage.getMessage());
                     binding.tvMessage.setVisibility(View.VISIBLE);
                     binding.tvMessageImage.setVisibility(View.GONE);
-                    // Image mode needs a non-empty image and getRoomsMeIdx() equal to "1". The
+                    // Image mode needs a non-empty image and getType() equal to "1". The
                     // text is then hidden, and tapping the image opens PhotoActivity with the
                     // "photo" extra.
-                    if(!chatMessage.getMessageImage().isEmpty() && chatMessage.getRoomsMeIdx().equals("1") ){
+                    if(!chatMessage.getMessageImage().isEmpty() && chatMessage.getType().equals("1") ){
                         binding.tvMessage.setVisibility(View.GONE);
                         Glide.with(itemView.getContext())
                                 .load(chatMessage.getMessageImage())
@@ -163,7 +162,7 @@ public class ChatAdapter extends ListAdapter<ChatMessage, ChatAdapter.ChatViewHo
                     binding.tvNickname.setText(nickname);
                     binding.tvMessage.setVisibility(View.VISIBLE);
                     binding.tvMessageImage.setVisibility(View.GONE);
-                    if(!chatMessage.getMessageImage().isEmpty() && chatMessage.getRoomsMeIdx().equals("1") ){
+                    if(!chatMessage.getMessageImage().isEmpty() && chatMessage.getType().equals("1") ){
                         binding.tvMessage.setVisibility(View.GONE);
                         Glide.with(itemView.getContext())
                                 .load(chatMessage.getMessageImage())
@@ -179,11 +178,13 @@ public class ChatAdapter extends ListAdapter<ChatMessage, ChatAdapter.ChatViewHo
     }
 
     /**
-     * Null items are skipped, so the holder keeps whatever it showed before.
+     * Null items are skipped, so the holder keeps whatever it showed before. Rows run newest
+     * first, so the message before this one is at the next position.
      */
     public void bindItem(ChatViewHolder holder, int position) {
         ChatMessage chatMessage = getItem(position);
         if(Objects.nonNull(chatMessage)) {
+            lastDate = position + 1 < getItemCount() ? String.valueOf(getItem(position + 1).getRegDt()).split(" ")[0] : "";
             holder.bind(chatMessage);
         }
     }

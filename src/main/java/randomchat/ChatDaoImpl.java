@@ -65,50 +65,50 @@ public final class ChatDaoImpl implements ChatDao {
         } else {
           stmt.bindString(6, value.getMeIdx());
         }
-        if (value.getRoomsMeNickname() == null) {
+        if (value.getRoomsMeIdx() == null) {
           stmt.bindNull(7);
         } else {
-          stmt.bindString(7, value.getRoomsMeNickname());
+          stmt.bindString(7, value.getRoomsMeIdx());
         }
-        if (value.getRoomsMeStatus() == null) {
+        if (value.getRoomsMeNickname() == null) {
           stmt.bindNull(8);
         } else {
-          stmt.bindString(8, value.getRoomsMeStatus());
+          stmt.bindString(8, value.getRoomsMeNickname());
         }
         if (value.getRoomsMeImage() == null) {
           stmt.bindNull(9);
         } else {
           stmt.bindString(9, value.getRoomsMeImage());
         }
-        if (value.getRoomsYouIdx() == null) {
+        if (value.getRoomsMeStatus() == null) {
           stmt.bindNull(10);
         } else {
-          stmt.bindString(10, value.getRoomsYouIdx());
+          stmt.bindString(10, value.getRoomsMeStatus());
         }
-        if (value.getRoomsYouNickname() == null) {
+        if (value.getRoomsYouIdx() == null) {
           stmt.bindNull(11);
         } else {
-          stmt.bindString(11, value.getRoomsYouNickname());
+          stmt.bindString(11, value.getRoomsYouIdx());
         }
-        if (value.getRoomsYouStatus() == null) {
+        if (value.getRoomsYouNickname() == null) {
           stmt.bindNull(12);
         } else {
-          stmt.bindString(12, value.getRoomsYouStatus());
+          stmt.bindString(12, value.getRoomsYouNickname());
         }
         if (value.getRoomsYouImage() == null) {
           stmt.bindNull(13);
         } else {
           stmt.bindString(13, value.getRoomsYouImage());
         }
-        if (value.getType() == null) {
+        if (value.getRoomsYouStatus() == null) {
           stmt.bindNull(14);
         } else {
-          stmt.bindString(14, value.getType());
+          stmt.bindString(14, value.getRoomsYouStatus());
         }
-        if (value.getRoomsMeIdx() == null) {
+        if (value.getType() == null) {
           stmt.bindNull(15);
         } else {
-          stmt.bindString(15, value.getRoomsMeIdx());
+          stmt.bindString(15, value.getType());
         }
         if (value.getMessageImage() == null) {
           stmt.bindNull(16);

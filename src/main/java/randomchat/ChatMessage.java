@@ -2,6 +2,8 @@ package randomchat;
 
 import androidx.recyclerview.widget.DiffUtil;
 
+import java.util.Objects;
+
 /**
  * Immutable row of the chatDatabase table. Its fields are package-private and are read directly by
  * the adapter.
@@ -80,9 +82,8 @@ public class ChatMessage {
     }
 
     /**
-     * Precondition: o is non-null and every String field of o is non-null, since each one is
-     * dereferenced. A null throws NullPointerException instead of returning false. Objects of
-     * different classes never compare equal.
+     * Precondition: o is non-null. Null fields match each other. Objects of different classes
+     * never compare equal.
      */
     @Override
     public boolean equals(Object o) {
@@ -93,21 +94,21 @@ public class ChatMessage {
         ChatMessage chatMessage = (ChatMessage) o;
 
         return chatMessage.messageIdx == messageIdx &&
-                chatMessage.chatIdx.equals(chatIdx) &&
-                chatMessage.message.equals(message) &&
-                chatMessage.readYn.equals(readYn) &&
-                chatMessage.regDt.equals(regDt) &&
-                chatMessage.meIdx.equals(meIdx) &&
-                chatMessage.roomsMeIdx.equals(roomsMeIdx) &&
-                chatMessage.roomsMeNickname.equals(roomsMeNickname) &&
-                chatMessage.roomsMeImage.equals(roomsMeImage) &&
-                chatMessage.roomsMeStatus.equals(roomsMeStatus) &&
-                chatMessage.roomsYouIdx.equals(roomsYouIdx) &&
-                chatMessage.roomsYouNickname.equals(roomsYouNickname) &&
-                chatMessage.roomsYouImage.equals(roomsYouImage) &&
-                chatMessage.roomsYouStatus.equals(roomsYouStatus) &&
-                chatMessage.type.equals(type) &&
-                chatMessage.messageImage.equals(messageImage);
+                Objects.equals(chatMessage.chatIdx, chatIdx) &&
+                Objects.equals(chatMessage.message, message) &&
+                Objects.equals(chatMessage.readYn, readYn) &&
+                Objects.equals(chatMessage.regDt, regDt) &&
+                Objects.equals(chatMessage.meIdx, meIdx) &&
+                Objects.equals(chatMessage.roomsMeIdx, roomsMeIdx) &&
+                Objects.equals(chatMessage.roomsMeNickname, roomsMeNickname) &&
+                Objects.equals(chatMessage.roomsMeImage, roomsMeImage) &&
+                Objects.equals(chatMessage.roomsMeStatus, roomsMeStatus) &&
+                Objects.equals(chatMessage.roomsYouIdx, roomsYouIdx) &&
+                Objects.equals(chatMessage.roomsYouNickname, roomsYouNickname) &&
+                Objects.equals(chatMessage.roomsYouImage, roomsYouImage) &&
+                Objects.equals(chatMessage.roomsYouStatus, roomsYouStatus) &&
+                Objects.equals(chatMessage.type, type) &&
+                Objects.equals(chatMessage.messageImage, messageImage);
     }
 
     public String getReadYn() {
@@ -119,7 +120,7 @@ public class ChatMessage {
     }
 
     public String getRoomsMeNickname() {
-        return roomsMeIdx;
+        return roomsMeNickname;
     }
 
     public String getRoomsMeImage() {
@@ -127,15 +128,15 @@ public class ChatMessage {
     }
 
     public String getRoomsMeStatus() {
-        return roomsMeNickname;
-    }
-
-    public String getRoomsYouIdx() {
         return roomsMeStatus;
     }
 
-    public String getRoomsYouNickname() {
+    public String getRoomsYouIdx() {
         return roomsYouIdx;
+    }
+
+    public String getRoomsYouNickname() {
+        return roomsYouNickname;
     }
 
     public String getRoomsYouImage() {
@@ -143,14 +144,14 @@ public class ChatMessage {
     }
 
     public String getRoomsYouStatus() {
-        return roomsYouNickname;
-    }
-
-    public String getType() {
         return roomsYouStatus;
     }
 
-    public String getRoomsMeIdx() {
+    public String getType() {
         return type;
+    }
+
+    public String getRoomsMeIdx() {
+        return roomsMeIdx;
     }
 }

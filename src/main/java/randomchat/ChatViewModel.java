@@ -63,4 +63,12 @@ public class ChatViewModel extends AndroidViewModel {
     public void updateYourInfo(String chatIdx, String nickname, String image) {
         executor.execute(() -> runUpdateYourInfo(chatIdx, nickname, image));
     }
+
+    /**
+     * The worker thread ends with the view model, once the writes already queued have run.
+     */
+    @Override
+    protected void onCleared() {
+        executor.shutdown();
+    }
 }

@@ -34,8 +34,8 @@ public class RandomChatAdapter
         extends ListAdapter<RandomChatMessage, RandomChatAdapter.RandomChatViewHolder> {
 
     /**
-     * Separate from ChatAdapter.lastDate, but also static: it is shared by all instances and set
-     * by whichever row binds last.
+     * Separate from ChatAdapter.lastDate: the date of the message before the row being bound, set
+     * by bindItem just before each bind.
      */
     static String lastDate = "";
 
@@ -148,11 +148,13 @@ public class RandomChatAdapter
     }
 
     /**
-     * Null items are skipped, so the holder keeps its previous content.
+     * Null items are skipped, so the holder keeps its previous content. Rows run oldest first, so
+     * the message before this one is at the previous position.
      */
     public void bindItem(RandomChatViewHolder holder, int position) {
         RandomChatMessage chatMessage = getItem(position);
         if (Objects.nonNull(chatMessage)) {
+            lastDate = position > 0 ? String.valueOf(getItem(position - 1).getRegDt()).split(" ")[0] : "";
             holder.bind(chatMessage);
         }
     }

@@ -2,6 +2,8 @@ package randomchat;
 
 import androidx.recyclerview.widget.DiffUtil;
 
+import java.util.Objects;
+
 /**
  * One row of randomChatDatabase. The constructor takes fields in the same order as the DAO's
  * column list.
@@ -93,19 +95,18 @@ public class RandomChatMessage {
         // obj must be non-null, because getClass is called on it before any check.
         if (this.getClass() != obj.getClass()) return false;
         RandomChatMessage chat = (RandomChatMessage) obj;
-        // Every string field of the other message must be non-null, or equals throws. Two messages
-        // are equal only when all eleven fields match.
+        // Two messages are equal only when all eleven fields match; null fields match each other.
         return chat.messageIdx == this.messageIdx
-                && chat.randomIdx.equals(this.randomIdx)
-                && chat.message.equals(this.message)
-                && chat.readYn.equals(this.readYn)
-                && chat.regDt.equals(this.regDt)
-                && chat.roomsMemberIdx1.equals(this.roomsMemberIdx1)
-                && chat.roomsMemberIdx2.equals(this.roomsMemberIdx2)
-                && chat.type.equals(this.type)
-                && chat.messageImage.equals(this.messageImage)
-                && chat.imgIdx.equals(this.imgIdx)
-                && chat.memberIdx1.equals(this.memberIdx1);
+                && Objects.equals(chat.randomIdx, this.randomIdx)
+                && Objects.equals(chat.message, this.message)
+                && Objects.equals(chat.readYn, this.readYn)
+                && Objects.equals(chat.regDt, this.regDt)
+                && Objects.equals(chat.roomsMemberIdx1, this.roomsMemberIdx1)
+                && Objects.equals(chat.roomsMemberIdx2, this.roomsMemberIdx2)
+                && Objects.equals(chat.type, this.type)
+                && Objects.equals(chat.messageImage, this.messageImage)
+                && Objects.equals(chat.imgIdx, this.imgIdx)
+                && Objects.equals(chat.memberIdx1, this.memberIdx1);
     }
 
     /**

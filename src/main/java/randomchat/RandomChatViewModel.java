@@ -49,4 +49,12 @@ public class RandomChatViewModel extends AndroidViewModel {
     public void setRandomIdx(String randomIdx) {
         this.randomIdx = randomIdx;
     }
+
+    /**
+     * The worker thread ends with the view model, once the writes already queued have run.
+     */
+    @Override
+    protected void onCleared() {
+        executor.shutdown();
+    }
 }
