@@ -51,6 +51,7 @@ public class ChatServer {
     final List<String> reports = new ArrayList<>();
     final java.util.Set<String> blocks = new java.util.LinkedHashSet<>();
     final List<String> itemClicks = new ArrayList<>();
+    final Map<String, Integer> requests = new HashMap<>();
     JsonObject data;
     int nextId;
     private AdRoutes ad;
@@ -114,6 +115,7 @@ public class ChatServer {
         reports.clear();
         blocks.clear();
         itemClicks.clear();
+        requests.clear();
         // Ids keep counting across resets, as a real server never hands one out twice.
         nextId = Math.max(nextId, 100);
         if (ad != null) ad.reset();
@@ -243,6 +245,11 @@ public class ChatServer {
         return new ArrayList<>(blocks);
     }
 
+    /** How many requests a path has answered since the last reset. */
+    public synchronized int requests(String path) {
+        return requests.getOrDefault(path, 0);
+    }
+
     /** The item buttons a member pressed in the store, as "idx:item". */
     public synchronized List<String> itemClicks() {
         return new ArrayList<>(itemClicks);
@@ -308,6 +315,7 @@ public class ChatServer {
                 } else {
                     Object answer;
                     synchronized (this) {
+                        requests.merge(request.path, 1, Integer::sum);
                         answer = handler.apply(request);
                     }
                     body = answer.toString().getBytes(StandardCharsets.UTF_8);

@@ -167,8 +167,9 @@ public class ChatListFragment extends Fragment implements SwipeRefreshLayout.OnR
 
                         // Paging starts only once at least 50 items are loaded and the last item
                         // is visible. For example, with 50 items infoSize is 49 and paging fires
-                        // at position 49.
-                        if (infoSize >= 49 && lastVisibleItemPosition == infoSize) {
+                        // at position 49. The next page is asked for only once the page at offset
+                        // has arrived full, so none is asked for twice or past the last page.
+                        if (infoSize >= 49 && lastVisibleItemPosition == infoSize && chats.size() == offset + 50) {
                             binding.progressBar.setVisibility(View.VISIBLE);
                             loadMore();
                         }
@@ -198,8 +199,8 @@ public class ChatListFragment extends Fragment implements SwipeRefreshLayout.OnR
     }
 
     private void handleChatList(Boolean result, String data) {
-        // Only a successful result is processed. On failure, the list, dialog and swipe state are
-        // left as they are.
+        // Only a successful result is processed. On failure, the list is left as it is and the
+        // dialog and swipe state are released.
         if (result) {
             try {
                 JSONObject object = new JSONObject(data);
@@ -269,6 +270,9 @@ public class ChatListFragment extends Fragment implements SwipeRefreshLayout.OnR
                     binding.noMsgText.setVisibility(View.GONE);
                 }
             }
+        } else {
+            binding.swipeRefresh.setEnabled(true);
+            dismissProgress();
         }
     }
 
@@ -281,11 +285,11 @@ public class ChatListFragment extends Fragment implements SwipeRefreshLayout.OnR
             binding.swipeRefresh.setEnabled(false);
 
             offset = 0;
-            // The size is read before clear so the adapter is told how many old rows changed.
+            // The size is read before clear so the adapter is told how many old rows were removed.
             int size = chats.size();
             chats.clear();
 
-            adapter.notifyItemRangeChanged(0, size);
+            adapter.notifyItemRangeRemoved(0, size);
 
             requestChats(offset);
 

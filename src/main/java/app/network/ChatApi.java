@@ -60,12 +60,18 @@ public class ChatApi {
             }
 
             // Every response that arrives takes this path and reports true; no status is checked
-            // here.
+            // here. A body that breaks off while it is read reports false, as a failure.
             @Override
             public void onResponse(Call call, Response response) throws IOException {
                 // The body is read here, before the hand-off, so only the finished string is
                 // posted to the UI thread.
-                String body = response.body().string();
+                String body;
+                try {
+                    body = response.body().string();
+                } catch (IOException e) {
+                    onFailure(call, e);
+                    return;
+                }
                 if (context instanceof Activity) {
                     ((Activity) context).runOnUiThread(() -> notifySuccess(callback, body));
                 } else {

@@ -17,6 +17,7 @@ import android.view.View;
 import android.widget.EditText;
 
 import androidx.recyclerview.widget.RecyclerView;
+import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
 import com.canhub.cropper.CropImage;
 import com.velbedex.cs.activity.ChatActivity;
@@ -35,6 +36,8 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -101,6 +104,79 @@ public class ChatTest {
         Screen.waitFor(() -> server.messages(room).contains("1:반가워요 :)"));
         Screen.waitFor(() -> Screen.texts(chat).contains("반가워요 :)"));
         assertEquals("", ((EditText) chat.findViewById(R.id.msgInput)).getText().toString());
+    }
+
+    @Test
+    public void aDateLineStandsAboveTheFirstMessageOfTheDayOnly() {
+        ChatActivity chat = openRoom();
+        send(chat, "hello");
+        Screen.waitFor(() -> Screen.texts(chat).contains("hello"));
+        chatScreen.pause().stop();
+        chatScreen = Robolectric.buildActivity(ChatActivity.class, opened.intent).setup();
+        RecyclerView messages = chatScreen.get().findViewById(R.id.chat_recycler);
+        Screen.waitFor(() -> messages.findViewHolderForAdapterPosition(1) != null);
+        // Newest first, from the bottom: row 1 is the day's first message.
+        assertEquals(View.VISIBLE, messages.findViewHolderForAdapterPosition(1).itemView.findViewById(R.id.divider).getVisibility());
+        assertEquals(View.INVISIBLE, messages.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.divider).getVisibility());
+    }
+
+    @Test
+    public void theListAsksForItsSecondPageOnceNothingPastTheLastAndReloadsFromTheTop() {
+        int[] sent = new int[1];
+        for (int i = 0; i < 54; i++) {
+            new ChatApi(RuntimeEnvironment.getApplication()).sendDirectChat("2", "1", "안녕 " + i, (ok, body) -> sent[0]++);
+        }
+        Screen.waitFor(() -> sent[0] == 54);
+        RecyclerView first = home.findViewById(R.id.lv_list);
+        home.findViewById(R.id.tab_chat).performClick();
+        RecyclerView[] rooms = new RecyclerView[1];
+        Screen.waitFor(() -> (rooms[0] = home.findViewById(R.id.lv_list)) != first && rooms[0].getAdapter() != null && rooms[0].getAdapter().getItemCount() == 50);
+        int asked = server.requests("new_chat/chat_list_renew");
+        Screen.drag(rooms[0], 100, rooms[0].getHeight() - 10, 100, -20 * rooms[0].getHeight());
+        Screen.waitFor(() -> rooms[0].getAdapter().getItemCount() == 55);
+        Screen.drag(rooms[0], 100, rooms[0].getHeight() - 10, 100, -20 * rooms[0].getHeight());
+        Screen.waitFor(() -> !rooms[0].canScrollVertically(1));
+        assertEquals(asked + 1, server.requests("new_chat/chat_list_renew"));
+
+        // Back from a room far down the list, the list reloads from its top.
+        rooms[0].getChildAt(rooms[0].getChildCount() - 1).performClick();
+        opened = shadowOf(home).getNextStartedActivityForResult();
+        chatScreen = Robolectric.buildActivity(ChatActivity.class, opened.intent).setup();
+        chatScreen.get().findViewById(R.id.btn_back).performClick();
+        shadowOf(home).receiveResult(opened.intent, Activity.RESULT_OK, shadowOf(chatScreen.get()).getResultIntent());
+        Screen.waitFor(() -> rooms[0].getAdapter().getItemCount() == 50 && rooms[0].findViewHolderForAdapterPosition(0) != null);
+    }
+
+    @Test
+    public void withTheServerUnreachableLeavingAndTheListsRefreshLetGoOfTheirDialogs() throws Exception {
+        int[] sent = new int[1];
+        for (int i = 0; i < 2; i++) {
+            new ChatApi(RuntimeEnvironment.getApplication()).sendDirectChat("2", "1", "또 안녕", (ok, body) -> sent[0]++);
+        }
+        Screen.waitFor(() -> sent[0] == 2);
+        RecyclerView first = home.findViewById(R.id.lv_list);
+        home.findViewById(R.id.tab_chat).performClick();
+        RecyclerView[] rooms = new RecyclerView[1];
+        Screen.waitFor(() -> (rooms[0] = home.findViewById(R.id.lv_list)) != first && rooms[0].getAdapter() != null
+                && rooms[0].getAdapter().getItemCount() == 3 && rooms[0].findViewHolderForAdapterPosition(2) != null);
+        rooms[0].findViewHolderForAdapterPosition(0).itemView.performClick();
+        opened = shadowOf(home).getNextStartedActivityForResult();
+        chatScreen = Robolectric.buildActivity(ChatActivity.class, opened.intent).setup();
+        ChatActivity chat = chatScreen.get();
+        Screen.waitFor(() -> Screen.texts(chat).contains("또 안녕"));
+
+        Screen.serverUnreachable();
+        pickFromMenu(chat, 3);
+        Screen.waitFor(() -> chat.getString(R.string.network_error).equals(ShadowToast.getTextOfLatestToast()));
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
+        assertFalse(chat.isFinishing());
+
+        chat.findViewById(R.id.btn_back).performClick();
+        shadowOf(home).receiveResult(opened.intent, Activity.RESULT_OK, shadowOf(chat).getResultIntent());
+        SwipeRefreshLayout swipe = (SwipeRefreshLayout) rooms[0].getParent().getParent();
+        Screen.waitFor(swipe::isEnabled);
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
+        assertEquals(0, rooms[0].getChildCount());
     }
 
     @Test

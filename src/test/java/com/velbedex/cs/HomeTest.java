@@ -11,6 +11,7 @@ import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.os.SystemClock;
 import android.view.View;
+import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -68,6 +69,41 @@ public class HomeTest {
         Screen.waitFor(() -> list(home).getAdapter() instanceof adapter.PhotoListAdapter && list(home).getAdapter().getItemCount() == 1);
     }
 
+    /** Waits for the list's last row to say why its load failed, in place of the spinner. */
+    private static void waitForFailureRow(MainActivity home) {
+        Screen.waitFor(() -> {
+            View spinner = list(home).findViewById(R.id.progressbar);
+            TextView message = list(home).findViewById(R.id.tv_message);
+            return spinner != null && spinner.getVisibility() == View.GONE && message.getText().length() > 0;
+        });
+    }
+
+    private static void joinTwelveMembers() {
+        int[] joined = new int[1];
+        for (int i = 0; i < 12; i++) {
+            new ChatApi(RuntimeEnvironment.getApplication()).join("phone", "", "2", "3", "30", "회원" + i, "", "uuid-extra-" + i, "1",
+                    (ok, body) -> joined[0]++);
+        }
+        Screen.waitFor(() -> joined[0] == 12);
+    }
+
+    @Test
+    public void withTheServerUnreachableTheNextPageTheGridAndTheListSayTheirLoadFailed() throws Exception {
+        joinTwelveMembers();
+        MainActivity home = home();
+        waitForRows(home, 10);
+        Screen.serverUnreachable();
+        View swipe = home.findViewById(R.id.swipe_layout);
+        Screen.drag(swipe, 100, swipe.getHeight() - 10, 100, -20 * swipe.getHeight());
+        waitForFailureRow(home);
+        home.findViewById(R.id.tab_photo).performClick();
+        Screen.waitFor(() -> list(home).getAdapter() instanceof adapter.PhotoListAdapter);
+        waitForFailureRow(home);
+        home.findViewById(R.id.tab_list).performClick();
+        Screen.waitFor(() -> !(list(home).getAdapter() instanceof adapter.PhotoListAdapter));
+        waitForFailureRow(home);
+    }
+
     @Test
     public void theSettingsFiltersNarrowTheList() {
         BaseApplication.prefsEditor.putString("talk_area", "1").putString("talk_age_min", "30").commit();
@@ -78,12 +114,7 @@ public class HomeTest {
 
     @Test
     public void aFingerDragPastTheFirstPageLoadsTheNextAndAPullAfterItRefreshes() {
-        int[] joined = new int[1];
-        for (int i = 0; i < 12; i++) {
-            new ChatApi(RuntimeEnvironment.getApplication()).join("phone", "", "2", "3", "30", "회원" + i, "", "uuid-extra-" + i, "1",
-                    (ok, body) -> joined[0]++);
-        }
-        Screen.waitFor(() -> joined[0] == 12);
+        joinTwelveMembers();
         MainActivity home = home();
         waitForRows(home, 10);
         View swipe = home.findViewById(R.id.swipe_layout);

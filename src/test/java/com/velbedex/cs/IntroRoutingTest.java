@@ -22,6 +22,14 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.BufferedReader;
+import java.io.InputStreamReader;
+import java.net.InetAddress;
+import java.net.ServerSocket;
+import java.net.Socket;
+import java.nio.charset.StandardCharsets;
 
 import standin.ChatServer;
 
@@ -71,6 +79,38 @@ public class IntroRoutingTest {
         start("uuid-minsu");
         Screen.next(MainActivity.class);
         assertNull(ShadowAlertDialog.getLatestAlertDialog());
+    }
+
+    @Test
+    public void aVersionThatCantBeReadStillLogsIn() {
+        server.setVersion("v2");
+        start("uuid-minsu");
+        Screen.next(MainActivity.class);
+    }
+
+    @Test
+    public void aReplyThatBreaksOffEndsInANetworkError() throws Exception {
+        try (ServerSocket broken = new ServerSocket(0, 50, InetAddress.getLoopbackAddress())) {
+            Thread answering = new Thread(() -> {
+                while (!broken.isClosed()) {
+                    try (Socket client = broken.accept()) {
+                        BufferedReader request = new BufferedReader(new InputStreamReader(client.getInputStream(), StandardCharsets.ISO_8859_1));
+                        int length = 0;
+                        for (String line; !(line = request.readLine()).isEmpty(); ) {
+                            if (line.toLowerCase().startsWith("content-length:")) length = Integer.parseInt(line.substring(15).trim());
+                        }
+                        request.skip(length);
+                        client.getOutputStream().write("HTTP/1.1 200 OK\r\nContent-Length: 100\r\n\r\n{\"result\"".getBytes(StandardCharsets.ISO_8859_1));
+                    } catch (Exception e) {
+                        // the next connection, or the end once the socket closes
+                    }
+                }
+            });
+            answering.start();
+            System.setProperty("chat.server", "http://127.0.0.1:" + broken.getLocalPort());
+            IntroActivity intro = start("uuid-minsu");
+            Screen.waitFor(() -> intro.getString(R.string.network_error).equals(ShadowToast.getTextOfLatestToast()));
+        }
     }
 
     @Test

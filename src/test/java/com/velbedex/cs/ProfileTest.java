@@ -1,6 +1,7 @@
 package com.velbedex.cs;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -30,6 +31,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.util.Collections;
 
 import app.network.ChatApi;
+import logging.LoadingDialog;
 import standin.ChatServer;
 
 @RunWith(AppRunner.class)
@@ -94,6 +96,18 @@ public class ProfileTest {
         assertEquals(Collections.singletonList("1:안녕하세요"), server.messages(room));
         assertEquals("150", server.member("1").get("item"));
         assertEquals(detail.getString(R.string.main8), ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void aFirstMessageTheServerNeverGetsLetsGoOfTheDialogAndSaysSo() throws Exception {
+        DetailActivity detail = open("1", "2", "uuid-minsu");
+        Dialog send = tapLike(detail, true);
+        ((EditText) send.findViewById(R.id.et_send)).setText("안녕하세요");
+        Screen.serverUnreachable();
+        send.findViewById(R.id.tv_dialog_ok).performClick();
+        Screen.waitFor(() -> detail.getString(R.string.network_error).equals(ShadowToast.getTextOfLatestToast()));
+        assertFalse(LoadingDialog.isShowing());
+        assertFalse(detail.isFinishing());
     }
 
     @Test

@@ -1,6 +1,7 @@
 package com.velbedex.cs;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -12,6 +13,7 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import androidx.lifecycle.LiveData;
+import androidx.recyclerview.widget.RecyclerView;
 
 import com.velbedex.cs.activity.IntroActivity;
 import com.velbedex.cs.activity.MainActivity;
@@ -29,6 +31,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.util.Arrays;
 import java.util.List;
@@ -105,6 +108,25 @@ public class RandomChatTest {
         Screen.waitFor(() -> Screen.texts(room).contains("반가워요"));
         assertEquals(View.GONE, room.findViewById(R.id.ll_conn).getVisibility());
         partner.disconnect();
+
+        // A second screen on the room puts the day's date line above its first message only.
+        RandomChatRoomActivity again = Robolectric.buildActivity(RandomChatRoomActivity.class, room.getIntent()).setup().get();
+        RecyclerView messages = again.findViewById(R.id.chat_recycler);
+        Screen.waitFor(() -> messages.findViewHolderForAdapterPosition(1) != null);
+        assertEquals(View.VISIBLE, messages.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.divider).getVisibility());
+        assertEquals(View.INVISIBLE, messages.findViewHolderForAdapterPosition(1).itemView.findViewById(R.id.divider).getVisibility());
+        again.finish();
+    }
+
+    @Test
+    public void aLeaveTheServerNeverGetsLetsGoOfTheDialogAndSaysSo() throws Exception {
+        RandomChatRoomActivity room = matched();
+        Screen.serverUnreachable();
+        room.findViewById(R.id.btn_exit).performClick();
+        ((AlertDialog) ShadowAlertDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        Screen.waitFor(() -> room.getString(R.string.network_error).equals(ShadowToast.getTextOfLatestToast()));
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
+        assertFalse(room.isFinishing());
     }
 
     @Test

@@ -55,6 +55,13 @@ public final class Screen {
         return server;
     }
 
+    /** Points the app's server setting at a port where nothing listens, as when the network is down. */
+    public static void serverUnreachable() throws IOException {
+        try (java.net.ServerSocket closed = new java.net.ServerSocket(0)) {
+            System.setProperty("chat.server", "http://127.0.0.1:" + closed.getLocalPort());
+        }
+    }
+
     /** This install as a member who agreed to the terms before, with the uuid the server knows them by. */
     public static void returningMember(String uuid) {
         BaseApplication.prefsEditor.putString("fOpen", "first").commit();

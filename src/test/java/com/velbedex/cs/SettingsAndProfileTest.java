@@ -1,6 +1,7 @@
 package com.velbedex.cs;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -50,6 +51,7 @@ import java.io.FileOutputStream;
 import java.io.OutputStream;
 import java.util.Map;
 
+import logging.LoadingDialog;
 import standin.ChatServer;
 
 @RunWith(AppRunner.class)
@@ -165,6 +167,17 @@ public class SettingsAndProfileTest {
     }
 
     @Test
+    public void anEditTheServerNeverGetsLetsGoOfTheDialogAndSaysSo() throws Exception {
+        ProfileModifyActivity profile = profile();
+        ShadowDialog.getLatestDialog().findViewById(R.id.ll_dialog_ok).performClick();
+        Screen.serverUnreachable();
+        profile.findViewById(R.id.btn_ok).performClick();
+        Screen.waitFor(() -> profile.getString(R.string.network_error).equals(ShadowToast.getTextOfLatestToast()));
+        assertFalse(LoadingDialog.isShowing());
+        assertFalse(profile.isFinishing());
+    }
+
+    @Test
     public void cameraInTheCroppersChoiceGetsAnAddressTheAppServesForWriting() throws Exception {
         ComponentName camera = new ComponentName("com.example.camera", "com.example.camera.Capture");
         shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).addActivityIfNotPresent(camera);
@@ -189,13 +202,24 @@ public class SettingsAndProfileTest {
     }
 
     @Test
-    public void aPhotoIsAddedAndOneDeleted() throws Exception {
+    public void aFourthPhotoIsAddedWithPartialPhotoAccessThenTheSlotsAreFullAndOneIsDeleted() throws Exception {
+        File file = new File(RuntimeEnvironment.getApplication().getCacheDir(), "upload.png");
+        try (FileOutputStream out = new FileOutputStream(file)) {
+            Bitmap.createBitmap(10, 10, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        for (int i = 0; i < 2; i++) {
+            boolean[] uploaded = new boolean[1];
+            new app.network.ChatApi(RuntimeEnvironment.getApplication()).uploadMemberImage("1", file.getAbsolutePath(), (ok, body) -> uploaded[0] = true);
+            Screen.waitFor(() -> uploaded[0]);
+        }
         ProfileModifyActivity profile = profile();
         ShadowDialog.getLatestDialog().findViewById(R.id.ll_dialog_ok).performClick();
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(
-                Manifest.permission.CAMERA, Manifest.permission.READ_MEDIA_IMAGES, Manifest.permission.READ_MEDIA_VISUAL_USER_SELECTED);
+                Manifest.permission.CAMERA, Manifest.permission.READ_MEDIA_VISUAL_USER_SELECTED);
+        shadowOf(RuntimeEnvironment.getApplication()).denyPermissions(Manifest.permission.READ_MEDIA_IMAGES);
         profile.findViewById(R.id.iv_photo).performClick();
         Intent crop = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals(CropImageActivity.class.getName(), crop.getComponent().getClassName());
         File cropped = new File(profile.getCacheDir(), "cropped.png");
         Bitmap picture = Bitmap.createBitmap(30, 40, Bitmap.Config.ARGB_8888);
         picture.eraseColor(Color.BLUE);
@@ -204,13 +228,16 @@ public class SettingsAndProfileTest {
         }
         shadowOf(profile).receiveResult(crop, Activity.RESULT_OK, new Intent().putExtra(CropImage.CROP_IMAGE_EXTRA_RESULT,
                 new CropImage.ActivityResult(Uri.fromFile(cropped), Uri.fromFile(cropped), null, new float[0], new android.graphics.Rect(), 0, new android.graphics.Rect(), 1)));
-        Screen.waitFor(() -> server.photoIds("1").size() == 2);
+        Screen.waitFor(() -> server.photoIds("1").size() == 4);
         Screen.waitFor(() -> "이미지가 등록되었습니다.".equals(ShadowToast.getTextOfLatestToast()));
         String first = server.photoIds("1").get(0);
+        profile.findViewById(R.id.iv_photo).performClick();
+        assertEquals(profile.getString(R.string.profile4), ShadowToast.getTextOfLatestToast());
+        assertNull(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
 
         profile.findViewById(R.id.iv_photo1).performClick();
         ((AlertDialog) ShadowAlertDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        Screen.waitFor(() -> server.photoIds("1").size() == 1);
+        Screen.waitFor(() -> server.photoIds("1").size() == 3);
         assertTrue(!server.photoIds("1").contains(first));
     }
 }

@@ -24,6 +24,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.util.Map;
 
+import logging.LoadingDialog;
 import standin.ChatServer;
 
 @RunWith(AppRunner.class)
@@ -86,6 +87,17 @@ public class SignUpTest {
         join.findViewById(R.id.btn_ok).performClick();
         Screen.waitFor(() -> "이미 사용중인 닉네임입니다.".equals(ShadowToast.getTextOfLatestToast()));
         assertFalse(join.isFinishing());
+    }
+
+    @Test
+    public void anUnreachableServerLetsGoOfTheDialogAndSaysSo() throws Exception {
+        JoinActivity join = joinScreen();
+        ((EditText) join.findViewById(R.id.et_nickname)).setText("바다");
+        join.findViewById(R.id.ll_gender1).performClick();
+        Screen.serverUnreachable();
+        join.findViewById(R.id.btn_ok).performClick();
+        Screen.waitFor(() -> join.getString(R.string.network_error).equals(ShadowToast.getTextOfLatestToast()));
+        assertFalse(LoadingDialog.isShowing());
     }
 
     @Test

@@ -154,6 +154,10 @@ public class ChatActivity extends ImageBaseActivity implements View.OnClickListe
                             permissions.add(permission);
                         }
                     }
+                    // Partial photo access is enough for the picker.
+                    if (ContextCompat.checkSelfPermission(activityContext, Manifest.permission.READ_MEDIA_VISUAL_USER_SELECTED) == PackageManager.PERMISSION_GRANTED) {
+                        permissions.remove(Manifest.permission.READ_MEDIA_IMAGES);
+                    }
                 } else if (Build.VERSION.SDK_INT == Build.VERSION_CODES.TIRAMISU) { // Android 13 (API 33)
                     String[] perms = {
                             Manifest.permission.CAMERA,
@@ -212,6 +216,7 @@ public class ChatActivity extends ImageBaseActivity implements View.OnClickListe
         if (chatIdx == null) {
             // If chatIdx is not provided, finish the activity
             finish();
+            return;
         }
 
         // Initialize the adapter
@@ -620,8 +625,8 @@ public class ChatActivity extends ImageBaseActivity implements View.OnClickListe
     }
 
     /**
-     * Only a successful leave notifies the partner, dismisses progress, returns "exit_room" and
-     * finishes.
+     * Only a successful leave notifies the partner, returns "exit_room" and finishes. Either way
+     * progress is dismissed.
      */
     private void onLeaveResult(Boolean result, String resultStr){
         if(result){
@@ -649,6 +654,9 @@ public class ChatActivity extends ImageBaseActivity implements View.OnClickListe
                 }
                 finish();
             }
+        } else {
+            dismissProgress();
+            ToastUtil.show(getResources().getString(R.string.network_error), this);
         }
     }
 

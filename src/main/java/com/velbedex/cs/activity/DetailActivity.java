@@ -457,7 +457,8 @@ public class DetailActivity extends BaseActivity implements View.OnClickListener
             BaseApplication.prefsEditor.putString("send_text", et.getText().toString().trim());
             BaseApplication.prefsEditor.apply();
 
-            // The loading dialog is dismissed when the exit-chat call succeeds, or in onDestroy.
+            // The loading dialog is dismissed when the exit-chat call succeeds, when either call
+            // fails, or in onDestroy.
             if (!isFinishing()) {
                 LoadingDialog.show(this, "전달중");
             }
@@ -643,6 +644,9 @@ public class DetailActivity extends BaseActivity implements View.OnClickListener
             } catch (Exception e) {
                 Logger.error(e.getMessage());
             }
+        } else {
+            hideLoading();
+            ToastUtil.show(getResources().getString(R.string.network_error), this);
         }
     }
 
@@ -662,6 +666,9 @@ public class DetailActivity extends BaseActivity implements View.OnClickListener
             } catch (Exception e) {
                 Logger.error(e.getMessage());
             }
+        } else {
+            hideLoading();
+            ToastUtil.show(getResources().getString(R.string.network_error), this);
         }
     }
 

@@ -220,11 +220,13 @@ public class ImageBaseActivity extends BaseActivity {
     }
 
     private void saveBitmapAsPng(Bitmap bitmap) {
+        // An image that could not be decoded leaves the file as it is.
+        if (bitmap == null) {
+            return;
+        }
         File imageFile = getDefaultImageFile();
-        try {
-            FileOutputStream out = new FileOutputStream(imageFile, false);
+        try (FileOutputStream out = new FileOutputStream(imageFile, false)) {
             bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
-            out.close();
         } catch (Exception e) {
             Logger.log(e.getMessage());
         }

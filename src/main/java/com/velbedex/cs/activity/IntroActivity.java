@@ -99,7 +99,10 @@ public class IntroActivity extends BaseActivity {
                     }
                 } catch (Exception e) {
                     Logger.log(e.getMessage());
+                    checkLogin();
                 }
+            } else {
+                checkLogin();
             }
         });
     }
@@ -150,7 +153,7 @@ public class IntroActivity extends BaseActivity {
                     moveRandomIdx = (value == null ? "" : value);
                 }
             }
-            getIntent().getExtras().clear();
+            getIntent().replaceExtras((Bundle) null);
         }
     }
 
@@ -243,6 +246,8 @@ public class IntroActivity extends BaseActivity {
                     }
 
                     finish();
+                } else {
+                    ToastUtil.show(getResources().getString(R.string.network_error), this);
                 }
             }catch (Exception e) {
                 Logger.log(e.getMessage());

@@ -187,6 +187,9 @@ public class JoinActivity extends BaseActivity implements View.OnClickListener {
                 }catch(Exception e) {
                     Logger.log(e.getMessage());
                 }
+            } else {
+                dismissProgress();
+                ToastUtil.show(getResources().getString(R.string.network_error), this);
             }
         });
     }

@@ -92,8 +92,8 @@ public class ProfileModifyActivity extends ImageBaseActivity implements View.OnC
     final String[] ageItems = new String[85];
 
     /**
-     * Image count as reported by the server at the last load. At 4 or more, the add-photo button
-     * refuses to pick another image.
+     * Image count as reported by the server at the last load, plus the images registered since. At
+     * 4 or more, the add-photo button refuses to pick another image.
      */
     Integer imageCount = 0;
 
@@ -155,14 +155,15 @@ public class ProfileModifyActivity extends ImageBaseActivity implements View.OnC
     }
 
     /**
-     * Only shows a confirmation. imageCount is not changed here, so the four-image limit keeps
-     * using the count from the last profile load.
+     * Shows a confirmation and counts the new image, so the four-image limit holds until the next
+     * profile load.
      */
     private void onImageRegistered(Boolean status, String result) {
         if (status) {
             try {
                 JSONObject jObj = new JSONObject(result);
                 if (jObj.getBoolean("result")) {
+                    imageCount++;
                     ToastUtil.show("이미지가 등록되었습니다.", ProfileModifyActivity.this);
                 }
             } catch (Exception e) {
@@ -241,7 +242,7 @@ public class ProfileModifyActivity extends ImageBaseActivity implements View.OnC
 
     /**
      * On success the screen finishes, and onDestroy dismisses the loading dialog. On failure the
-     * dialog is hidden here and the server's message is shown.
+     * dialog is hidden here and the server's message, or a network error, is shown.
      */
     private void onSubmitResult(Boolean status, String result) {
         if (status) {
@@ -258,6 +259,9 @@ public class ProfileModifyActivity extends ImageBaseActivity implements View.OnC
             } catch (Exception e) {
                 Logger.log(e.getMessage());
             }
+        } else {
+            hideLoading();
+            ToastUtil.show(getString(R.string.network_error), getApplication());
         }
     }
 
@@ -351,6 +355,10 @@ public class ProfileModifyActivity extends ImageBaseActivity implements View.OnC
                             if (ContextCompat.checkSelfPermission(this.activityContext, perm) != 0) {
                                 permissions.add(perm);
                             }
+                        }
+                        // Partial photo access is enough for the picker.
+                        if (ContextCompat.checkSelfPermission(this.activityContext, Manifest.permission.READ_MEDIA_VISUAL_USER_SELECTED) == 0) {
+                            permissions.remove(Manifest.permission.READ_MEDIA_IMAGES);
                         }
                     } else if (Build.VERSION.SDK_INT == 33) {
                         String[] required = {Manifest.permission.CAMERA, Manifest.permission.READ_MEDIA_IMAGES};

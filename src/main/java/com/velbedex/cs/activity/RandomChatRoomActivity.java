@@ -163,6 +163,10 @@ public class RandomChatRoomActivity extends ImageBaseActivity implements View.On
                             permissionsList.add(perm);
                         }
                     }
+                    // Partial photo access is enough for the picker.
+                    if (androidx.core.content.ContextCompat.checkSelfPermission(activityContext, Manifest.permission.READ_MEDIA_VISUAL_USER_SELECTED) == PackageManager.PERMISSION_GRANTED) {
+                        permissionsList.remove(Manifest.permission.READ_MEDIA_IMAGES);
+                    }
                 } else if (Build.VERSION.SDK_INT == Build.VERSION_CODES.TIRAMISU) {
                     String[] required = new String[] { Manifest.permission.CAMERA, Manifest.permission.READ_MEDIA_IMAGES };
                     for (String perm : required) {
@@ -604,6 +608,9 @@ public class RandomChatRoomActivity extends ImageBaseActivity implements View.On
             } catch (Exception e) {
                 Logger.log(e.getMessage());
             }
+        } else {
+            hideLoading();
+            ToastUtil.show(getResources().getString(R.string.network_error), this);
         }
     }
 }
