@@ -82,13 +82,33 @@ public class ChatTest {
         RecyclerView rooms = home.findViewById(R.id.lv_list);
         Screen.waitFor(() -> rooms.getAdapter() != null && rooms.getAdapter().getItemCount() == 1);
         assertTrue(Screen.texts(home).containsAll(Arrays.asList("지연", "안녕하세요", "1")));
-        rooms.findViewHolderForAdapterPosition(0).itemView.performClick();
-        opened = shadowOf(home).getNextStartedActivityForResult();
+        ChatActivity chat = open(rooms.findViewHolderForAdapterPosition(0).itemView);
         assertEquals(room, opened.intent.getStringExtra("chat_idx"));
-        chatScreen = Robolectric.buildActivity(ChatActivity.class, opened.intent).setup();
-        ChatActivity chat = chatScreen.get();
         Screen.waitFor(() -> Screen.texts(chat).contains("안녕하세요"));
         return chat;
+    }
+
+    /** Taps a row of the chat list and opens the chat screen it starts for its result. */
+    private ChatActivity open(View row) {
+        row.performClick();
+        opened = shadowOf(home).getNextStartedActivityForResult();
+        chatScreen = Robolectric.buildActivity(ChatActivity.class, opened.intent).setup();
+        return chatScreen.get();
+    }
+
+    /** Member 2 opens this many more rooms with member 1, and the chat tab opens anew with its first page. */
+    private RecyclerView chatTabAfterMoreRooms(int more, int rows) {
+        int[] sent = new int[1];
+        for (int i = 0; i < more; i++) {
+            new ChatApi(RuntimeEnvironment.getApplication()).sendDirectChat("2", "1", "또 안녕 " + i, (ok, body) -> sent[0]++);
+        }
+        Screen.waitFor(() -> sent[0] == more);
+        RecyclerView first = home.findViewById(R.id.lv_list);
+        home.findViewById(R.id.tab_chat).performClick();
+        RecyclerView[] rooms = new RecyclerView[1];
+        Screen.waitFor(() -> (rooms[0] = home.findViewById(R.id.lv_list)) != first && rooms[0].getAdapter() != null
+                && rooms[0].getAdapter().getItemCount() == rows);
+        return rooms[0];
     }
 
     private void send(ChatActivity chat, String text) {
@@ -122,48 +142,27 @@ public class ChatTest {
 
     @Test
     public void theListAsksForItsSecondPageOnceNothingPastTheLastAndReloadsFromTheTop() {
-        int[] sent = new int[1];
-        for (int i = 0; i < 54; i++) {
-            new ChatApi(RuntimeEnvironment.getApplication()).sendDirectChat("2", "1", "안녕 " + i, (ok, body) -> sent[0]++);
-        }
-        Screen.waitFor(() -> sent[0] == 54);
-        RecyclerView first = home.findViewById(R.id.lv_list);
-        home.findViewById(R.id.tab_chat).performClick();
-        RecyclerView[] rooms = new RecyclerView[1];
-        Screen.waitFor(() -> (rooms[0] = home.findViewById(R.id.lv_list)) != first && rooms[0].getAdapter() != null && rooms[0].getAdapter().getItemCount() == 50);
+        RecyclerView rooms = chatTabAfterMoreRooms(54, 50);
         int asked = server.requests("new_chat/chat_list_renew");
-        Screen.drag(rooms[0], 100, rooms[0].getHeight() - 10, 100, -20 * rooms[0].getHeight());
-        Screen.waitFor(() -> rooms[0].getAdapter().getItemCount() == 55);
-        Screen.drag(rooms[0], 100, rooms[0].getHeight() - 10, 100, -20 * rooms[0].getHeight());
-        Screen.waitFor(() -> !rooms[0].canScrollVertically(1));
+        Screen.drag(rooms, 100, rooms.getHeight() - 10, 100, -20 * rooms.getHeight());
+        Screen.waitFor(() -> rooms.getAdapter().getItemCount() == 55);
+        Screen.drag(rooms, 100, rooms.getHeight() - 10, 100, -20 * rooms.getHeight());
+        Screen.waitFor(() -> !rooms.canScrollVertically(1));
         assertEquals(asked + 1, server.requests("new_chat/chat_list_renew"));
 
         // Back from a room far down the list, the list reloads from its top.
-        rooms[0].getChildAt(rooms[0].getChildCount() - 1).performClick();
-        opened = shadowOf(home).getNextStartedActivityForResult();
-        chatScreen = Robolectric.buildActivity(ChatActivity.class, opened.intent).setup();
-        chatScreen.get().findViewById(R.id.btn_back).performClick();
-        shadowOf(home).receiveResult(opened.intent, Activity.RESULT_OK, shadowOf(chatScreen.get()).getResultIntent());
-        Screen.waitFor(() -> rooms[0].getAdapter().getItemCount() == 50 && rooms[0].findViewHolderForAdapterPosition(0) != null);
+        ChatActivity chat = open(rooms.getChildAt(rooms.getChildCount() - 1));
+        chat.findViewById(R.id.btn_back).performClick();
+        shadowOf(home).receiveResult(opened.intent, Activity.RESULT_OK, shadowOf(chat).getResultIntent());
+        Screen.waitFor(() -> rooms.getAdapter().getItemCount() == 50 && rooms.findViewHolderForAdapterPosition(0) != null);
     }
 
     @Test
     public void withTheServerUnreachableLeavingAndTheListsRefreshLetGoOfTheirDialogs() throws Exception {
-        int[] sent = new int[1];
-        for (int i = 0; i < 2; i++) {
-            new ChatApi(RuntimeEnvironment.getApplication()).sendDirectChat("2", "1", "또 안녕", (ok, body) -> sent[0]++);
-        }
-        Screen.waitFor(() -> sent[0] == 2);
-        RecyclerView first = home.findViewById(R.id.lv_list);
-        home.findViewById(R.id.tab_chat).performClick();
-        RecyclerView[] rooms = new RecyclerView[1];
-        Screen.waitFor(() -> (rooms[0] = home.findViewById(R.id.lv_list)) != first && rooms[0].getAdapter() != null
-                && rooms[0].getAdapter().getItemCount() == 3 && rooms[0].findViewHolderForAdapterPosition(2) != null);
-        rooms[0].findViewHolderForAdapterPosition(0).itemView.performClick();
-        opened = shadowOf(home).getNextStartedActivityForResult();
-        chatScreen = Robolectric.buildActivity(ChatActivity.class, opened.intent).setup();
-        ChatActivity chat = chatScreen.get();
-        Screen.waitFor(() -> Screen.texts(chat).contains("또 안녕"));
+        RecyclerView rooms = chatTabAfterMoreRooms(2, 3);
+        Screen.waitFor(() -> rooms.findViewHolderForAdapterPosition(2) != null);
+        ChatActivity chat = open(rooms.findViewHolderForAdapterPosition(0).itemView);
+        Screen.waitFor(() -> Screen.texts(chat).stream().anyMatch(text -> text.startsWith("또 안녕")));
 
         Screen.serverUnreachable();
         pickFromMenu(chat, 3);
@@ -173,10 +172,10 @@ public class ChatTest {
 
         chat.findViewById(R.id.btn_back).performClick();
         shadowOf(home).receiveResult(opened.intent, Activity.RESULT_OK, shadowOf(chat).getResultIntent());
-        SwipeRefreshLayout swipe = (SwipeRefreshLayout) rooms[0].getParent().getParent();
+        SwipeRefreshLayout swipe = (SwipeRefreshLayout) rooms.getParent().getParent();
         Screen.waitFor(swipe::isEnabled);
         assertFalse(ShadowDialog.getLatestDialog().isShowing());
-        assertEquals(0, rooms[0].getChildCount());
+        assertEquals(0, rooms.getChildCount());
     }
 
     @Test
