@@ -23,18 +23,18 @@ public final class AndroidUncaughtExceptionHandler extends AbstractCoroutineCont
      * The lookup runs once. Later calls return the cached result, including a cached null.
      */
     private final Method findPreHandler() {
-        Object locked = this._preHandler;
-        if (locked != this) {
-            return (Method) locked;
+        Object cached = this._preHandler;
+        if (cached != this) {
+            return (Method) cached;
         }
         Method method = null;
         try {
-            Method f = Thread.class.getDeclaredMethod("getUncaughtExceptionPreHandler");
+            Method candidate = Thread.class.getDeclaredMethod("getUncaughtExceptionPreHandler");
             // Only a public static method is accepted, because it is invoked with a null receiver
             // below.
-            if (Modifier.isPublic(f.getModifiers())) {
-                if (Modifier.isStatic(f.getModifiers())) {
-                    method = f;
+            if (Modifier.isPublic(candidate.getModifiers())) {
+                if (Modifier.isStatic(candidate.getModifiers())) {
+                    method = candidate;
                 }
             }
         } catch (Throwable th) {
@@ -50,10 +50,10 @@ public final class AndroidUncaughtExceptionHandler extends AbstractCoroutineCont
     public void handleException(CoroutineContext context, Throwable exception) {
         Object preHandler;
         if (Build.VERSION.SDK_INT >= 26 && Build.VERSION.SDK_INT < 28) {
-            Method findPreHandler = findPreHandler();
-            if (findPreHandler != null) {
+            Method method = findPreHandler();
+            if (method != null) {
                 try {
-                    preHandler = findPreHandler.invoke(null, new Object[0]);
+                    preHandler = method.invoke(null);
                 } catch (IllegalAccessException | InvocationTargetException e) {
                     // A pre-handler that can't be called is treated like a missing one.
                     preHandler = null;
@@ -63,9 +63,8 @@ public final class AndroidUncaughtExceptionHandler extends AbstractCoroutineCont
             }
             // A returned object that is not an UncaughtExceptionHandler is dropped without
             // forwarding.
-            Thread.UncaughtExceptionHandler uncaughtExceptionHandler = preHandler instanceof Thread.UncaughtExceptionHandler ? (Thread.UncaughtExceptionHandler) preHandler : null;
-            if (uncaughtExceptionHandler != null) {
-                uncaughtExceptionHandler.uncaughtException(Thread.currentThread(), exception);
+            if (preHandler instanceof Thread.UncaughtExceptionHandler) {
+                ((Thread.UncaughtExceptionHandler) preHandler).uncaughtException(Thread.currentThread(), exception);
             }
         }
     }

@@ -29,13 +29,13 @@ public class MetricsResponseHandler implements ResponseHandler {
     // own handling. Length and type are set only when present.
     metrics.setResponseEndTime(timer.getDurationMicros());
     metrics.setResponseCode(response.getStatusLine().getStatusCode());
-    Long l = MetricsUtils.getContentLength(response);
-    if (l != null) {
-      metrics.setResponseBytes(l);
+    Long contentLength = MetricsUtils.getContentLength(response);
+    if (contentLength != null) {
+      metrics.setResponseBytes(contentLength);
     }
-    String str = MetricsUtils.getContentType(response);
-    if (str != null) {
-      metrics.setResponseContentType(str);
+    String contentType = MetricsUtils.getContentType(response);
+    if (contentType != null) {
+      metrics.setResponseContentType(contentType);
     }
     metrics.build();
     return delegate.handleResponse(response);
