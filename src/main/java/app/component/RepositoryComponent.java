@@ -47,14 +47,13 @@ public abstract class RepositoryComponent {
 
   private static final class RepositoryComponentImpl
       implements RepositoryProvider {
-    private final RepositoryComponentImpl self = this;
-    private Provider providePerfDependenciesProvider;
-    private Provider provideAppContextProvider;
-    private Provider provideFireStoreManagerProvider;
-    private Provider provideFireStoreDocumentProvider;
-    private Provider provideFireStorageManagerProvider;
-    private Provider provideAdDataManagerProvider;
-    private Provider provideExecutorProvider;
+    private Provider configDependencyProvider;
+    private Provider remoteConfigDependencyProvider;
+    private Provider analyticsDependencyProvider;
+    private Provider sessionDependencyProvider;
+    private Provider remoteConfigManagerProvider;
+    private Provider configResolverProvider;
+    private Provider sessionManagerProvider;
     private Provider chatRepositoryProvider;
 
     private RepositoryComponentImpl(PerfDependencies module) {
@@ -67,14 +66,14 @@ public abstract class RepositoryComponent {
      */
     @SuppressWarnings("unchecked")
     private void initialize(final PerfDependencies module) {
-      this.providePerfDependenciesProvider = ConfigDependencyFactory.create(module);
-      this.provideAppContextProvider = RemoteConfigDependencyFactory.create(module);
-      this.provideFireStoreManagerProvider = AnalyticsDependencyFactory.create(module);
-      this.provideFireStoreDocumentProvider = SessionDependencyFactory.create(module);
-      this.provideFireStorageManagerProvider = RemoteConfigManagerFactory.create(module);
-      this.provideAdDataManagerProvider =
+      this.configDependencyProvider = ConfigDependencyFactory.create(module);
+      this.remoteConfigDependencyProvider = RemoteConfigDependencyFactory.create(module);
+      this.analyticsDependencyProvider = AnalyticsDependencyFactory.create(module);
+      this.sessionDependencyProvider = SessionDependencyFactory.create(module);
+      this.remoteConfigManagerProvider = RemoteConfigManagerFactory.create(module);
+      this.configResolverProvider =
           ConfigResolverFactory.create(module);
-      this.provideExecutorProvider =
+      this.sessionManagerProvider =
           SessionManagerFactory.create(module);
       // DoubleCheck builds the repository once, on the first getRepository call, and returns that
       // same instance afterwards. The other providers are not wrapped, so any caching there is up
@@ -82,13 +81,13 @@ public abstract class RepositoryComponent {
       this.chatRepositoryProvider =
           DoubleCheck.provider(
               ChatRepositoryFactory.create(
-                  providePerfDependenciesProvider,
-                  provideAppContextProvider,
-                  provideFireStoreManagerProvider,
-                  provideFireStoreDocumentProvider,
-                  provideFireStorageManagerProvider,
-                  provideAdDataManagerProvider,
-                  provideExecutorProvider));
+                  configDependencyProvider,
+                  remoteConfigDependencyProvider,
+                  analyticsDependencyProvider,
+                  sessionDependencyProvider,
+                  remoteConfigManagerProvider,
+                  configResolverProvider,
+                  sessionManagerProvider));
     }
 
     @Override

@@ -4,25 +4,24 @@ import com.google.firebase.perf.config.RemoteConfigManager;
 import com.google.firebase.perf.session.SessionManager;
 
 /**
- * Holds four dependencies passed in at construction. The getters pair with constructor arguments
- * by position, not by field name: getRemoteConfigDependency returns the third argument and
- * getSessionDependency the fourth.
+ * Holds four dependencies passed in at construction: getRemoteConfigDependency returns the third
+ * argument and getSessionDependency the fourth.
  */
 public class PerfDependencies {
-  private final config.ConfigDependency configResolverDependency;
-  private final analytics.AnalyticsDependency configDependency;
-  private final component.ComponentDependency analyticsDependency;
+  private final config.ConfigDependency configDependency;
+  private final analytics.AnalyticsDependency analyticsDependency;
   private final component.ComponentDependency remoteConfigDependency;
+  private final component.ComponentDependency sessionDependency;
 
   public PerfDependencies(
-      config.ConfigDependency configResolverDependency,
-      analytics.AnalyticsDependency configDependency,
-      component.ComponentDependency analyticsDependency,
-      component.ComponentDependency remoteConfigDependency) {
-    this.configResolverDependency = configResolverDependency;
+      config.ConfigDependency configDependency,
+      analytics.AnalyticsDependency analyticsDependency,
+      component.ComponentDependency remoteConfigDependency,
+      component.ComponentDependency sessionDependency) {
     this.configDependency = configDependency;
     this.analyticsDependency = analyticsDependency;
     this.remoteConfigDependency = remoteConfigDependency;
+    this.sessionDependency = sessionDependency;
   }
 
   /**
@@ -33,15 +32,15 @@ public class PerfDependencies {
   }
 
   config.ConfigDependency getConfigDependency() {
-    return configResolverDependency;
-  }
-
-  analytics.AnalyticsDependency getAnalyticsDependency() {
     return configDependency;
   }
 
-  component.ComponentDependency getRemoteConfigDependency() {
+  analytics.AnalyticsDependency getAnalyticsDependency() {
     return analyticsDependency;
+  }
+
+  component.ComponentDependency getRemoteConfigDependency() {
+    return remoteConfigDependency;
   }
 
   /**
@@ -57,6 +56,6 @@ public class PerfDependencies {
   }
 
   component.ComponentDependency getSessionDependency() {
-    return remoteConfigDependency;
+    return sessionDependency;
   }
 }

@@ -32,9 +32,9 @@ public class Logger {
         this.delegate = (delegate != null) ? delegate : LogBackend.createDefault();
     }
 
-    public void verbose(String tag) {
+    public void verbose(String message) {
         if (enabled)
-            delegate.verbose(tag);
+            delegate.verbose(message);
     }
 
     /**
@@ -46,9 +46,9 @@ public class Logger {
             delegate.verbose(String.format(Locale.ENGLISH, format, args));
     }
 
-    public void debug(String tag) {
+    public void debug(String message) {
         if (enabled)
-            delegate.debug(tag);
+            delegate.debug(message);
     }
 
     public void debugFormatted(String format, Object... args) {
@@ -56,18 +56,18 @@ public class Logger {
             delegate.debug(String.format(Locale.ENGLISH, format, args));
     }
 
-    public void error(String tag) {
+    public void error(String message) {
         if (enabled)
-            delegate.error(tag);
+            delegate.error(message);
     }
     public void errorFormatted(String format, Object... args) {
         if (enabled)
             delegate.error(String.format(Locale.ENGLISH, format, args));
     }
 
-    public void info(String tag) {
+    public void info(String message) {
         if (enabled)
-            delegate.info(tag);
+            delegate.info(message);
     }
 
     public void infoFormatted(String format, Object... args) {

@@ -34,12 +34,8 @@ public class PerfSession implements Parcelable {
    */
   private PerfSession(Parcel parcel) {
     this.sessionId = parcel.readString();
-    boolean readVerbose = false;
-    if (parcel.readByte() != 0) {
-      readVerbose = true;
-    }
-    this.verbose = readVerbose;
-    this.clock = (Timer) parcel.readParcelable(Timer.class.getClassLoader());
+    this.verbose = parcel.readByte() != 0;
+    this.clock = parcel.readParcelable(Timer.class.getClassLoader());
   }
   
   /** Converts the sessions to protos, moving the first verbose session (if any) to the front. */
@@ -50,7 +46,7 @@ public class PerfSession implements Parcelable {
       return null;
     }
     com.google.firebase.perf.v1.PerfSession[] protos = new com.google.firebase.perf.v1.PerfSession[list.size()];
-    com.google.firebase.perf.v1.PerfSession protoOrNull = ((PerfSession) list.get(0)).toProto();
+    com.google.firebase.perf.v1.PerfSession firstProto = ((PerfSession) list.get(0)).toProto();
     boolean foundGaugePerfSession = false;
     for (int index = 1; index < length; index++) {
       com.google.firebase.perf.v1.PerfSession proto = ((PerfSession) list.get(index)).toProto();
@@ -58,22 +54,21 @@ public class PerfSession implements Parcelable {
       // verbose becomes [C, B, A].
       if (!foundGaugePerfSession && ((PerfSession) list.get(index)).isGaugeCollectionEnabled()) {
         protos[0] = proto;
-        protos[index] = protoOrNull;
+        protos[index] = firstProto;
         foundGaugePerfSession = true;
       } else {
         protos[index] = proto;
       }
     }
     if (!foundGaugePerfSession) {
-      protos[0] = protoOrNull;
+      protos[0] = firstProto;
     }
     return protos;
   }
   
   public static PerfSession createSession(String sessionId) {
     // Hyphens are stripped: "ab-cd" becomes "abcd".
-    String replace = sessionId.replace("-", "");
-    PerfSession session = new PerfSession(replace, new com.google.firebase.perf.util.Clock());
+    PerfSession session = new PerfSession(sessionId.replace("-", ""), new com.google.firebase.perf.util.Clock());
     session.setVerbose(isSamplingEnabled());
     return session;
   }
@@ -82,7 +77,7 @@ public class PerfSession implements Parcelable {
     com.google.firebase.perf.config.ConfigResolver config = com.google.firebase.perf.config.ConfigResolver.getInstance();
     // The draw is in [0, 1), so a rate of 0 or less never samples and 1 or more always does,
     // provided monitoring is enabled.
-    return config.isPerformanceMonitoringEnabled() && Math.random() < ((double) config.getSessionsSamplingRate());
+    return config.isPerformanceMonitoringEnabled() && Math.random() < config.getSessionsSamplingRate();
   }
   
   public com.google.firebase.perf.v1.PerfSession toProto() {
@@ -90,7 +85,7 @@ public class PerfSession implements Parcelable {
     if (this.verbose) {
       builder.addSessionVerbosity(SessionVerbosity.GAUGES_AND_SYSTEM_EVENTS);
     }
-    return (com.google.firebase.perf.v1.PerfSession) builder.build();
+    return builder.build();
   }
   
   public Timer getClock() {
@@ -111,7 +106,7 @@ public class PerfSession implements Parcelable {
    * older when the maximum is 1.
    */
   public boolean isOlderThanMaxDuration() {
-    return TimeUnit.MICROSECONDS.toMinutes(this.clock.getDurationMicros()) > ((long) com.google.firebase.perf.config.ConfigResolver.getInstance().getSessionsMaxDurationMinutes());
+    return TimeUnit.MICROSECONDS.toMinutes(this.clock.getDurationMicros()) > com.google.firebase.perf.config.ConfigResolver.getInstance().getSessionsMaxDurationMinutes();
   }
   
   public boolean isGaugeCollectionEnabled() {
