@@ -356,8 +356,8 @@ public class ChatListFragment extends Fragment implements SwipeRefreshLayout.OnR
 
             this.progressDialog = new Dialog(context, R.style.MyDialog);
             this.progressDialog.setCancelable(false);
-            // -2 is WRAP_CONTENT for both width and height.
-            this.progressDialog.addContentView(new ProgressBar(getContext()), new ViewGroup.LayoutParams(-2, -2));
+            this.progressDialog.addContentView(new ProgressBar(getContext()),
+                    new ViewGroup.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT));
         }
 
         this.progressDialog.show();

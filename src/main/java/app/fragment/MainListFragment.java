@@ -86,12 +86,12 @@ public class MainListFragment extends Fragment implements SwipeRefreshLayout.OnR
             // A missing list throws into the catch, which logs and reloads.
             Objects.requireNonNull(list);
             Member member = (Member) list.get(position);
-            Intent intentAccompany= new Intent(getContext(), DetailActivity.class);
+            Intent intent = new Intent(getContext(), DetailActivity.class);
             // DetailActivity receives the member idx, with click_type "main" marking where the
             // click came from.
-            intentAccompany.putExtra("profile_idx", member.idx);
-            intentAccompany.putExtra("click_type", "main");
-            launcher.launch(intentAccompany);
+            intent.putExtra("profile_idx", member.idx);
+            intent.putExtra("click_type", "main");
+            launcher.launch(intent);
         } catch (Exception e) {
             Logger.error(e.getMessage());
 
@@ -123,8 +123,8 @@ public class MainListFragment extends Fragment implements SwipeRefreshLayout.OnR
         // Inflate the layout for this fragment
         View view = inflater.inflate(R.layout.fragment_main, container, false);
 
-        swipeLayout = (SwipeRefreshLayout)view.findViewById(R.id.swipe_layout);
-        recyclerView = (RecyclerView)view.findViewById(R.id.userList);
+        swipeLayout = view.findViewById(R.id.swipe_layout);
+        recyclerView = view.findViewById(R.id.userList);
 
         // 分割线
         DividerDecoration dividerItemDecoration = new DividerDecoration(

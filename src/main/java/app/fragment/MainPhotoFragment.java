@@ -72,7 +72,7 @@ public class MainPhotoFragment extends Fragment implements SwipeRefreshLayout.On
     public void onRefresh() {
         // The view model already held for this fragment is returned, so load() reruns on the same
         // instance.
-        viewModel = (MainPhotoViewModel) new ViewModelProvider(this).get(MainPhotoViewModel.class);
+        viewModel = new ViewModelProvider(this).get(MainPhotoViewModel.class);
         viewModel.load();
 
         adapter = new PhotoListAdapter(this);
@@ -92,8 +92,8 @@ public class MainPhotoFragment extends Fragment implements SwipeRefreshLayout.On
         // Inflate the layout for this fragment
         View view = inflater.inflate(R.layout.fragment_main_photo, container, false);
 
-        swipeLayout = (SwipeRefreshLayout)view.findViewById(R.id.swipe_layout);
-        recyclerView = (RecyclerView)view.findViewById(R.id.userList);
+        swipeLayout = view.findViewById(R.id.swipe_layout);
+        recyclerView = view.findViewById(R.id.userList);
 
         // Layout
         GridLayoutManager layoutManager = new GridLayoutManager(getContext(), 3);
@@ -104,7 +104,7 @@ public class MainPhotoFragment extends Fragment implements SwipeRefreshLayout.On
                 .get(MainPhotoViewModel.class);
 
         adapter = new PhotoListAdapter(this);
-        viewModel.photoList.observe(Objects.requireNonNull(requireActivity()), data -> onPhotoListChanged((PagedList) data));
+        viewModel.photoList.observe(requireActivity(), data -> onPhotoListChanged((PagedList) data));
         viewModel.currentPhoto.observe(requireActivity(), data -> onCurrentPhotoChanged((Resource) data));
         recyclerView.setAdapter(adapter);
 
