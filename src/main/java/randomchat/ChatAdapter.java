@@ -89,7 +89,7 @@ public class ChatAdapter extends ListAdapter<ChatMessage, ChatAdapter.ChatViewHo
                 // Must agree with getItemViewType, which picks the layout with the same test;
                 // otherwise the binding cast below fails.
                 if(BaseApplication.prefs.getString("idx","").equals(chatMessage.meIdx)) {
-                    ChatMessageBinding binding = (ChatMessageBinding) DataBindingUtil.bind(itemView);
+                    ChatMessageBinding binding = DataBindingUtil.bind(itemView);
                     // Date Header Start
                     date = "";
                     binding.dividerView.setVisibility(View.INVISIBLE);
@@ -126,7 +126,7 @@ public class ChatAdapter extends ListAdapter<ChatMessage, ChatAdapter.ChatViewHo
                         binding.tvMessageImage.setOnClickListener(view -> onPhotoClick(chatMessage, view));
                     }
                 } else {
-                    ChatImageMessageBinding binding = (ChatImageMessageBinding) DataBindingUtil.bind(itemView);
+                    ChatImageMessageBinding binding = DataBindingUtil.bind(itemView);
                     // Clips the profile picture to the outline of its view.
                     binding.imageView.setClipToOutline(true);
                     binding.tvMessage.setText(chatMessage.getMessage());

@@ -74,42 +74,42 @@ public class RandomChatAdapter
                 // Must agree with getItemViewType, because the cast to ChatHeaderBinding holds
                 // only for the my-entity layout.
                 if(BaseApplication.prefs.getString("idx","").equals(chatMessage.memberIdx1)) {
-                    ChatHeaderBinding binding = (ChatHeaderBinding) DataBindingUtil.bind(itemView);
+                    ChatHeaderBinding binding = DataBindingUtil.bind(itemView);
                     // Date Header Start
                     String date = "";
-                    binding.rootLayout.setVisibility(View.INVISIBLE);
+                    binding.dividerView.setVisibility(View.INVISIBLE);
                     // Collapses the header to zero height; the 60 below is in pixels.
-                    binding.rootLayout.getLayoutParams().height = 0;
-                    binding.tvNotice.setText("");
+                    binding.dividerView.getLayoutParams().height = 0;
+                    binding.tvDate.setText("");
                     String datetime = chatMessage.getRegDt();
                     Date regDate = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.KOREA).parse(datetime);
                     date = inputDate.format(regDate);
                     datetime = outputDate.format(regDate);
-                    binding.tvNotice.setText(datetime);
+                    binding.tvDate.setText(datetime);
                     if (!lastDate.equals(date)){
-                        binding.tvDateHeader.setText(date);
-                        binding.rootLayout.setVisibility(View.VISIBLE);
-                        binding.rootLayout.getLayoutParams().height = 60;
+                        binding.dividerDate.setText(date);
+                        binding.dividerView.setVisibility(View.VISIBLE);
+                        binding.dividerView.getLayoutParams().height = 60;
                     }
                     lastDate = date;
                     // Date Header End
-                    binding.tvCount.setText(chatMessage.getMessage());
-                    binding.tvCount.setVisibility(View.VISIBLE);
-                    binding.iconView.setVisibility(View.GONE);
+                    binding.tvMessage.setText(chatMessage.getMessage());
+                    binding.tvMessage.setVisibility(View.VISIBLE);
+                    binding.tvMessageImage.setVisibility(View.GONE);
                     // Image mode needs a non-empty image and getType() equal to "1". A null image
                     // throws here and is only logged.
                     if(!chatMessage.getMessageImage().isEmpty() && chatMessage.getType().equals("1") ){
-                        binding.tvCount.setVisibility(View.GONE);
+                        binding.tvMessage.setVisibility(View.GONE);
                         // Glide ties this load to the stored context's lifecycle, not to the item
                         // view's.
                         Glide.with(context)
                                 .load(chatMessage.getMessageImage())
-                                .into(binding.iconView);
-                        binding.iconView.setVisibility(View.VISIBLE);
-                        binding.iconView.setOnClickListener(view -> onPhotoClick(chatMessage, view));
+                                .into(binding.tvMessageImage);
+                        binding.tvMessageImage.setVisibility(View.VISIBLE);
+                        binding.tvMessageImage.setOnClickListener(view -> onPhotoClick(chatMessage, view));
                     }
                 } else {
-                    RandomChatItemOtherBinding binding = (RandomChatItemOtherBinding) DataBindingUtil.bind(itemView);
+                    RandomChatItemOtherBinding binding = DataBindingUtil.bind(itemView);
                     binding.tvMessage.setText(chatMessage.getMessage());
                     // Date Header Start
                     String date = "";

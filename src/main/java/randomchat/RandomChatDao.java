@@ -12,5 +12,5 @@ public interface RandomChatDao {
 
     void insertChat(RandomChatMessage chatMessage);
 
-    void deleteChat(int messageIdx);
+    void deleteChat(int randomIdx);
 }

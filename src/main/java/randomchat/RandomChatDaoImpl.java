@@ -200,12 +200,12 @@ public final class RandomChatDaoImpl implements RandomChatDao {
   }
 
   @Override
-  public void deleteChat(int message_idx) {
+  public void deleteChat(int randomIdx) {
     database.assertNotSuspendingTransaction();
     // The statement is taken from the shared pool and bound before the transaction opens.
     final androidx.sqlite.db.SupportSQLiteStatement _stmt = deleteStatement.acquire();
     int _argIndex = 1;
-    _stmt.bindLong(_argIndex, message_idx);
+    _stmt.bindLong(_argIndex, randomIdx);
     database.beginTransaction();
     try {
       _stmt.executeUpdateDelete();
@@ -223,7 +223,7 @@ public final class RandomChatDaoImpl implements RandomChatDao {
     database.assertNotSuspendingTransaction();
     database.beginTransaction();
     try {
-      // Binding goes through g above, so the field-to-column order there applies here.
+      // Binding goes through bind above, so the field-to-column order there applies here.
       insertionAdapter.insert(chat);
       database.setTransactionSuccessful();
     } finally {

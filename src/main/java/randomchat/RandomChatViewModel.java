@@ -15,35 +15,35 @@ import java.util.concurrent.Executors;
  */
 public class RandomChatViewModel extends AndroidViewModel {
 
-    private final RandomChatDao repository;
+    private final RandomChatDao dao;
     private final ExecutorService executor;
     String randomIdx;
 
     public RandomChatViewModel(Application application) {
         super(application);
-        repository = RandomChatDatabaseProvider.getInstance(application).getDatabase().getRandomChatDao();
+        dao = RandomChatDatabaseProvider.getInstance(application).getDatabase().getRandomChatDao();
         executor = Executors.newSingleThreadExecutor();
     }
 
-    private void deleteMessage(int messageIdx) {
-        repository.deleteChat(messageIdx);
+    private void deleteMessage(int randomIdx) {
+        dao.deleteChat(randomIdx);
     }
 
     private void insertMessage(RandomChatMessage chat) {
-        repository.insertChat(chat);
+        dao.insertChat(chat);
     }
 
-    public void deleteMessageAsync(int message_idx) {
-        executor.execute(() -> RandomChatViewModel.this.deleteMessage(message_idx));
+    public void deleteMessageAsync(int randomIdx) {
+        executor.execute(() -> deleteMessage(randomIdx));
     }
 
     public LiveData<List<RandomChatMessage>> getMessages() {
         // randomIdx is read at call time. setRandomIdx must run first, or the query is given null.
-        return repository.loadChats(randomIdx);
+        return dao.loadChats(randomIdx);
     }
 
     public void insertMessageAsync(RandomChatMessage chat) {
-        executor.execute(() -> RandomChatViewModel.this.insertMessage(chat));
+        executor.execute(() -> insertMessage(chat));
     }
 
     public void setRandomIdx(String randomIdx) {

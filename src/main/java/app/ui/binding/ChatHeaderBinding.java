@@ -8,35 +8,35 @@ import android.widget.TextView;
 import androidx.databinding.ViewDataBinding;
 
 /**
- * Header binding. Unlike the message bindings, rootLayout is a public field here. All fields are
- * final and set once.
+ * Row binding for one own random-chat message: the date divider, the message or its image, the
+ * time and the nickname. All fields are final and set once.
  */
 public abstract class ChatHeaderBinding extends ViewDataBinding {
 
-   	public final LinearLayout rootLayout;
+   	public final LinearLayout dividerView;
 
-   	public final TextView tvDateHeader;
+   	public final TextView dividerDate;
 
-   	public final TextView tvNotice;
+   	public final TextView tvDate;
 
-   	public final TextView tvCount;
+   	public final TextView tvMessage;
 
-   	public final ImageView iconView;
+   	public final ImageView tvMessageImage;
 
-   	public final TextView tvTitle;
+   	public final TextView tvNickname;
 
         /**
-         * The subclass's super call must pass views in this order: rootLayout first, then
-         * tvDateHeader, tvNotice, tvCount, iconView and tvTitle.
+         * The subclass's super call must pass views in this order: dividerView first, then
+         * dividerDate, tvDate, tvMessage, tvMessageImage and tvNickname.
          */
         protected ChatHeaderBinding(Object _bindingComponent, View _root, int _localFieldCount,
-                                LinearLayout rootLayout,                 TextView tvDateHeader,                 TextView tvNotice,                 TextView tvCount,                 ImageView iconView,                 TextView tvTitle) {
+                                LinearLayout dividerView,                 TextView dividerDate,                 TextView tvDate,                 TextView tvMessage,                 ImageView tvMessageImage,                 TextView tvNickname) {
             super(_bindingComponent, _root, _localFieldCount);
-            this.rootLayout = rootLayout;
-            this.tvDateHeader = tvDateHeader;
-            this.tvNotice = tvNotice;
-            this.tvCount = tvCount;
-            this.iconView = iconView;
-            this.tvTitle = tvTitle;
+            this.dividerView = dividerView;
+            this.dividerDate = dividerDate;
+            this.tvDate = tvDate;
+            this.tvMessage = tvMessage;
+            this.tvMessageImage = tvMessageImage;
+            this.tvNickname = tvNickname;
         }
 }
