@@ -284,23 +284,23 @@ public class ChatActivity extends ImageBaseActivity implements View.OnClickListe
                 JSONObject data = jsonObject.getJSONObject("data");
                 JSONArray arr = data.getJSONArray("list");
                 for (int i = 0; i < arr.length(); i++) {
-                    JSONObject tempDate = arr.getJSONObject(i);
-                    int idx = tempDate.getInt("idx");
-                    String chat_idx = tempDate.getString("chat_idx");
-                    String message = tempDate.getString("message");
-                    String read_yn = tempDate.getString("read_yn");
-                    String reg_dt = tempDate.getString("created");
-                    String me_idx = tempDate.getString("me_idx");
-                    String rooms_me_idx = tempDate.getString("rooms_me_idx");
-                    String rooms_me_nickname = tempDate.getString("rooms_me_nickname");
-                    String rooms_me_image = tempDate.getString("rooms_me_image");
-                    String rooms_me_status = tempDate.getString("rooms_me_status");
-                    String rooms_you_idx = tempDate.getString("rooms_you_idx");
-                    String rooms_you_nickname = tempDate.getString("rooms_you_nickname");
-                    String rooms_you_image = tempDate.getString("rooms_you_image");
-                    String rooms_you_status = tempDate.getString("rooms_you_status");
-                    String type = tempDate.getString("type");
-                    String message_image = tempDate.getString("message_image");
+                    JSONObject item = arr.getJSONObject(i);
+                    int idx = item.getInt("idx");
+                    String chat_idx = item.getString("chat_idx");
+                    String message = item.getString("message");
+                    String read_yn = item.getString("read_yn");
+                    String reg_dt = item.getString("created");
+                    String me_idx = item.getString("me_idx");
+                    String rooms_me_idx = item.getString("rooms_me_idx");
+                    String rooms_me_nickname = item.getString("rooms_me_nickname");
+                    String rooms_me_image = item.getString("rooms_me_image");
+                    String rooms_me_status = item.getString("rooms_me_status");
+                    String rooms_you_idx = item.getString("rooms_you_idx");
+                    String rooms_you_nickname = item.getString("rooms_you_nickname");
+                    String rooms_you_image = item.getString("rooms_you_image");
+                    String rooms_you_status = item.getString("rooms_you_status");
+                    String type = item.getString("type");
+                    String message_image = item.getString("message_image");
 
                     myStatus = rooms_me_status;
                     myNickname = rooms_me_nickname;
@@ -542,10 +542,10 @@ public class ChatActivity extends ImageBaseActivity implements View.OnClickListe
         TextView tv_comment = dialog.findViewById(R.id.tv_dialog_comment);
         tv_comment.setText("신고하시겠습니까");
 
-        final RadioButton option1 = (RadioButton) dialog.findViewById(R.id.option1);
-        final RadioButton option2 = (RadioButton) dialog.findViewById(R.id.option2);
-        final RadioButton option3 = (RadioButton) dialog.findViewById(R.id.option3);
-        final RadioButton option4 = (RadioButton) dialog.findViewById(R.id.option4);
+        final RadioButton option1 = dialog.findViewById(R.id.option1);
+        final RadioButton option2 = dialog.findViewById(R.id.option2);
+        final RadioButton option3 = dialog.findViewById(R.id.option3);
+        final RadioButton option4 = dialog.findViewById(R.id.option4);
 
         final TextView tv_ok = dialog.findViewById(R.id.tv_dialog_ok);
         final TextView tv_cancel = dialog.findViewById(R.id.tv_dialog_cancel);

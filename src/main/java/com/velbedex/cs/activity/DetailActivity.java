@@ -91,20 +91,20 @@ public class DetailActivity extends BaseActivity implements View.OnClickListener
 
     private void bindViews() {
 
-        titleNickname = (TextView)findViewById(R.id.tv_title_nickname);
-        nicknameText = (TextView)findViewById(R.id.tv_nickname);
-        summaryText = (TextView)findViewById(R.id.tv_summary);
-        areaText = (TextView)findViewById(R.id.tv_area);
-        storyText = (TextView)findViewById(R.id.tv_story);
+        titleNickname = findViewById(R.id.tv_title_nickname);
+        nicknameText = findViewById(R.id.tv_nickname);
+        summaryText = findViewById(R.id.tv_summary);
+        areaText = findViewById(R.id.tv_area);
+        storyText = findViewById(R.id.tv_story);
 
-        backButton = (AppCompatImageButton)findViewById(R.id.btn_back);
+        backButton = findViewById(R.id.btn_back);
         backButton.setOnClickListener(this);
-        moreButton = (AppCompatImageButton)findViewById(R.id.btn_more);
+        moreButton = findViewById(R.id.btn_more);
         moreButton.setOnClickListener(this);
-        likeButton = (LinearLayout)findViewById(R.id.btn_like);
+        likeButton = findViewById(R.id.btn_like);
         likeButton.setOnClickListener(this);
 
-        pager = (ViewPager)findViewById(R.id.pager);
+        pager = findViewById(R.id.pager);
 
         // Like is hidden when the screen is opened from chat. Like and more are both hidden for
         // the viewer's own profile, or when no profile_idx was passed.
@@ -325,7 +325,7 @@ public class DetailActivity extends BaseActivity implements View.OnClickListener
                     // The list and adapter are replaced each time a profile response is parsed.
                     imageItems = items;
                     pager.setAdapter(new ImagePagerAdapter(this, imageItems));
-                    CirclePageIndicator indicator = (CirclePageIndicator) findViewById(R.id.indicator);
+                    CirclePageIndicator indicator = findViewById(R.id.indicator);
                     indicator.setViewPager(pager);
                     PageChangeListener pageChangeListener = new PageChangeListener(this);
                     indicator.setOnPageChangeListener(pageChangeListener);
@@ -427,20 +427,20 @@ public class DetailActivity extends BaseActivity implements View.OnClickListener
         dialog.setContentView(R.layout.dialog_chat_send);
 
         //제목
-        TextView comment = (TextView) dialog.findViewById(R.id.tv_dialog_comment);
+        TextView comment = dialog.findViewById(R.id.tv_dialog_comment);
         comment.setText(subject);
 
-        EditText et = (EditText) dialog.findViewById(R.id.et_send);
+        EditText et = dialog.findViewById(R.id.et_send);
         // The field is prefilled with the last sent text, which is stored on each send.
         et.setText(BaseApplication.prefs.getString("send_text", ""));
 
-        TextView dialogOk = (TextView) dialog.findViewById(R.id.tv_dialog_ok);
-        TextView dialogCancel = (TextView) dialog.findViewById(R.id.tv_dialog_cancel);
+        TextView dialogOk = dialog.findViewById(R.id.tv_dialog_ok);
+        TextView dialogCancel = dialog.findViewById(R.id.tv_dialog_cancel);
 
         dialogOk.setOnClickListener(v -> onSendMessageClick(et, dialog, v));
         dialogCancel.setOnClickListener(v -> onSendCancelClick(dialog, v));
 
-        LinearLayout okLayout = (LinearLayout) dialog.findViewById(R.id.ll_dialog_ok);
+        LinearLayout okLayout = dialog.findViewById(R.id.ll_dialog_ok);
         okLayout.setOnClickListener(v -> onSendDismissClick(dialog, v));
 
         if (!((Activity) activityContext).isFinishing()) {
@@ -488,7 +488,7 @@ public class DetailActivity extends BaseActivity implements View.OnClickListener
         dialog.setContentView(R.layout.dialog_report_normal);
 
         //제목
-        TextView comment = (TextView) dialog.findViewById(R.id.tv_dialog_comment);
+        TextView comment = dialog.findViewById(R.id.tv_dialog_comment);
         comment.setText(getResources().getString(R.string.main21));
 
         RadioButton option1 = dialog.findViewById(R.id.option1);
@@ -496,13 +496,13 @@ public class DetailActivity extends BaseActivity implements View.OnClickListener
         RadioButton option3 = dialog.findViewById(R.id.option3);
         RadioButton option4 = dialog.findViewById(R.id.option4);
 
-        TextView dialogOk = (TextView) dialog.findViewById(R.id.tv_dialog_ok);
-        TextView dialogCancel = (TextView) dialog.findViewById(R.id.tv_dialog_cancel);
+        TextView dialogOk = dialog.findViewById(R.id.tv_dialog_ok);
+        TextView dialogCancel = dialog.findViewById(R.id.tv_dialog_cancel);
 
         dialogOk.setOnClickListener(v -> onReportSubmitClick(option1, option2, option3, option4, dialog, v));
         dialogCancel.setOnClickListener(v -> onReportCancelClick(dialog, v));
 
-        LinearLayout okLayout = (LinearLayout) dialog.findViewById(R.id.ll_dialog_ok);
+        LinearLayout okLayout = dialog.findViewById(R.id.ll_dialog_ok);
         okLayout.setOnClickListener(v -> onReportDismissClick(dialog, v));
 
         if (!((Activity) activityContext).isFinishing()) {
@@ -557,16 +557,16 @@ public class DetailActivity extends BaseActivity implements View.OnClickListener
             dialog.setContentView(R.layout.dialog_block);
 
             //제목
-            TextView comment = (TextView) dialog.findViewById(R.id.tv_dialog_comment);
+            TextView comment = dialog.findViewById(R.id.tv_dialog_comment);
             comment.setText(getResources().getString(R.string.main23));
 
-            TextView dialogOk = (TextView) dialog.findViewById(R.id.tv_dialog_ok);
-            TextView dialogCancel = (TextView) dialog.findViewById(R.id.tv_dialog_cancel);
+            TextView dialogOk = dialog.findViewById(R.id.tv_dialog_ok);
+            TextView dialogCancel = dialog.findViewById(R.id.tv_dialog_cancel);
 
             dialogOk.setOnClickListener(v -> onBlockConfirmClick(dialog, v));
             dialogCancel.setOnClickListener(v -> onBlockCancelClick(dialog, v));
 
-            LinearLayout okLayout = (LinearLayout) dialog.findViewById(R.id.ll_dialog_ok);
+            LinearLayout okLayout = dialog.findViewById(R.id.ll_dialog_ok);
             okLayout.setOnClickListener(v -> onBlockDismissClick(dialog, v));
 
             if (!((Activity) activityContext).isFinishing()) {
@@ -602,16 +602,16 @@ public class DetailActivity extends BaseActivity implements View.OnClickListener
         dialog.setContentView(R.layout.dialog_item_buy);
 
         //제목
-        TextView comment = (TextView) dialog.findViewById(R.id.tv_dialog_comment);
+        TextView comment = dialog.findViewById(R.id.tv_dialog_comment);
         comment.setText(getResources().getString(R.string.main24));
 
-        TextView dialogOk = (TextView) dialog.findViewById(R.id.tv_dialog_ok);
-        TextView dialogCancel = (TextView) dialog.findViewById(R.id.tv_dialog_cancel);
+        TextView dialogOk = dialog.findViewById(R.id.tv_dialog_ok);
+        TextView dialogCancel = dialog.findViewById(R.id.tv_dialog_cancel);
 
         dialogOk.setOnClickListener(v -> onBuyConfirmClick(dialog, v));
         dialogCancel.setOnClickListener(v -> onBuyCancelClick(dialog, v));
 
-        LinearLayout okLayout = (LinearLayout) dialog.findViewById(R.id.ll_dialog_ok);
+        LinearLayout okLayout = dialog.findViewById(R.id.ll_dialog_ok);
         okLayout.setOnClickListener(v -> onBuyDismissClick(dialog, v));
 
         if (!((Activity) activityContext).isFinishing()) {

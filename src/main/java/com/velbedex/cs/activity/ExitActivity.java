@@ -28,14 +28,14 @@ public class ExitActivity extends BaseActivity {
         String reason = getIntent().getStringExtra("ban_reason");
         String ban = getIntent().getStringExtra("ban");
 
-        TextView memberNumber = (TextView)findViewById(R.id.tv_member_number);
+        TextView memberNumber = findViewById(R.id.tv_member_number);
         memberNumber.setText(idx);
 
-        RelativeLayout rlWrap = (RelativeLayout)findViewById(R.id.rl_wrap);
+        RelativeLayout rlWrap = findViewById(R.id.rl_wrap);
         rlWrap.setBackgroundColor(Color.parseColor("#FFFFFF"));
 
-        TextView title = (TextView)findViewById(R.id.tv_title);
-        TextView reasonText = (TextView)findViewById(R.id.tv_reason);
+        TextView title = findViewById(R.id.tv_title);
+        TextView reasonText = findViewById(R.id.tv_reason);
 
         // "1" and "99" pick different titles, and only "99" shows the reason, and only when it is
         // non-empty. Any other code finishes the activity, though the rest of onCreate still runs.
@@ -44,17 +44,17 @@ public class ExitActivity extends BaseActivity {
         } else if (ban.equals("99")) {
             title.setText(getResources().getString(R.string.exit4));
             if (!reason.isEmpty()) {
-                reasonText.setText(new StringBuffer().append("정지사유 : ").append(reason));
+                reasonText.setText("정지사유 : " + reason);
             }
         } else {
             finish();
         }
 
-        Button bottomSheetNavigationButton = findViewById(R.id.btn_mail);
-        bottomSheetNavigationButton.setOnClickListener(view -> sendInquiryEmail(idx, view));
+        Button mailButton = findViewById(R.id.btn_mail);
+        mailButton.setOnClickListener(view -> sendInquiryEmail(idx, view));
 
-        Button clickToStartActivity = findViewById(R.id.bottom);
-        clickToStartActivity.setOnClickListener(this::onCloseClick);
+        Button closeButton = findViewById(R.id.bottom);
+        closeButton.setOnClickListener(this::onCloseClick);
     }
 
     /**
@@ -81,7 +81,7 @@ public class ExitActivity extends BaseActivity {
     /**
      * Only finishes this screen; no result is returned.
      */
-    private void onCloseClick(View View) {
+    private void onCloseClick(View view) {
         finish();
     }
 }

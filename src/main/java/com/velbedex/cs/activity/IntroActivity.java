@@ -34,7 +34,7 @@ public class IntroActivity extends BaseActivity {
 
     String moveType = "", moveChatIdx = "", moveRandomIdx = "";
     String fcmToken = "";
-    private final ImageHelper tracker = ImageHelper.getInstance();
+    private final ImageHelper imageHelper = ImageHelper.getInstance();
 
     private void requestPermissions() {
         List<String> permissionsToRequest = new ArrayList<>();
@@ -121,7 +121,7 @@ public class IntroActivity extends BaseActivity {
 
         ((NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE)).cancelAll();
 
-        tracker.start(this);
+        imageHelper.start(this);
         routeNextScreen();
 
         try {
@@ -131,7 +131,7 @@ public class IntroActivity extends BaseActivity {
                     return;
                 }
 
-                fcmToken = (String) task.getResult();
+                fcmToken = task.getResult();
             });
         }catch(Exception e) {
             Logger.log(e.getMessage());

@@ -37,14 +37,14 @@ public class JoinActivity extends BaseActivity implements View.OnClickListener {
     String gender = "";
     String fcmToken = "";
     InputMethodManager inputMethodManager;
-    private final ImageHelper tracker = ImageHelper.getInstance();
+    private final ImageHelper imageHelper = ImageHelper.getInstance();
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_join);
 
-        tracker.start(this);
+        imageHelper.start(this);
 
         try {
             FirebaseMessaging.getInstance().getToken().addOnCompleteListener(task -> {
@@ -52,7 +52,7 @@ public class JoinActivity extends BaseActivity implements View.OnClickListener {
                     return;
                 }
 
-                fcmToken = (String) task.getResult();
+                fcmToken = task.getResult();
             });
         }catch(Exception e) {
             Logger.log(e.getMessage());
@@ -78,12 +78,12 @@ public class JoinActivity extends BaseActivity implements View.OnClickListener {
         if (view.getId() == R.id.btn_ok) {
             submitJoin();
         } else if (view.getId() == R.id.ll_gender1) {
-            gender1Image.setImageResource(2131230946);
-            gender2Image.setImageResource(2131231034);
+            gender1Image.setImageResource(R.drawable.icon_man_on);
+            gender2Image.setImageResource(R.drawable.icon_woman_off);
             gender = "1";
         } else if (view.getId() == R.id.ll_gender2) {
-            gender1Image.setImageResource(2131230945);
-            gender2Image.setImageResource(2131231035);
+            gender1Image.setImageResource(R.drawable.icon_man_off);
+            gender2Image.setImageResource(R.drawable.icon_woman_on);
             gender = "2";
         } else if (view.getId() == R.id.ll_wrap) {
             hideKeyboard();
@@ -123,27 +123,27 @@ public class JoinActivity extends BaseActivity implements View.OnClickListener {
     private void initViews() {
         inputMethodManager = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
 
-        wrapLayout = (LinearLayout) findViewById(R.id.ll_wrap);
-        okButton = (Button) findViewById(R.id.btn_ok);
-        gender1Layout = (LinearLayout) findViewById(R.id.ll_gender1);
-        gender2Layout = (LinearLayout) findViewById(R.id.ll_gender2);
-        gender1Image = (ImageView) findViewById(R.id.iv_gender1);
-        gender2Image = (ImageView) findViewById(R.id.iv_gender2);
-        nicknameInput = (EditText) findViewById(R.id.et_nickname);
+        wrapLayout = findViewById(R.id.ll_wrap);
+        okButton = findViewById(R.id.btn_ok);
+        gender1Layout = findViewById(R.id.ll_gender1);
+        gender2Layout = findViewById(R.id.ll_gender2);
+        gender1Image = findViewById(R.id.iv_gender1);
+        gender2Image = findViewById(R.id.iv_gender2);
+        nicknameInput = findViewById(R.id.et_nickname);
 
         wrapLayout.setOnClickListener(this);
         okButton.setOnClickListener(this);
         gender1Layout.setOnClickListener(this);
         gender2Layout.setOnClickListener(this);
 
-        areaSpinner = (Spinner) findViewById(R.id.s_area);
-        ageSpinner = (Spinner) findViewById(R.id.s_age);
+        areaSpinner = findViewById(R.id.s_area);
+        ageSpinner = findViewById(R.id.s_age);
 
         String[] areas = getResources().getStringArray(R.array.areas);
-        ArrayAdapter<String> nationalityAdapter =
+        ArrayAdapter<String> areaAdapter =
                 new ArrayAdapter<String>(this, R.layout.spinner_item, areas);
-        areaSpinner = (Spinner) findViewById(R.id.s_area);
-        areaSpinner.setAdapter(nationalityAdapter);
+        areaSpinner = findViewById(R.id.s_area);
+        areaSpinner.setAdapter(areaAdapter);
         areaSpinner.setSelection(1);
 
         String[] ageArr = new String[85];
@@ -154,7 +154,7 @@ public class JoinActivity extends BaseActivity implements View.OnClickListener {
 
         ArrayAdapter<String> ageAdapter =
                 new ArrayAdapter<String>(this, R.layout.spinner_item, ageArr);
-        ageSpinner = (Spinner) findViewById(R.id.s_age);
+        ageSpinner = findViewById(R.id.s_age);
         ageSpinner.setAdapter(ageAdapter);
         ageSpinner.setSelection(5);
     }
@@ -162,14 +162,12 @@ public class JoinActivity extends BaseActivity implements View.OnClickListener {
     void requestJoin() {
         String model = Build.MODEL;
         String uuid = ToastUtil.getDeviceId(this);
-        String gender1 = gender;
         String area = String.valueOf(areaSpinner.getSelectedItemPosition());
         String age = String.valueOf(ageSpinner.getSelectedItem());
         String nickname = nicknameInput.getText().toString();
-        String token = fcmToken;
         String newUuid = ToastUtil.getUuid(this);
 
-        new app.network.ChatApi(this).join(model, uuid, gender1, area, age, nickname, token, newUuid,
+        new app.network.ChatApi(this).join(model, uuid, gender, area, age, nickname, fcmToken, newUuid,
                 "1", (isNetworkSuccess, result) -> {
             if(isNetworkSuccess) {
                 try {

@@ -137,7 +137,7 @@ public class RandomChatMainActivity extends BaseActivity implements View.OnClick
 
     private void loadBannerAd() {
         // This needs the layout set by setContentView, so it must run after that in onCreate.
-        final AdPopcornSSPBannerAd bannerAd = (AdPopcornSSPBannerAd)findViewById(R.id.banner);
+        final AdPopcornSSPBannerAd bannerAd = findViewById(R.id.banner);
         bannerAd.setPlacementId("uc6xdw0nrl8fh5c");
         bannerAd.setAdSize(AdSize.BANNER_320x50);
         bannerAd.setRefreshTime(60);

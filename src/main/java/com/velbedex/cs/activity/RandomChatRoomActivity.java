@@ -388,15 +388,15 @@ public class RandomChatRoomActivity extends ImageBaseActivity implements View.On
         }
         dialog.setCancelable(false);
         dialog.setContentView(R.layout.dialog_report_normal);
-        TextView tvTitle = (TextView) dialog.findViewById(R.id.tv_dialog_comment);
+        TextView tvTitle = dialog.findViewById(R.id.tv_dialog_comment);
         tvTitle.setText("신고하시겠습니까");
-        RadioButton option1 = (RadioButton) dialog.findViewById(R.id.option1);
-        RadioButton option2 = (RadioButton) dialog.findViewById(R.id.option2);
-        RadioButton option3 = (RadioButton) dialog.findViewById(R.id.option3);
-        RadioButton option4 = (RadioButton) dialog.findViewById(R.id.option4);
+        RadioButton option1 = dialog.findViewById(R.id.option1);
+        RadioButton option2 = dialog.findViewById(R.id.option2);
+        RadioButton option3 = dialog.findViewById(R.id.option3);
+        RadioButton option4 = dialog.findViewById(R.id.option4);
 
-        TextView okButton = (TextView) dialog.findViewById(R.id.tv_dialog_ok);
-        TextView noBtn = (TextView) dialog.findViewById(R.id.tv_dialog_cancel);
+        TextView okButton = dialog.findViewById(R.id.tv_dialog_ok);
+        TextView noBtn = dialog.findViewById(R.id.tv_dialog_cancel);
         okButton.setOnClickListener((v) -> {
             submitReport(option1, option2, option3, option4, dialog, v);
         });
@@ -404,7 +404,7 @@ public class RandomChatRoomActivity extends ImageBaseActivity implements View.On
             dismissDialogOnCancel(dialog, v);
         });
 
-        LinearLayout layout = (LinearLayout)dialog.findViewById(R.id.ll_dialog_ok);
+        LinearLayout layout = dialog.findViewById(R.id.ll_dialog_ok);
         layout.setOnClickListener((v) -> {
             dismissDialogOnOk(dialog, v);
         });

@@ -38,7 +38,7 @@ public class RandomChatWatingActivity extends BaseActivity implements View.OnCli
 
     /*배너 광고*/
     private void setupBannerAd() {
-        AdPopcornSSPBannerAd adBanner = (AdPopcornSSPBannerAd) findViewById(R.id.banner);
+        AdPopcornSSPBannerAd adBanner = findViewById(R.id.banner);
         adBanner.setPlacementId("YOUR_PLACEMENT_ID");
         adBanner.setAdSize(AdSize.BANNER_320x50);
         adBanner.setRefreshTime(60);
@@ -48,8 +48,8 @@ public class RandomChatWatingActivity extends BaseActivity implements View.OnCli
     }
 
     private void bindViews() {
-        progressBar = (GoogleProgressBar) findViewById(R.id.google_progress);
-        backButton = (AppCompatImageButton) findViewById(R.id.btn_back);
+        progressBar = findViewById(R.id.google_progress);
+        backButton = findViewById(R.id.btn_back);
 
         backButton.setOnClickListener(this);
     }
@@ -152,7 +152,7 @@ public class RandomChatWatingActivity extends BaseActivity implements View.OnCli
 
         chatType = getIntent().getStringExtra("type");
 
-        TextView mode_text = (TextView)findViewById(R.id.tv_mode_text);
+        TextView mode_text = findViewById(R.id.tv_mode_text);
         // The intent's "type" picks the text. Any value other than "0", "1" or "2" keeps the
         // layout's own text. The same value is sent with every match request.
         switch (chatType){

@@ -45,7 +45,7 @@ import logging.ToastUtil;
  * account.
  */
 public class SettingActivity extends BaseActivity implements View.OnClickListener {
-    private final ImageHelper accountManager = ImageHelper.getInstance();
+    private final ImageHelper imageHelper = ImageHelper.getInstance();
 
     TextView versionText;
     TextView ageRangeText;
@@ -108,10 +108,10 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
     }
 
     private void initViews() {
-        sexSpinner = (Spinner) findViewById(R.id.s_sex);
-        areaSpinner = (Spinner) findViewById(R.id.s_area);
+        sexSpinner = findViewById(R.id.s_sex);
+        areaSpinner = findViewById(R.id.s_area);
         ArrayAdapter areaAdapter = new ArrayAdapter(this, R.layout.spinner_item, areaNames);
-        areaSpinner = (Spinner) findViewById(R.id.s_area);
+        areaSpinner = findViewById(R.id.s_area);
         areaSpinner.setAdapter(areaAdapter);
         areaSpinner.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
             @Override
@@ -127,7 +127,7 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
         });
 
         ArrayAdapter sexAdapter = new ArrayAdapter(this, R.layout.spinner_item, sexNames);
-        sexSpinner = (Spinner) findViewById(R.id.s_sex);
+        sexSpinner = findViewById(R.id.s_sex);
         sexSpinner.setAdapter(sexAdapter);
         sexSpinner.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
             @Override
@@ -139,16 +139,16 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
             @Override public void onNothingSelected(AdapterView<?> arg0) { }
         });
 
-        accountManager.init(this);
-        backButton = (AppCompatImageButton) findViewById(R.id.btn_back);
+        imageHelper.init(this);
+        backButton = findViewById(R.id.btn_back);
         backButton.setOnClickListener(this);
 
-        versionText = (TextView) findViewById(R.id.tv_app_version);
+        versionText = findViewById(R.id.tv_app_version);
 
-        logoutButton = (LinearLayout) findViewById(R.id.btn_out);
+        logoutButton = findViewById(R.id.btn_out);
         logoutButton.setOnClickListener(this);
 
-        ageRangeText = (TextView) findViewById(R.id.tv_range);
+        ageRangeText = findViewById(R.id.tv_range);
         ageRangeText.setOnClickListener(this);
     }
 
@@ -217,7 +217,7 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
         intent.putExtra("finish", true);
         intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
         startActivity(intent);
-        accountManager.release();
+        imageHelper.release();
         ActivityCompat.finishAffinity(this);
     }
 
@@ -252,8 +252,8 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
         picker2.setValue(maxAge);
         picker2.setWrapSelectorWheel(false);
 
-        TextView ok = (TextView) dialog.findViewById(R.id.tv_dialog_ok);
-        TextView cancel = (TextView) dialog.findViewById(R.id.tv_dialog_cancel);
+        TextView ok = dialog.findViewById(R.id.tv_dialog_ok);
+        TextView cancel = dialog.findViewById(R.id.tv_dialog_cancel);
 
         ok.setOnClickListener((view) -> {
             this.onAgeRangeConfirmed(picker1, picker2, dialog, view);

@@ -33,12 +33,12 @@ public class SmsAuthActivity extends BaseActivity implements View.OnClickListene
     InputMethodManager inputMethodManager;
 
     private void bindViews(){
-        phoneInput = (EditText) findViewById(R.id.et_phone);
-        sendPhoneButton = (Button) findViewById(R.id.btn_phone);
-        authInput = (EditText) findViewById(R.id.et_auth);
-        confirmAuthButton = (Button) findViewById(R.id.btn_auth);
-        closeButton = (Button) findViewById(R.id.btn_close);
-        authWrap = (LinearLayout) findViewById(R.id.ll_auth_wrap);
+        phoneInput = findViewById(R.id.et_phone);
+        sendPhoneButton = findViewById(R.id.btn_phone);
+        authInput = findViewById(R.id.et_auth);
+        confirmAuthButton = findViewById(R.id.btn_auth);
+        closeButton = findViewById(R.id.btn_close);
+        authWrap = findViewById(R.id.ll_auth_wrap);
 
         sendPhoneButton.setOnClickListener(this);
         confirmAuthButton.setOnClickListener(this);

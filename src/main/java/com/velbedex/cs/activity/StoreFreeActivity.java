@@ -17,10 +17,10 @@ public class StoreFreeActivity extends BaseActivity implements View.OnClickListe
     LinearLayout offerwall3Button;
 
     private void bindViews(){
-        backButton = (AppCompatImageButton) findViewById(R.id.btn_back);
-        offerwall1Button = (LinearLayout) findViewById(R.id.btn_offerwall_1);
-        offerwall2Button = (LinearLayout) findViewById(R.id.btn_offerwall_2);
-        offerwall3Button = (LinearLayout) findViewById(R.id.btn_offerwall_3);
+        backButton = findViewById(R.id.btn_back);
+        offerwall1Button = findViewById(R.id.btn_offerwall_1);
+        offerwall2Button = findViewById(R.id.btn_offerwall_2);
+        offerwall3Button = findViewById(R.id.btn_offerwall_3);
 
         backButton.setOnClickListener(this);
         offerwall1Button.setOnClickListener(this);

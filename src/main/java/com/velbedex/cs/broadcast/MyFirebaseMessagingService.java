@@ -75,7 +75,7 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
 
         try {
             // An empty data map skips parsing entirely, so no Intent is built.
-            if (remoteMessage.getData().isEmpty() == false) {
+            if (!remoteMessage.getData().isEmpty()) {
                 parseAndBroadcast(remoteMessage.getData());
             }
         } catch (Exception e) {
@@ -87,7 +87,7 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
      * Only delegates to the superclass.
      */
     @Override
-    public void onNewToken(String s) {
-        super.onNewToken(s);
+    public void onNewToken(String token) {
+        super.onNewToken(token);
     }
 }
