@@ -9,22 +9,22 @@ public class VideoAdInfoParser {
     /** The reward video's details, or null when the answer has none. */
     public static VideoAdInfo parse(String json) {
         try {
-            JSONObject o = new JSONObject(json).getJSONObject("VideoInfo");
+            JSONObject video = new JSONObject(json).getJSONObject("VideoInfo");
             VideoAdInfo info = new VideoAdInfo();
-            info.averageRating = o.optDouble("AverageRating", 0);
-            info.landscapeImageUrl = o.optString("LandscapeImageURL");
-            info.clickAction = o.optString("ClickAction");
-            info.description = o.optString("Description");
-            info.iconImageUrl = o.optString("IconImageURL");
-            info.campaignName = o.optString("CampaignName");
-            info.numberOfDownloads = o.optString("NumberOfDownloads");
-            info.redirectUrl = o.optString("RedirectURL");
-            info.videoUrl = o.getString("VideoURL");
-            info.adType = o.optInt("ADType");
-            info.autoRedirect = o.optBoolean("AutoRedirect");
-            info.skipAllowSeconds = o.optInt("SkipAllowSeconds");
-            info.videoImpressionUrl = o.optString("VideoImpressionURL");
-            info.moreClickReportUrl = o.optString("MoreClickReportURL");
+            info.averageRating = video.optDouble("AverageRating", 0);
+            info.landscapeImageUrl = video.optString("LandscapeImageURL");
+            info.clickAction = video.optString("ClickAction");
+            info.description = video.optString("Description");
+            info.iconImageUrl = video.optString("IconImageURL");
+            info.campaignName = video.optString("CampaignName");
+            info.numberOfDownloads = video.optString("NumberOfDownloads");
+            info.redirectUrl = video.optString("RedirectURL");
+            info.videoUrl = video.getString("VideoURL");
+            info.adType = video.optInt("ADType");
+            info.autoRedirect = video.optBoolean("AutoRedirect");
+            info.skipAllowSeconds = video.optInt("SkipAllowSeconds");
+            info.videoImpressionUrl = video.optString("VideoImpressionURL");
+            info.moreClickReportUrl = video.optString("MoreClickReportURL");
             return info;
         } catch (JSONException e) {
             return null;

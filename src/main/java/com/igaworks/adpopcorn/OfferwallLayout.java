@@ -110,7 +110,7 @@ public class OfferwallLayout extends FrameLayout implements ApiClient.NetRespons
 	private LinearLayout listContainer;
 	private LinearLayout tabBar;
 	private AdPopcornSdk sdkCore;
-	private LinearLayout tabRowFirst2;
+	private LinearLayout tabRowFirst;
 	private String checkCampaignUrl;
 	private List<TextView> tabTitles;
 	private String joinCampaignUrl;
@@ -164,7 +164,7 @@ public class OfferwallLayout extends FrameLayout implements ApiClient.NetRespons
 		this.context = context;
 		this.appContext = context.getApplicationContext();
 		this.splashShown = false;
-		setLayoutParams(new FrameLayout.LayoutParams(-1, -1));
+		setLayoutParams(new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT));
 	}
 
 	// ──────────────────────────────────────────
@@ -256,13 +256,13 @@ public class OfferwallLayout extends FrameLayout implements ApiClient.NetRespons
 		// the listener setup.
 		FooterView footer = new FooterView(appContext);
 
-		LinearLayout btnClose = (LinearLayout) footer.findViewById(0);
-		TextView btnFAQ = (TextView) footer.findViewById(2);
-		TextView btnTerms = (TextView) footer.findViewById(3);
-		TextView btnPrivacy = (TextView) footer.findViewById(5);
+		LinearLayout btnClose = footer.findViewById(0);
+		TextView btnFAQ = footer.findViewById(2);
+		TextView btnTerms = footer.findViewById(3);
+		TextView btnPrivacy = footer.findViewById(5);
 		// Filled in by updateRewardText once the first page loads.
-		rewardCurrencyView = (TextView) footer.findViewById(7);
-		rewardCountView = (TextView) footer.findViewById(8);
+		rewardCurrencyView = footer.findViewById(7);
+		rewardCountView = footer.findViewById(8);
 
 		btnClose.setOnClickListener(new View.OnClickListener() {
 			@Override
@@ -361,9 +361,9 @@ public class OfferwallLayout extends FrameLayout implements ApiClient.NetRespons
 				}
 			);
 
-			headerContainer = (LinearLayout) specialOfferAdapter.findViewById(0);
+			headerContainer = specialOfferAdapter.findViewById(0);
 
-			specialOfferFlipper = (ViewFlipper) specialOfferAdapter.findViewById(1);
+			specialOfferFlipper = specialOfferAdapter.findViewById(1);
 			// Slides in from one full width to the right and out one full width to the left, each
 			// over 1 second, within the 5 second rotation interval.
 			Animation animIn = new TranslateAnimation(
@@ -386,7 +386,7 @@ public class OfferwallLayout extends FrameLayout implements ApiClient.NetRespons
 			e.printStackTrace();
 			// On failure a zero-height view is returned so callers can still add it as a header.
 			View emptyView = new View(appContext);
-			emptyView.setLayoutParams(new FrameLayout.LayoutParams(-1, 0));
+			emptyView.setLayoutParams(new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, 0));
 			return emptyView;
 		}
 	}
@@ -396,7 +396,7 @@ public class OfferwallLayout extends FrameLayout implements ApiClient.NetRespons
 	 */
 	private LinearLayout buildSingleColumnLayout() {
 		listContainer = new LinearLayout(appContext);
-		LinearLayout.LayoutParams containerParams = new LinearLayout.LayoutParams(-1, -2);
+		LinearLayout.LayoutParams containerParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);
 		containerParams.gravity = Gravity.CENTER;
 		listContainer.setOrientation(LinearLayout.VERTICAL);
 		listContainer.setGravity(Gravity.CENTER);
@@ -422,7 +422,7 @@ public class OfferwallLayout extends FrameLayout implements ApiClient.NetRespons
 		// Builds the tabs twice. Row 0 goes into the floating tabBar added to rootLayout, and row
 		// 1 into the returned in-list bar. rootLayout must exist before this runs.
 		tabBar = new LinearLayout(appContext);
-		tabRowFirst2 = new LinearLayout(appContext);
+		tabRowFirst = new LinearLayout(appContext);
 
 		LinearLayout tabBarLayout = new LinearLayout(appContext);
 		try {
@@ -434,12 +434,12 @@ public class OfferwallLayout extends FrameLayout implements ApiClient.NetRespons
 			tabRowBg.setCornerRadius(DisplayUtil.dpToPxFloat(context, 37.0F));
 			tabRowBg.setGradientType(GradientDrawable.LINEAR_GRADIENT);
 
-			GradientDrawable selectedTabBg = new GradientDrawable(GradientDrawable.Orientation.TOP_BOTTOM, new int[] { -1, -1 });
+			GradientDrawable selectedTabBg = new GradientDrawable(GradientDrawable.Orientation.TOP_BOTTOM, new int[] { Color.WHITE, Color.WHITE });
 			selectedTabBg.setShape(GradientDrawable.RECTANGLE);
 			selectedTabBg.setCornerRadius(DisplayUtil.dpToPxFloat(context, 37.0F));
 			selectedTabBg.setGradientType(GradientDrawable.LINEAR_GRADIENT);
 
-			FrameLayout.LayoutParams tabBarParams = new FrameLayout.LayoutParams(-1,
+			FrameLayout.LayoutParams tabBarParams = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT,
 				DisplayUtil.dpToPx(appContext, tabHeight + 21 + 12));
 			tabBarParams.gravity = Gravity.CENTER_HORIZONTAL | Gravity.TOP;
 			tabBarParams.bottomMargin = DisplayUtil.dpToPx(appContext, 12);
@@ -450,7 +450,7 @@ public class OfferwallLayout extends FrameLayout implements ApiClient.NetRespons
 			tabBar.setBackgroundColor(Color.parseColor("#fcfcfc"));
 			tabBar.setElevation(DisplayUtil.dpToPx(context, 2));
 
-			LinearLayout.LayoutParams tab2Params = new LinearLayout.LayoutParams(-1,
+			LinearLayout.LayoutParams tab2Params = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT,
 				DisplayUtil.dpToPx(appContext, tabHeight));
 			tab2Params.leftMargin = DisplayUtil.dpToPx(appContext, 50);
 			tab2Params.rightMargin = DisplayUtil.dpToPx(appContext, 50);
@@ -461,12 +461,12 @@ public class OfferwallLayout extends FrameLayout implements ApiClient.NetRespons
 			tabBarLayout.setBackgroundDrawable(tabRowBg);
 			tabBarLayout.setElevation(DisplayUtil.dpToPx(context, 2));
 
-			tabRowFirst2.setOrientation(LinearLayout.HORIZONTAL);
-			tabRowFirst2.setGravity(Gravity.CENTER);
-			tabRowFirst2.setLayoutParams(new LinearLayout.LayoutParams(-1,
+			tabRowFirst.setOrientation(LinearLayout.HORIZONTAL);
+			tabRowFirst.setGravity(Gravity.CENTER);
+			tabRowFirst.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT,
 				DisplayUtil.dpToPx(appContext, tabHeight)));
-			tabRowFirst2.setBackgroundDrawable(tabRowBg);
-			tabBar.addView(tabRowFirst2);
+			tabRowFirst.setBackgroundDrawable(tabRowBg);
+			tabBar.addView(tabRowFirst);
 
 			// The six lists are indexed by tab position. tabClickListener reads row 0 from
 			// tabTitlesRow, tabIconsRow and tabRowFirstItems and row 1 from the others, so each
@@ -513,60 +513,60 @@ public class OfferwallLayout extends FrameLayout implements ApiClient.NetRespons
 					// 53%.
 					int weight = i == 1 ? 139 : 121;
 
-					LinearLayout tabContainer2 = new LinearLayout(appContext);
+					LinearLayout tabContainer = new LinearLayout(appContext);
 					LinearLayout.LayoutParams tabItemParams = new LinearLayout.LayoutParams(0,
 						DisplayUtil.dpToPx(appContext, tabHeight), weight);
 					tabItemParams.gravity = Gravity.CENTER;
-					tabContainer2.setOrientation(LinearLayout.HORIZONTAL);
-					tabContainer2.setLayoutParams(tabItemParams);
-					tabContainer2.setGravity(Gravity.CENTER);
-					tabContainer2.setTag(Integer.valueOf(i));
-					tabContainer2.setOnClickListener(tabClickListener);
+					tabContainer.setOrientation(LinearLayout.HORIZONTAL);
+					tabContainer.setLayoutParams(tabItemParams);
+					tabContainer.setGravity(Gravity.CENTER);
+					tabContainer.setTag(Integer.valueOf(i));
+					tabContainer.setOnClickListener(tabClickListener);
 
-					tabContainer2.setPadding(DisplayUtil.dpToPx(appContext, 2), DisplayUtil.dpToPx(appContext, 2),
+					tabContainer.setPadding(DisplayUtil.dpToPx(appContext, 2), DisplayUtil.dpToPx(appContext, 2),
 						DisplayUtil.dpToPx(appContext, 2), DisplayUtil.dpToPx(appContext, 2));
 
-					ImageView iconView2 = new ImageView(appContext);
-					FrameLayout.LayoutParams iconParams2 = new FrameLayout.LayoutParams(DisplayUtil.dpToPx(appContext, 14),
+					ImageView iconView = new ImageView(appContext);
+					FrameLayout.LayoutParams iconParams = new FrameLayout.LayoutParams(DisplayUtil.dpToPx(appContext, 14),
 						DisplayUtil.dpToPx(appContext, 14));
-					iconParams2.gravity = Gravity.CENTER_VERTICAL;
-					iconParams2.rightMargin = DisplayUtil.dpToPx(appContext, 5);
-					iconParams2.leftMargin = DisplayUtil.dpToPx(appContext, 22);
-					iconView2.setLayoutParams(iconParams2);
-					iconView2.setTag(Integer.valueOf(i));
-					tabContainer2.addView(iconView2);
+					iconParams.gravity = Gravity.CENTER_VERTICAL;
+					iconParams.rightMargin = DisplayUtil.dpToPx(appContext, 5);
+					iconParams.leftMargin = DisplayUtil.dpToPx(appContext, 22);
+					iconView.setLayoutParams(iconParams);
+					iconView.setTag(Integer.valueOf(i));
+					tabContainer.addView(iconView);
 
-					TextView tabTitle2 = new TextView(appContext);
-					tabTitle2.setLayoutParams(new FrameLayout.LayoutParams(-1,
+					TextView tabTitle = new TextView(appContext);
+					tabTitle.setLayoutParams(new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT,
 						DisplayUtil.dpToPx(appContext, 32)));
-					tabTitle2.setGravity(Gravity.LEFT | Gravity.CENTER_VERTICAL);
-					tabTitle2.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 10.0f);
-					tabTitle2.setText(tabInfo.getTabTitle(i));
-					tabTitle2.setTag(Integer.valueOf(i));
-					tabContainer2.addView(tabTitle2);
+					tabTitle.setGravity(Gravity.LEFT | Gravity.CENTER_VERTICAL);
+					tabTitle.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 10.0f);
+					tabTitle.setText(tabInfo.getTabTitle(i));
+					tabTitle.setTag(Integer.valueOf(i));
+					tabContainer.addView(tabTitle);
 
 					// Tab 0 starts selected, matching selectedTabIndex 0, and the icon choice
 					// assumes tab 0 is the point tab.
 					if (i == 0) {
-						tabContainer2.setBackgroundDrawable(selectedTabBg);
-						tabTitle2.setTextColor(StyleManager.getInstance().getInt("OFFERWALL_TAB_SELECT_TEXT_COLOR"));
-						iconView2.setImageResource(R.drawable.tpmn_point);
+						tabContainer.setBackgroundDrawable(selectedTabBg);
+						tabTitle.setTextColor(StyleManager.getInstance().getInt("OFFERWALL_TAB_SELECT_TEXT_COLOR"));
+						iconView.setImageResource(R.drawable.tpmn_point);
 					} else {
-						tabContainer2.setBackgroundDrawable(null);
-						tabTitle2.setTextColor(StyleManager.getInstance().getInt("OFFERWALL_TAB_UNSELECT_TEXT_COLOR"));
-						iconView2.setImageResource(R.drawable.tpmn_shoppingbagoff);
+						tabContainer.setBackgroundDrawable(null);
+						tabTitle.setTextColor(StyleManager.getInstance().getInt("OFFERWALL_TAB_UNSELECT_TEXT_COLOR"));
+						iconView.setImageResource(R.drawable.tpmn_shoppingbagoff);
 					}
 
 					if (row == 0) {
-						tabRowFirst2.addView(tabContainer2);
-						tabIconsRow.add(iconView2);
-						tabTitlesRow.add(tabTitle2);
-						tabRowFirstItems.add(tabContainer2);
+						tabRowFirst.addView(tabContainer);
+						tabIconsRow.add(iconView);
+						tabTitlesRow.add(tabTitle);
+						tabRowFirstItems.add(tabContainer);
 					} else {
-						tabBarLayout.addView(tabContainer2);
-						tabIcons.add(iconView2);
-						tabTitles.add(tabTitle2);
-						tabRowSecond.add(tabContainer2);
+						tabBarLayout.addView(tabContainer);
+						tabIcons.add(iconView);
+						tabTitles.add(tabTitle);
+						tabRowSecond.add(tabContainer);
 					}
 				}
 			}
@@ -671,7 +671,7 @@ public class OfferwallLayout extends FrameLayout implements ApiClient.NetRespons
 				if (selectedTabIndex == tabIndex) {
 					return;
 				}
-				GradientDrawable selectedTabBg = new GradientDrawable(GradientDrawable.Orientation.TOP_BOTTOM, new int[] { -1, -1 });
+				GradientDrawable selectedTabBg = new GradientDrawable(GradientDrawable.Orientation.TOP_BOTTOM, new int[] { Color.WHITE, Color.WHITE });
 				selectedTabBg.setShape(GradientDrawable.RECTANGLE);
 				selectedTabBg.setCornerRadius(DisplayUtil.dpToPxFloat(context, 37.0F));
 				selectedTabBg.setGradientType(GradientDrawable.LINEAR_GRADIENT);
@@ -993,8 +993,8 @@ public class OfferwallLayout extends FrameLayout implements ApiClient.NetRespons
 
 	private EmptyStateView buildEmptyView(int bottomBarHeight) {
 		EmptyStateView emptyView = new EmptyStateView(appContext, bottomBarHeight);
-		loadingView = (LinearLayout) emptyView.findViewById(0);
-		TextView emptyText = (TextView) emptyView.findViewById(1);
+		loadingView = emptyView.findViewById(0);
+		TextView emptyText = emptyView.findViewById(1);
 		// The loading row starts hidden; setLoadingHidden toggles it while paging.
 		loadingView.setVisibility(View.GONE);
 		emptyText.setText(strings.emptyViewText);
@@ -1014,13 +1014,13 @@ public class OfferwallLayout extends FrameLayout implements ApiClient.NetRespons
 		}
 
 		rootLayout = new FrameLayout(appContext);
-		FrameLayout.LayoutParams rootParams = new FrameLayout.LayoutParams(-1, -1);
+		FrameLayout.LayoutParams rootParams = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT);
 		rootLayout.setLayoutParams(rootParams);
 		rootLayout.setBackgroundColor(Color.parseColor(StyleManager.getInstance().getString("OFFERWALL_BG_COLOR")));
 
 		// Content layout (with padding for bottom bar)
 		contentLayout = new LinearLayout(appContext);
-		FrameLayout.LayoutParams contentParams = new FrameLayout.LayoutParams(-1, -1);
+		FrameLayout.LayoutParams contentParams = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT);
 		contentLayout.setOrientation(LinearLayout.VERTICAL);
 		contentLayout.setBackgroundColor(StyleManager.getInstance().getInt("OFFERWALL_BG_COLOR"));
 		contentLayout.setLayoutParams(contentParams);
@@ -1036,9 +1036,9 @@ public class OfferwallLayout extends FrameLayout implements ApiClient.NetRespons
 		int footerHeightDp = StyleManager.getInstance().getInt("CAMPAIGN_LIST_FOOTER_MARGIN_DP");
 
 		LinearLayout footerSpacer = new LinearLayout(appContext);
-		footerSpacer.setLayoutParams(new FrameLayout.LayoutParams(-1, DisplayUtil.dpToPx(context, footerHeightDp)));
+		footerSpacer.setLayoutParams(new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, DisplayUtil.dpToPx(context, footerHeightDp)));
 
-		LinearLayout.LayoutParams gridParams = new LinearLayout.LayoutParams(-1, -1);
+		LinearLayout.LayoutParams gridParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT);
 		// Two columns only when the orientation flag is set and not in multi-window; otherwise one
 		// column with the footer and tab bar as header.
 		if (isOrientationAllowed(context, false)) {
@@ -1149,8 +1149,7 @@ public class OfferwallLayout extends FrameLayout implements ApiClient.NetRespons
 		try {
 			PackageManager pm = context.getPackageManager();
 			Intent intent = pm.getLaunchIntentForPackage(packageName);
-			// 268435456 is Intent.FLAG_ACTIVITY_NEW_TASK, so the app opens in its own task.
-			intent.setFlags(268435456);
+			intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 			context.startActivity(intent);
 			return true;
 		} catch (Exception e) {
@@ -1320,7 +1319,7 @@ public class OfferwallLayout extends FrameLayout implements ApiClient.NetRespons
 		try {
 			if (testModeLabel == null) {
 				testModeLabel = new TextView(appContext);
-				FrameLayout.LayoutParams labelParams = new FrameLayout.LayoutParams(-2, -2);
+				FrameLayout.LayoutParams labelParams = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.WRAP_CONTENT, FrameLayout.LayoutParams.WRAP_CONTENT);
 				labelParams.gravity = Gravity.CENTER;
 				testModeLabel.setLayoutParams(labelParams);
 				testModeLabel.setGravity(Gravity.CENTER);
@@ -1416,7 +1415,7 @@ public class OfferwallLayout extends FrameLayout implements ApiClient.NetRespons
 	public void close() {
 		try {
 			if (sdkCore != null) {
-				sdkCore.onOfferwallClosed((String) null);
+				sdkCore.onOfferwallClosed(null);
 			}
 			if (this.activity != null) {
 				activity.finish();
@@ -2761,7 +2760,7 @@ public class OfferwallLayout extends FrameLayout implements ApiClient.NetRespons
 				// carouselIndex walks.
 				for (int offerIndex = 0; offerIndex < this.specialOffers.size(); offerIndex++) {
 					SpecialOfferImageView imageView = new SpecialOfferImageView(this.context, DisplayUtil.dpToPx(this.context, topRound));
-					FrameLayout.LayoutParams imageParams = new FrameLayout.LayoutParams(-1, -1);
+					FrameLayout.LayoutParams imageParams = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT);
 
 					imageView.setScaleType(ImageView.ScaleType.FIT_XY);
 					imageView.setLayoutParams(imageParams);
@@ -2926,7 +2925,7 @@ public class OfferwallLayout extends FrameLayout implements ApiClient.NetRespons
 			DisplayUtil.reset();
 			DisplayUtil.init((Activity) context);
 
-			this.displayWidth = ((WindowManager) this.context.getSystemService("window")).getDefaultDisplay().getWidth();
+			this.displayWidth = ((WindowManager) this.context.getSystemService(Context.WINDOW_SERVICE)).getDefaultDisplay().getWidth();
 
 			if (this.offerwallType == 1) {
 				setPadding(
@@ -3257,7 +3256,7 @@ public class OfferwallLayout extends FrameLayout implements ApiClient.NetRespons
 				this.activity.finish();
 				this.activity.overridePendingTransition(0, 0);
 				if (this.sdkCore != null) {
-					this.sdkCore.onOfferwallClosed((String) null);
+					this.sdkCore.onOfferwallClosed(null);
 				}
 			}
 		} catch (Exception e) {
