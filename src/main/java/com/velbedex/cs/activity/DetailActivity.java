@@ -125,8 +125,7 @@ public class DetailActivity extends BaseActivity implements View.OnClickListener
 
     void loadChatCount() {
         String idx = BaseApplication.prefs.getString("idx", "");
-        String target = profileIdx;
-        new ChatApi(this).getChatUseCount(idx, target, (success, message) -> onChatCountLoaded(success, message));
+        new ChatApi(this).getChatUseCount(idx, profileIdx, (success, message) -> onChatCountLoaded(success, message));
     }
 
     /**
@@ -720,9 +719,7 @@ public class DetailActivity extends BaseActivity implements View.OnClickListener
 
     void blockMember() {
         String myIdx = BaseApplication.prefs.getString("idx", "");
-        String blockIdx = profileIdx;
-
-        new ChatApi(this).blockMember(myIdx, blockIdx, (success, message) -> onBlockResponse(success, message));
+        new ChatApi(this).blockMember(myIdx, profileIdx, (success, message) -> onBlockResponse(success, message));
     }
 
     /**

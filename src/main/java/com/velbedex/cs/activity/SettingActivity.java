@@ -235,8 +235,8 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
         dialog.setCancelable(false);
         dialog.setContentView(R.layout.dialog_age_range);
 
-        TextView trainName = dialog.findViewById(R.id.tv_dialog_comment);
-        trainName.setText("");
+        TextView comment = dialog.findViewById(R.id.tv_dialog_comment);
+        comment.setText("");
 
         NumberPicker picker1 = dialog.findViewById(R.id.np_1);
         // Same 16–99 bounds as the defaults. Wrapping is off so scrolling stops at the ends
